@@ -548,7 +548,7 @@ public class ResourceHandler extends ContactsHandler {
                     d.setObject(gcs);
                     document = d;
                 }else if (resource.getRequestKey().equals("201049")) {
-                    HashMap<String, Integer> vipsStatus = (HashMap<String, Integer>) resource.getRequestProperties().get("vipsStatus");
+                    HashMap<String, String> vipsStatus = (HashMap<String, String>) resource.getRequestProperties().get("vipsStatus");
                     MemberSQLManager.getInstance().updateMemberStatus(vipsStatus);
                     List<MailListBean> m;
                     m = MailListSQLManager.getInstance().queryMailLists("1,3,4");

@@ -140,6 +140,12 @@ public class SickCaseAddUI extends SLDActivity implements AdapterView.OnItemClic
 					}
 				}
 			}
+			// Keyed again by grid position, so after a delete a tap on the "+" slot doesn't
+			// overwrite the entry (and URL) of a picture that moved.
+			mImageList.clear();
+			for (int i = 0; i < tmp.size(); i++) {
+				mImageList.put(i, tmp.get(i));
+			}
 		}
 		return tmp;
 	}

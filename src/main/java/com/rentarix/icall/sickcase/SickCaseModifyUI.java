@@ -47,6 +47,8 @@ public class SickCaseModifyUI extends SLDActivity implements AdapterView.OnItemC
 	private HashMap<Integer, String> mAddedImg = new HashMap<Integer, String>();
 
 	private HashMap<Integer, String> mDelImg = new HashMap<Integer, String>();
+	/** Next key for mAddedImg and mDelImg; every change gets its own. */
+	private int mChangeKey = 0;
 
 	@Override
 	protected int getLayoutID() {
@@ -144,9 +146,9 @@ public class SickCaseModifyUI extends SLDActivity implements AdapterView.OnItemC
 			// tied to the grid cell the user tapped; a second tap before this response arrives
 			// retargets it.
 			SickImgBean img = (SickImgBean) mImagesGv.getItemAtPosition(mSelected);
-			// Keyed by grid position, so replacing the same cell twice keeps only the latest
-			// uploaded URL.
-			mAddedImg.put(mSelected, uploadUrl);
+			// Each upload gets its own key; one of this session that is replaced or deleted
+			// again is taken out of the map instead of being sent for deletion.
+			mAddedImg.put(mChangeKey++, uploadUrl);
 			// 成功后 保存本地数据库
 			String targetFile = SickCaseFileUtil.getSickCasePath() + "/" + mCaseID + "/";
 			String filterPath = mPath;
@@ -257,14 +259,24 @@ public class SickCaseModifyUI extends SLDActivity implements AdapterView.OnItemC
 				if (data != null) {
 					SickImgBean img = (SickImgBean) mImagesGv.getItemAtPosition(mSelected);
 					// The old URL of the tapped cell is recorded before the new upload so the
-					// commit can ask the server to remove it; a placeholder cell records its own
-					// URL, which may be empty.
-					mDelImg.put(mSelected, img.getUrl()); //记录需要删除的原有图片
+					// commit can ask the server to remove it; a placeholder cell has none.
+					if (!TextUtils.isEmpty(img.getUrl()) && !mAddedImg.values().remove(img.getUrl())) {
+						mDelImg.put(mChangeKey++, img.getUrl()); //记录需要删除的原有图片
+					}
 					String imgPaths = data.getStringExtra("sick_case_imgs");
 					doUploadSickImage(imgPaths);
 				}
 			} else if (REUQEST_CHECK_DETAIL_CODE == requestCode) {
 				//从详情页面返回
+				// Pictures deleted there are removed on the server with the next save; one
+				// uploaded in this session is just not added.
+				if (data != null && data.hasExtra("sick_case_del_urls")) {
+					for (String url : data.getStringArrayListExtra("sick_case_del_urls")) {
+						if (!mAddedImg.values().remove(url)) {
+							mDelImg.put(mChangeKey++, url);
+						}
+					}
+				}
 				doUpdateUI();
 			}
 		}

@@ -144,9 +144,16 @@ public class SickCasePicDetailUI extends SLDActivity implements ViewPager.OnPage
 	}
 	
 	private void closeActivity() {
-		// RESULT_OK signals that at least one image was deleted, so the caller reloads.
+		// RESULT_OK signals that at least one image was deleted, so the caller reloads; the
+		// deleted URLs go back for the server.
 		if (mDel.size() != 0) {
-			setResult(Activity.RESULT_OK);
+			ArrayList<String> urls = new ArrayList<String>();
+			for (SickImgBean img : mDel) {
+				if (img != null && !TextUtils.isEmpty(img.getUrl())) {
+					urls.add(img.getUrl());
+				}
+			}
+			setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("sick_case_del_urls", urls));
 		} else {
 			setResult(Activity.RESULT_CANCELED);
 		}

@@ -250,6 +250,8 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
     	List<VoipAccountInfo> tmp = new ArrayList<VoipAccountInfo>();
     	
         tmp.clear();
+        // positions are rows of the list shown, so they do not survive a new filter
+        positions.clear();
         if(TextUtils.isEmpty(str)){
             for( VoipAccountInfo o : mVoipAccountInfos){
             	tmp.add(o);
@@ -280,8 +282,8 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
         Resources res = getResources();
         mIconSearchDefault = res.getDrawable(R.drawable.search);
         mIconSearchClear = res.getDrawable(R.drawable.txt_search_clear);
-        // Every keystroke refilters the list. Because positions stores row indices, a selection
-        // made before the filter changes now points at a different row.
+        // Every keystroke refilters the list and clears the selection, since positions stores row
+        // indices.
         et_search.addTextChangedListener(new TextWatcher() {
 
             @Override

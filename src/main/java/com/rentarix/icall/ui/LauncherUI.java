@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -181,6 +182,9 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         onInit();
+        if (isFinishing()) {
+            return;
+        }
         showWhatsNewUI();
         SQLiteManager.getInstance();
         SickCaseFileUtil.insertCustomeService(this);
@@ -191,8 +195,7 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
      */
     private void launcherInit() {
         launcherUIOnCreate();
-        // Without an active registration the user is sent to login and this activity finishes; the
-        // rest of setup still continues in the caller.
+        // Without an active registration the user is sent to login and this activity finishes.
         boolean isActive = CCPPreferences.getSharedPreferences().getBoolean(CCPPreferenceSettings.SETTINGS_REGIST_ISACTIVE.getId(), (Boolean) CCPPreferenceSettings.SETTINGS_REGIST_ISACTIVE.getDefaultValue());
         if (!isActive) {
             Intent intent = new Intent(this, LoginPageActivity.class);
@@ -207,8 +210,8 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
                 throw new RuntimeException("ClientAuthInfo is null ");
             }
             String phone = client.getUserid();
-            // The loading dialog is closed by the WHAT_SYNC_SUCCESS message, which is only sent
-            // when the user info request succeeds; onError leaves it showing.
+            // The loading dialog is closed by the WHAT_SYNC_SUCCESS message when the user info
+            // request succeeds, and by onError when it fails.
             showLoadingDialog();
             HttpsConnect2.getInstance().getUserInfoOrPhone(phone, this);
             register(new String[] { "com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE",
@@ -276,6 +279,9 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
     @Override
     protected void onResume() {
         super.onResume();
+        if (isFinishing()) {
+            return;
+        }
         JPushInterface.onResume(this);
         // A set fully-exit flag wins over everything else: it is cleared, a force-deactivate
         // broadcast is sent and the activity finishes before any tab setup.
@@ -289,6 +295,9 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
         // not happened.
         if (mLauncherUITabView == null) {
             launcherInit();
+            if (isFinishing()) {
+                return;
+            }
             initLauncherUI();
         }
         checkFirstUse();
@@ -360,9 +369,6 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
      */
     @SuppressLint("InflateParams")
     private void initLauncherUI() {
-        // initLauncherUI calls launcherInit again, so on first resume the login check, user info
-        // request, receiver registration and service start all run twice.
-        launcherInit();
         if (mWelcomeView != null) {
             mWelcomeView = null;
         }
@@ -477,10 +483,16 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
 
         @Override
         public Fragment getItem(int position) {
-            // FragmentStatePagerAdapter calls getItem only when it needs a new page, but callers
-            // here also call it directly, so each call builds a fresh fragment that is never
-            // attached to the pager.
+            // FragmentStatePagerAdapter calls getItem only when it needs a new page; the pages it
+            // shows are kept in mTabViewCache by instantiateItem.
             return initTabViewFragment(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mTabViewCache.put(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -508,9 +520,7 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
         @Override
         public void onTabClick(int index) {
             if (index == mCurrentItemPosition) { //相同Tab下执行各自子类的跳转事件
-                // This fragment is newly built by getItem and is not the one on screen, so
-                // onTabFragmentClick runs on an instance with no view.
-                TabFragment item = (TabFragment) getItem(index);
+                TabFragment item = (TabFragment) mTabViewCache.get(index);
                 item.onTabFragmentClick();
             } else { //Tab键切换
                 mViewPager.setCurrentItem(index);
@@ -530,18 +540,18 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
         }
         TabFragment mFragment;
         if (mLauncherViewPagerAdapter != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // The key is offered to a freshly built tab fragment rather than the visible one; if
-            // it returns true, the event stops here and the activity never sees it.
-            mFragment = (TabFragment) mLauncherViewPagerAdapter.getItem(mCustomViewPager.getCurrentItem());
-            if (mFragment.onKeyDown(event.getKeyCode(), event)) {
+            // The key is offered to the visible tab fragment; if it returns true, the event stops
+            // here and the activity never sees it.
+            mFragment = (TabFragment) mTabViewCache.get(mCustomViewPager.getCurrentItem());
+            if (mFragment != null && mFragment.onKeyDown(event.getKeyCode(), event)) {
                 return true;
             }
         }
 
-        // Back on ACTION_DOWN sends the task to the background instead of finishing the activity,
-        // and the event still goes on to super.dispatchKeyEvent below.
+        // Back on ACTION_DOWN sends the task to the background instead of finishing the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             retiresTaskToBack();
+            return true;
         }
         // Any exception from the default dispatch is logged and the event is reported as unhandled
         // rather than allowed to crash the activity.
@@ -642,6 +652,12 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
     @Override
     public void onError(String reason) {
         LogUtil.e(LogUtil.getLogUtilsTag(EnterpriseFragment.class), "update consult user data fail, service occur error");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                closedLoadingDialog();
+            }
+        });
 
     }
 
@@ -677,8 +693,7 @@ public class LauncherUI extends BaseActivity implements UICallback, HttpResponse
         if (mCustomViewPager != null) {
             mCustomViewPager.setCurrentItem(mCurrentItemPosition, false);
         }
-        // The title always uses position 0 here, whatever tab was selected.
-        updateTitle(0);
+        updateTitle(mCurrentItemPosition);
     }
 
     private void updateTitle(int pos) {

@@ -137,14 +137,14 @@ public class MailListUI extends TabFragment{
         mLetterScrollBar.setVisibility(View.INVISIBLE);
         mFunctionView = new MailListFunctionView(getActivity());
         mListView = (ListView) findViewById(R.id.mail_listview);
-        mListView.addHeaderView(mFunctionView);
+        mListView.addHeaderView(mFunctionView, null, false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(mAssistant.getDatas() != null && mAssistant.getDatas().size() > 0){
-					// The header occupies position 0, so the header count is subtracted. A tap on
-					// the header yields -1, which is passed to the adapter.
+					// The header occupies position 0, so the header count is subtracted. The header
+					// is not selectable, so its taps don't come here.
 					MailListBean m = (MailListBean) mAdapter.getItem(position-mListView.getHeaderViewsCount());
 					if(m != null){
                         CCPAppManager.startIMessageActivity(MailListUI.this.getActivity(), 0, m.getVoipId(), m.getPhone(), m.getUserName(), null, null);

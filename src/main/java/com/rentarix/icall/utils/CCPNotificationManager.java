@@ -73,10 +73,10 @@ public class CCPNotificationManager {
 
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,
 					R.string.app_name, notificationIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// Set the info for the views that show in the notification panel.
-			notify.setLatestEventInfo(mContext, titleText, contextText,
+			notify = setLatestEventInfo(mContext, notify, titleText, contextText,
 					contentIntent);
 
 			mNotificationManager.notify(CCP_NOTIFICATOIN_ID_CALLING, notify);
@@ -114,10 +114,10 @@ public class CCPNotificationManager {
 
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
 					R.string.app_name, notificationIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// Set the info for the views that show in the notification panel.
-			notify.setLatestEventInfo(context, titleText, contextText,
+			notify = setLatestEventInfo(context, notify, titleText, contextText,
 					contentIntent);
 
 			mNotificationManager.notify(CCP_NOTIFICATOIN_ID_CALLING, notify);
@@ -150,8 +150,8 @@ public class CCPNotificationManager {
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
 					R.string.app_name, notificationIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			notify.setLatestEventInfo(context, titleText, contextText,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			notify = setLatestEventInfo(context, notify, titleText, contextText,
 					contentIntent);
 			notify.flags |= Notification.FLAG_AUTO_CANCEL;
 			NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);  
@@ -224,7 +224,7 @@ public class CCPNotificationManager {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
 					NOTIFY_ID_PUSHCONTENT, intent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			Notification mNotification = new Notification(
 					R.drawable.icon_ihu_tag, null, System.currentTimeMillis());
 			mNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -232,7 +232,7 @@ public class CCPNotificationManager {
 			String title = mContext.getString(R.string.app_pushcontent_title);
 			String contentTitle = mContext
 					.getString(R.string.message_send_fail);
-			mNotification.setLatestEventInfo(mContext, title, contentTitle,
+			mNotification = setLatestEventInfo(mContext, mNotification, title, contentTitle,
 					pendingIntent);
 			NotificationManager mNotificationManager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -256,14 +256,14 @@ public class CCPNotificationManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-				NOTIFY_ID_PUSHCONTENT, intent, PendingIntent.FLAG_ONE_SHOT);
+				NOTIFY_ID_PUSHCONTENT, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		Notification mNotification = new Notification(R.drawable.icon_ihu_tag,
 				null, System.currentTimeMillis());
 		mNotification.tickerText = getTickerText(mContext, fromUserName,
 				msgType);
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
-		setContentTitleAndText(mContext, mNotification, content, fromUserName,
+		mNotification = setContentTitleAndText(mContext, mNotification, content, fromUserName,
 				pendingIntent, msgType);
 
 		NotificationManager mNotificationManager = (NotificationManager) mContext
@@ -287,7 +287,7 @@ public class CCPNotificationManager {
 		intent.putExtra("Main_FromUserName", fromUserName);
 		intent.putExtra("MainUI_User_Last_Msg_Type", msgType);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFY_ID_PUSHCONTENT, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFY_ID_PUSHCONTENT, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		
 		String mTicket = getTickerText(mContext, fromUserName,msgType);
 		int unreadSessionCount = SQLiteManager.getInstance().qureySessionUnreadCount();
@@ -363,14 +363,14 @@ public class CCPNotificationManager {
 		Intent intent = new Intent(mContext, SystemMsgActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-				NOTIFY_ID_PUSHCONTENT, intent, PendingIntent.FLAG_ONE_SHOT);
+				NOTIFY_ID_PUSHCONTENT, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		Notification mNotification = new Notification(R.drawable.icon_ihu_tag,
 				null, System.currentTimeMillis());
 		mNotification.tickerText = getTickerText(mContext, fromUserName,
 				msgType);
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
-		setContentTitleAndText(mContext, mNotification, content, fromUserName,
+		mNotification = setContentTitleAndText(mContext, mNotification, content, fromUserName,
 				pendingIntent, msgType);
 
 		NotificationManager mNotificationManager = (NotificationManager) mContext
@@ -379,7 +379,7 @@ public class CCPNotificationManager {
 
 	}
 	
-	private void setContentTitleAndText(Context context,
+	private Notification setContentTitleAndText(Context context,
 			Notification mNotification, String pushContent,
 			String fromUserName, PendingIntent pendingIntent2, int msgType) {
 
@@ -389,8 +389,20 @@ public class CCPNotificationManager {
 				fromUserName);
 		String msgContents = getContentText(context, unreadSessionCount,
 				totalUnreadMsgCount, pushContent, msgType);
-		mNotification.setLatestEventInfo(context, title, msgContents,
+		return setLatestEventInfo(context, mNotification, title, msgContents,
 				pendingIntent2);
+	}
+
+	/**
+	 * What Notification.setLatestEventInfo did (SDK 35 has it no more): the notification with
+	 * its title, text and intent, on the app's channel.
+	 */
+	private static Notification setLatestEventInfo(Context context, Notification notification,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		NotificationUtil.getBuilder(context);
+		return Notification.Builder.recoverBuilder(context, notification)
+				.setChannelId(NotificationUtil.CHANNEL_ID).setSmallIcon(notification.icon)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent).build();
 	}
 
 	public final String getContentTitle(Context context,

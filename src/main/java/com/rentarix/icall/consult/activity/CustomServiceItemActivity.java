@@ -81,7 +81,13 @@ public class CustomServiceItemActivity extends SLDActivity implements View.OnCli
 		} else {
 			ToastUtil.showMessage("自定义服务失败");
 		}
-
+		// This replaces SLDActivity.onError, which would have closed the loading dialog.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				closedLoadingDialog();
+			}
+		});
 	}
 
 	@Override

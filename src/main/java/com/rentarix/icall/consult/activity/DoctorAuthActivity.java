@@ -65,7 +65,7 @@ public class DoctorAuthActivity extends AbstractActivity implements
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		getSupportActionBar().hide();
 		mPDialog = CustomProgressDialog.createDialog(this, true);
 		mCurUser = CASApplication.getInstance().getUserInfo();
 

@@ -416,6 +416,10 @@ public class DoctorServiceModifyUI extends SLDActivity implements OnClickListene
 				List<ServiceItem> itemArray = (ArrayList<ServiceItem>) data.getSerializableExtra("SelectItem");
 				mGridAdapter2.addServiceItem(itemArray);
 				mGridAdapter2.notifyDataSetChanged();
+			} else {
+				// Backed out of the selection: the add cell taken away by onAddClick comes back.
+				mGridAdapter2.addServiceItem(new ArrayList<ServiceItem>());
+				mGridAdapter2.notifyDataSetChanged();
 			}
 			break;
 		default:

@@ -131,7 +131,9 @@ public class DoctorServicesUI extends SLDActivity implements View.OnClickListene
 	public void onModify(Object service,int index) {
 		ServiceBean bean = (ServiceBean) service;
 		if(bean!=null){
-			if(bean.isMySick()){
+			// An own patient's row stops the service only while it runs ("1"); otherwise its button
+			// reads "评价" and evaluates, like the other rows.
+			if(bean.isMySick() && "1".equals(bean.getState())){
 				//停止服务
 				doStopVipService(bean.getVipId());
 			}else{

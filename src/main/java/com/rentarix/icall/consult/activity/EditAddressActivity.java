@@ -34,7 +34,7 @@ public class EditAddressActivity extends AbstractActivity implements View.OnClic
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		mCurUser = CASApplication.getInstance().getUserInfo();
 		mEditAddress = (EditText) findViewById(R.id.editAddress);
 		mPDialog = CustomProgressDialog.createDialog(this, true);

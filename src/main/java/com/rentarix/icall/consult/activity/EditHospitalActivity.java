@@ -31,7 +31,7 @@ public class EditHospitalActivity extends AbstractActivity implements View.OnCli
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		findViewById(R.id.layoutBack).setOnClickListener(this);
 		findViewById(R.id.layoutArea).setOnClickListener(this);
 		findViewById(R.id.txtRight).setOnClickListener(this);

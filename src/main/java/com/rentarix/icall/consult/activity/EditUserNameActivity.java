@@ -33,7 +33,7 @@ public class EditUserNameActivity extends AbstractActivity implements View.OnCli
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		findViewById(R.id.layoutBack).setOnClickListener(this);
 		findViewById(R.id.txtRight).setOnClickListener(this);
 		

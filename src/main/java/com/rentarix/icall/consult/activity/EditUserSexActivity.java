@@ -34,7 +34,7 @@ public class EditUserSexActivity extends AbstractActivity implements View.OnClic
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		findViewById(R.id.layoutBack).setOnClickListener(this);
 		
 		mCurUser = CASApplication.getInstance().getUserInfo();

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rentarix.icall.consult.pullrefresh.base.PullToRefreshBase;
+import com.rentarix.icall.consult.pullrefresh.base.PullToRefreshListView;
 import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.WrapperActivity;
@@ -181,9 +181,8 @@ public class GroupChatActivity extends WrapperActivity implements HttpResponse {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position counts one leading row before the data, so position 1 maps to
-                // mLists index 0.
-                GroupNew imGroup = mLists.get(position-1);
+                // The pull header is not a row of the list, so the position is the mLists index.
+                GroupNew imGroup = mLists.get(position);
 
                 Intent intent = new Intent(GroupChatActivity.this,
                         ChattingUI.class);

@@ -1,6 +1,6 @@
 /*
  * Shows an about screen with the app version, plus rows that open AppUpdaterUI,
- * VersionWebviewActivity and the service policy page through CCPAppManager. The action bar is
+ * VersionWebviewActivity, WeiGuanWeb and the service policy page through CCPAppManager. The action bar is
  * hidden, and the back row finishes the activity.
  */
 package com.rentarix.icall.consult.activity;
@@ -25,9 +25,11 @@ public class ICallAboutActivity extends AbstractActivity implements View.OnClick
 
     @Override
     protected void bindView() {
-        getActionBar().hide();
+        setActionbar(false);
 		findViewById(R.id.layoutBack).setOnClickListener(this);
 		findViewById(R.id.layoutVerDec).setOnClickListener(this);
+		findViewById(R.id.layoutVersion).setOnClickListener(this);
+		findViewById(R.id.layoutWeiGuan).setOnClickListener(this);
 		findViewById(R.id.layoutPolicy).setOnClickListener(this);
 		mVersion = (TextView) findViewById(R.id.txtVersion);
     	// Concatenating with "" turns whatever Global.getVersion returns into text for setText.
@@ -37,7 +39,7 @@ public class ICallAboutActivity extends AbstractActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// A case runs only for a view that has this activity as its click listener, and bindView
-		// sets that listener on three rows.
+		// sets that listener on five rows.
 		switch (v.getId()) {
 		case R.id.layoutBack:
 				finish();
@@ -46,10 +48,13 @@ public class ICallAboutActivity extends AbstractActivity implements View.OnClick
 		    Intent intent1 = new Intent(this,AppUpdaterUI.class);
 		    startActivity(intent1);
 			break;
-		case R.id.layoutVersionUpdate:
+		case R.id.layoutVerDec:
             Intent intent2 = new Intent(this,VersionWebviewActivity.class);
             startActivity(intent2);
 			break;
+        case R.id.layoutWeiGuan:
+            startActivity(new Intent(this, WeiGuanWeb.class));
+            break;
         case R.id.layoutPolicy:
         	CCPAppManager.startServiceProWebActivity(this);
         	break;

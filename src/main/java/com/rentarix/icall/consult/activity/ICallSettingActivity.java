@@ -61,7 +61,7 @@ public class ICallSettingActivity extends CASActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBar().hide();
+		getSupportActionBar().hide();
 		// The user is captured once at creation; its phone is passed to the set-password screen.
 		mCurUser = CASApplication.getInstance().getUserInfo();
 		findViewById(R.id.layoutBack).setOnClickListener(this);
@@ -71,6 +71,8 @@ public class ICallSettingActivity extends CASActivity implements View.OnClickLis
 		findViewById(R.id.layoutAbout).setOnClickListener(this);
 		findViewById(R.id.layoutHotLine).setOnClickListener(this);
 		findViewById(R.id.layoutExit).setOnClickListener(this);
+		findViewById(R.id.layoutNumDisplay).setOnClickListener(this);
+		findViewById(R.id.layoutServer).setOnClickListener(this);
 		// Inflated once and reused by every password dialog, so the field must be emptied after
 		// each attempt.
 		mRequestDialogView = View.inflate(this, R.layout.sendrequest_dialog, null);
@@ -230,6 +232,12 @@ public class ICallSettingActivity extends CASActivity implements View.OnClickLis
 			break;
 		case R.id.layoutExit:
 			displayLogoutDialog();
+			break;
+		case R.id.layoutNumDisplay:
+			startActivity(new Intent(this, SettingNumberDisplay.class));
+			break;
+		case R.id.layoutServer:
+			startActivity(new Intent(this, EngineeringActivity.class));
 			break;
 		default:
 			break;

@@ -23,6 +23,7 @@ import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.AbstractActivity;
 import com.rentarix.icall.consult.adapter.AdapterImportSicks;
 import com.rentarix.icall.consult.adapter.AdapterImportSicksTop;
+import com.rentarix.icall.consult.bean.ContactBean;
 import com.rentarix.icall.consult.bean.PhoneContact;
 import com.rentarix.icall.consult.cb.HttpResponse2;
 import com.rentarix.icall.consult.http.HttpsConnect;
@@ -343,6 +344,7 @@ public class ImportSicksByBook extends AbstractActivity {
 				    if(mAssistant!=null){
 				        updateVLv(mAssistant.getNewestDatas());
 				        tmp = mAssistant.getSelected();
+				        mAdapterHlv.setDatas(new ArrayList<ContactBean>(tmp));
 				        int len = tmp.size();
 				        if(len>0){
 				            mHlv.setVisibility(View.VISIBLE);

@@ -211,16 +211,19 @@ public boolean onOptionsItemSelected(MenuItem item) {
             if (TextUtils.isEmpty(cb.getName())) {
                 h.estimateTitle.setVisibility(View.INVISIBLE);
             } else {
+                h.estimateTitle.setVisibility(View.VISIBLE);
                 h.estimateTitle.setText(cb.getName());
             }
             if (TextUtils.isEmpty(cb.getDescription())) {
                 h.estimateContent.setVisibility(View.INVISIBLE);
             } else {
+                h.estimateContent.setVisibility(View.VISIBLE);
                 h.estimateContent.setText(cb.getDescription());
             }
             if (TextUtils.isEmpty(cb.getEndTime())) {
                 h.estimateTime.setVisibility(View.INVISIBLE);
             } else {
+                h.estimateTime.setVisibility(View.VISIBLE);
                 h.estimateTime.setText(updateTime(cb.getEndTime()));
             }
         }

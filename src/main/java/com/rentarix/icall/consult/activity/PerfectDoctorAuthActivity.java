@@ -46,7 +46,7 @@ public class PerfectDoctorAuthActivity extends AbstractActivity implements
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		getSupportActionBar().hide();
 		initDialog();
 		// The user is read again in fillData on every resume, so edits from EditHospitalActivity
 		// show up when returning here.

@@ -33,7 +33,7 @@ public class PersonBaseInfoActivity extends AbstractActivity implements View.OnC
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		findViewById(R.id.layoutBack).setOnClickListener(this);
 		findViewById(R.id.layoutHeadImg).setOnClickListener(this);
 		findViewById(R.id.layoutName).setOnClickListener(this);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.bean.User;
 import com.rentarix.icall.consult.cb.IImageDown;
@@ -81,8 +82,6 @@ public class QRCodeActivity extends Activity{
 			qrcode_hospital = (TextView) findViewById(R.id.qrcode_hospital);
 			qrcode_center = (ImageView) findViewById(R.id.qrcode_center);
 			qrcode_head = (ImageView) findViewById(R.id.qrcode_head);
-			// The patient test uses getIdentity but the doctor test uses getIdStatus, so a user
-			// can match neither and keep the default layout.
 			if (mCurUser.getIdentity() == User.IDENTITY_PATIENT) {
 				qrcode_name.setVisibility(View.GONE);
 				qrcode_hospital.setVisibility(View.GONE);
@@ -90,7 +89,7 @@ public class QRCodeActivity extends Activity{
 				qrcode_name2.setText(mCurUser.getUserName());
 				qrcode_head.setImageResource(R.drawable.patient_man);
 				
-			}else if(mCurUser.getIdStatus() == User.IDENTITY_DOCTOR){
+			}else if(mCurUser.getIdentity() == User.IDENTITY_DOCTOR){
 				qrcode_name.setVisibility(View.VISIBLE);
 				qrcode_hospital.setVisibility(View.VISIBLE);
 				qrcode_name2.setVisibility(View.GONE);
@@ -175,7 +174,7 @@ public class QRCodeActivity extends Activity{
 				DefaultHttpClient httpsClient = new DefaultHttpClient();
 				// The QR payload is the "url" field of this JSON reply; an empty or missing field
 				// ends with a null result.
-				HttpGet httpget = new HttpGet("http://203.0.113.10/icallpm/message/icall/qrcode/" + mCurUser.getVoipId());
+				HttpGet httpget = new HttpGet(CASApplication.getInstance().getWebServer() + "icallpm/message/icall/qrcode/" + mCurUser.getVoipId());
 				httpget.setHeader("Accept", "application/json");
 				httpget.setHeader("Content-Type", "application/json;charset=utf-8");
 				HttpResponse response = httpsClient.execute(httpget);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.AbstractWeb;
@@ -41,6 +42,7 @@ public class ReportsActivity extends AbstractWeb {
 	}
 
 	class JsCallJava {
+		@JavascriptInterface
 		public void notifyFinishRecord(String followupRecordId) {
 			Log.e("JsCallJava", followupRecordId);
 			Intent intent = new Intent() ;

@@ -285,7 +285,7 @@ public class SysMessageDetailActivity extends AbstractActivity implements View.O
 			showBasicInfo(contanctName,contactVoip,sendMsgDate,headPath,message);
 			showVipContent();
 			/** 等级4按次数计算期限 */
-			if("4".endsWith(level)){
+			if("4".equals(level)){
 				tv_duration_detail.setText(TOP_MONTH+duration+END_TIMES);
 			}else{
 				tv_duration_detail.setText(TOP_MONTH+duration+END_MONTH);

@@ -2,6 +2,7 @@ package com.rentarix.icall.consult.activity;
 
 import android.net.Uri;
 
+import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.AbstractWeb;
 import com.rentarix.icall.consult.bean.ConsultInfo;
@@ -17,7 +18,7 @@ public class VersionWebviewActivity extends AbstractWeb {
 	/**
 	 * Fallback page and the only origin allowed for URLs supplied in the launching intent.
 	 */
-	private static final String HOST = "http://203.0.113.10:8083/icallpm/manage/client/queryAndroidVersionList";
+	private final String HOST = CASApplication.getInstance().getWebServer() + "icallpm/manage/client/queryAndroidVersionList";
 
 	@Override
 	protected String getUrl() {

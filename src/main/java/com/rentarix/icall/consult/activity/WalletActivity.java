@@ -68,7 +68,7 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		mPDialog = CustomProgressDialog.createDialog(this, true);
 		
 		mCurUser = CASApplication.getInstance().getUserInfo();
@@ -225,16 +225,15 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 						mPDialog.dismiss();
 					}
 					mPayListResult = SCParser.getPayListResult(response.getContent());
-					// The adapter is cleared and refilled off the main thread; only the notify
-					// call is posted to the UI thread.
-					mAdapterMemberPay.clean();
-					if(mPayListResult != null && mPayListResult.getPayList() != null) {
-						mAdapterMemberPay.addMemberInfo(mPayListResult.getPayList());
-					}
+					// The adapter is cleared, refilled and notified on the UI thread.
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							mAdapterMemberPay.clean();
+							if(mPayListResult != null && mPayListResult.getPayList() != null) {
+								mAdapterMemberPay.addMemberInfo(mPayListResult.getPayList());
+							}
 							mAdapterMemberPay.notifyDataSetChanged();
 						}
 					});
@@ -263,14 +262,14 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 						mPDialog.dismiss();
 					}
 					mIncomeListResult = SCParser.getIncomeListResult(response.getContent());
-					mAdapterMemberIncome.clean();
-					if(mIncomeListResult != null && mIncomeListResult.getIncomeList() != null) {
-						mAdapterMemberIncome.addMemberInfo(mIncomeListResult.getIncomeList());
-					}
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							mAdapterMemberIncome.clean();
+							if(mIncomeListResult != null && mIncomeListResult.getIncomeList() != null) {
+								mAdapterMemberIncome.addMemberInfo(mIncomeListResult.getIncomeList());
+							}
 							mAdapterMemberIncome.notifyDataSetChanged();
 						}
 					});

@@ -24,7 +24,7 @@ public class WalletDescritionActivity extends AbstractActivity implements
 
 	@Override
 	protected void bindView() {
-		getActionBar().hide();
+		setActionbar(false);
 		findViewById(R.id.layoutBack).setOnClickListener(this);
 		findViewById(R.id.layoutDesc).setOnClickListener(this);
 		findViewById(R.id.layoutPhone).setOnClickListener(this);

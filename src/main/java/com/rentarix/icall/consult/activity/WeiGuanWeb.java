@@ -2,6 +2,7 @@ package com.rentarix.icall.consult.activity;
 
 import android.annotation.TargetApi;
 
+import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.consult.activity.base.AbstractWeb;
 import com.rentarix.icall.utils.Global;
 
@@ -11,7 +12,7 @@ import com.rentarix.icall.utils.Global;
 @TargetApi(11)
 public class WeiGuanWeb extends AbstractWeb {
 
-	private static final String HOST = "https://203.0.113.10:8084/icallpm/api/toWeiPage?phone=";
+	private final String HOST = CASApplication.getInstance().getWebServer() + "icallpm/api/toWeiPage?phone=";
 	@Override
 	protected String getUrl() {
 		// The phone number is appended as it is, with no URL encoding.

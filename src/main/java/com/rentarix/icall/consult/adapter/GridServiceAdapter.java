@@ -152,9 +152,9 @@ public class GridServiceAdapter extends BaseAdapter {
 			}
 			final ServiceItem item = (ServiceItem) getItem(position);
 			holder.checkBox.setText(item.getName());
-			// Checked state comes from mSelectItems, not the recycled view. This is set before the
-			// new listener is attached, so the old listener on a reused CheckBox still fires here
-			// and can add or remove the item it was bound to.
+			// Checked state comes from mSelectItems, not the recycled view. The old listener of a
+			// reused CheckBox is dropped first, so setting the state here changes no selection.
+			holder.checkBox.setOnCheckedChangeListener(null);
 			if (mSelectItems.contains(item)) {
 				holder.checkBox.setChecked(true);
 				holder.checkBox.setTextColor(mContext.getResources().getColor(R.color.white));

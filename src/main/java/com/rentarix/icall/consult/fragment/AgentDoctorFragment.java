@@ -27,11 +27,13 @@ import android.widget.TextView;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.AgentDoctorActivity;
 import com.rentarix.icall.consult.activity.MyDoctorDetail;
+import com.rentarix.icall.consult.bean.ConsultInfo;
 import com.rentarix.icall.consult.bean.Doctor;
 import com.rentarix.icall.consult.bean.JSONResultField;
 import com.rentarix.icall.consult.bean.SCRequest;
 import com.rentarix.icall.consult.cache.CacheManager;
 import com.rentarix.icall.consult.cb.HttpResponse;
+import com.rentarix.icall.consult.http.HttpsConnect;
 import com.rentarix.icall.consult.pullrefresh.base.PullToRefreshBase;
 import com.rentarix.icall.consult.pullrefresh.base.PullToRefreshListView;
 import com.rentarix.icall.consult.swipe.SwipeLayout;
@@ -44,6 +46,7 @@ import com.rentarix.icall.ui.base.AlphabetScrollBar;
 import com.rentarix.icall.ui.base.AlphabetScrollBarAssistant;
 import com.rentarix.icall.ui.base.VerticalScrollBar;
 import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
+import com.rentarix.icall.utils.Global;
 import com.rentarix.icall.utils.ToastUtil;
 
 import java.io.Serializable;
@@ -94,6 +97,8 @@ public class AgentDoctorFragment extends BaseFragment {
 	private PhotoChooseDialog mChooseDialog;
 	private Assistant mAssistant;
 	private int mPosition ;
+	private HttpsConnect req = HttpsConnect.getInstance();
+	private ConsultInfo mConsultInfo = Global.consultUserInfo();
 
 	@Override
 	protected int getFragment() {
@@ -233,8 +238,7 @@ public class AgentDoctorFragment extends BaseFragment {
 					final int position, long id) {
 				stopDialog();
 				// The position is kept in mPosition because the delete runs later, from the dialog
-				// callback. Returning false lets the long press also reach the normal click
-				// handling.
+				// callback. Returning true keeps the long press from also opening the detail.
 				if(position != -1){
 					mPosition = position;
 					startDialog
@@ -243,7 +247,7 @@ public class AgentDoctorFragment extends BaseFragment {
 							getString(R.string.safe_device_del) , 
 							R.color.choose_dialog_txt_crimson);
 				}
-				return false;
+				return true;
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

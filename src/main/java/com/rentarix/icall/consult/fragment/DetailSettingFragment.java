@@ -115,9 +115,9 @@ public class DetailSettingFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // The card is a comma-joined string of name, phone, photo, duty and hospital, in
-                // that order. The receiver parses the fields by position, so a comma inside any
-                // field shifts every later field.
+                // My card goes to this contact: a comma-joined string of name, phone, photo, duty,
+                // hospital, voip id and user id, in that order. The receiver parses the fields by
+                // position, so a comma inside any field shifts every later field.
                 StringBuilder sb = new StringBuilder(String.valueOf(mUser.getUserName()))
                 .append(",")
                 .append(mUser.getPhone())
@@ -126,8 +126,9 @@ public class DetailSettingFragment extends BaseFragment {
                 .append(",")
                 .append(mUser.getDuty())
                 .append(",")
-                .append(mUser.getHospital());
-                SCCallManager.getInstance().sendContactMsg(mUser.getVoipId(), sb.toString());
+                .append(mUser.getHospital())
+                .append(",").append(mUser.getVoipId()).append(",").append(mUser.getUserId());
+                SCCallManager.getInstance().sendContactMsg(mM.getVoipId(), sb.toString());
             }
         });
         mInsertBlacklist.setOnClickListener(new View.OnClickListener() {

@@ -10,19 +10,29 @@ import android.widget.TextView;
 
 import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
+import com.rentarix.icall.consult.activity.DoctorAddSickActivity;
 import com.rentarix.icall.consult.activity.DoctorAuthActivity;
+import com.rentarix.icall.consult.activity.DoctorIncomeListActivity;
 import com.rentarix.icall.consult.activity.DoctorServiceListUI;
+import com.rentarix.icall.consult.activity.DoctorServicesUI;
+import com.rentarix.icall.consult.activity.DoctorSettings;
 import com.rentarix.icall.consult.activity.ICallSettingActivity;
+import com.rentarix.icall.consult.activity.MyAssistantActivity;
 import com.rentarix.icall.consult.activity.MyCodeUI;
+import com.rentarix.icall.consult.activity.MyDoctorComment;
 import com.rentarix.icall.consult.activity.PersonBaseInfoActivity;
+import com.rentarix.icall.consult.activity.RecommendActivity;
 import com.rentarix.icall.consult.activity.ReferrerActivity;
 import com.rentarix.icall.consult.activity.UploadImageActivity;
 import com.rentarix.icall.consult.activity.WalletActivity;
+import com.rentarix.icall.consult.bean.Doctor;
 import com.rentarix.icall.consult.bean.SCRequest;
 import com.rentarix.icall.consult.bean.User;
 import com.rentarix.icall.consult.http.HttpsConnect2;
+import com.rentarix.icall.consult.util.RequestHSActivityUtils;
 import com.rentarix.icall.consult.util.SCIntent;
 import com.rentarix.icall.sickcase.net.DownLoadManager;
+import com.rentarix.icall.utils.Global;
 
 /**
  * Profile screen for the signed-in user. Every field is refilled from the application's user on
@@ -40,6 +50,11 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	private TextView mTxtAleardyAuth;// 认证状态
 	private View mLayoutService;
 	private View mViewLine;
+	private View mLayoutDoctorMenu;
+	/** Rows of the doctor's menu, each opening one of the doctor's screens (startDoctorMenu). */
+	private static final int[] DOCTOR_MENU = { R.id.layoutConsultState, R.id.layoutHealthService,
+			R.id.layoutMyServices, R.id.layoutIncome, R.id.layoutComment, R.id.layoutAddSick,
+			R.id.layoutAssistant, R.id.layoutRecommend };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,6 +96,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		mViewLine = view.findViewById(R.id.viewLine);
 		view.findViewById(R.id.layoutReferrer).setOnClickListener(this);
 		view.findViewById(R.id.layoutIhu).setOnClickListener(this);
+		mLayoutDoctorMenu = view.findViewById(R.id.layoutDoctorMenu);
+		for (int id : DOCTOR_MENU) {
+			view.findViewById(id).setOnClickListener(this);
+		}
 		return view;
 	}
 
@@ -92,10 +111,12 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		if (mUserInfo.getIdentity() == User.IDENTITY_DOCTOR) {
 			mTxtHospital.setText(mUserInfo.getHospital());
 			mTxtDepartment.setText(mUserInfo.getDepartment());
+			mLayoutDoctorMenu.setVisibility(View.VISIBLE);
 		} else {
 			// Only doctors show hospital and department; the other identities hide both rows.
 			mTxtHospital.setVisibility(View.GONE);
 			mTxtDepartment.setVisibility(View.GONE);
+			mLayoutDoctorMenu.setVisibility(View.GONE);
 		}
 
 		// 0 shows the male icon, 1 the female icon, and any other value hides the icon.
@@ -169,7 +190,48 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			startActivity(intent2);
 			break;
 		default:
+			startDoctorMenu(v.getId());
 			break;
 		}
+	}
+
+	private void startDoctorMenu(int id) {
+		Intent intent = new Intent();
+		switch (id) {
+		case R.id.layoutConsultState:
+			intent.setClass(getActivity(), DoctorSettings.class);
+			break;
+		case R.id.layoutHealthService:
+			RequestHSActivityUtils.setToDoctorHSActivity(getActivity(), mUserInfo.getVoipId());
+			return;
+		case R.id.layoutMyServices:
+			intent.setClass(getActivity(), DoctorServicesUI.class);
+			break;
+		case R.id.layoutIncome:
+			intent.setClass(getActivity(), DoctorIncomeListActivity.class);
+			intent.putExtra(SCIntent.USER_INFO_GOLD_COUNT, Global.consultUserInfo().getGoldCount());
+			break;
+		case R.id.layoutComment:
+			Doctor doctor = new Doctor();
+			doctor.setPhone(Global.getPhoneNum());
+			doctor.setGrade(Global.consultUserInfo().getGrade());
+			intent.setClass(getActivity(), MyDoctorComment.class);
+			intent.putExtra("doctor", doctor);
+			break;
+		case R.id.layoutAddSick:
+			intent.setClass(getActivity(), DoctorAddSickActivity.class);
+			intent.putExtra(DoctorAddSickActivity.TAG_TYPE, DoctorAddSickActivity.TYPE_ICALL);
+			break;
+		case R.id.layoutAssistant:
+			intent.setClass(getActivity(), MyAssistantActivity.class);
+			intent.putExtra(MyAssistantActivity.FRAGMENT_INDEX, 0);
+			break;
+		case R.id.layoutRecommend:
+			intent.setClass(getActivity(), RecommendActivity.class);
+			break;
+		default:
+			return;
+		}
+		startActivity(intent);
 	}
 }

@@ -143,6 +143,7 @@ public class HttpsClient {
 				task.getCb().onSuccess(task);
 			}
 		} else {
+			EntityUtils.consume(response.getEntity());
 			// 这里的回调函数应该放到请求队列的handler中执行，目前先这样吧
 			if (task.getCb() != null) {
 				task.getCb().onError("获取数据失败,error code:" + code);

@@ -664,10 +664,10 @@ public class SCCallManager {
    			if(CheckUtil.checkMDN(phoneMobile) && !TextUtils.isEmpty(msgContent)){
    				
    				SmsManager smsManager = SmsManager.getDefault();
-   				// Both PendingIntents use request code 0 and flags 0, so repeated calls get the
-   				// same intent for the same action.
-   				PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(SENT_SMS_ACTION), 0);
-   		        PendingIntent deliveryIntent = PendingIntent.getActivity(context, 0, new Intent(DELIVERED_SMS_ACTION), 0);
+   				// Both PendingIntents use request code 0 and the same flags, so repeated calls get
+   				// the same intent for the same action.
+   				PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(SENT_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
+   		        PendingIntent deliveryIntent = PendingIntent.getActivity(context, 0, new Intent(DELIVERED_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
 
    		        //register the Broadcast receivers   
    		        context.registerReceiver(new BroadcastReceiver() {   

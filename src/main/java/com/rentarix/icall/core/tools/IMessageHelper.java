@@ -258,8 +258,7 @@ public class IMessageHelper {
 			filePath = getFilePath(FileAccessor.IMESSAGE_VOICE,
 					imReceveAttachMsg.getFileUrl(), extensionName);
 		} else if (!TextUtils.isEmpty(imReceveAttachMsg.getExt())
-				&& ".jpg".contains(imReceveAttachMsg.getExt())
-				|| ".jpg".endsWith(extensionName)) {
+				&& MediaType.isImg(imReceveAttachMsg.getExt())) {
 			messageType = 4;
 			filePath = getFilePath(FileAccessor.IMESSAGE_IMAGE,
 					imReceveAttachMsg.getFileUrl(), extensionName);

@@ -77,9 +77,7 @@ public class DescriptionContactRxRow extends BaseChattingRow{
 
 	@Override
 	public int getChatViewType() {
-		// Returns the call row ordinal, so the list treats received contact cards and received
-		// call rows as one view type.
-		return ChattingRowType.DESCRIPTION_CALL_ROW_RECEIVED.ordinal();
+		return ChattingRowType.DESCRIPTION_CONTACT_ROW_RECEIVED.ordinal();
 	}
 
 	@Override

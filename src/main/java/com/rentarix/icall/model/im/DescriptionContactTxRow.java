@@ -21,9 +21,7 @@ public class DescriptionContactTxRow extends BaseChattingRow{
 
 	@Override
 	public int getChatViewType() {
-		// Returns the VIP transmit ordinal, so the list shares its view type with VIP transmit
-		// rows.
-		return ChattingRowType.DESCRIPTION_VIP_ROW_TRANSMIT.ordinal();
+		return ChattingRowType.DESCRIPTION_CONTACT_ROW_TRANSMIT.ordinal();
 	}
 	@Override
 	public View buildChatView(LayoutInflater inflater, View convertView) {

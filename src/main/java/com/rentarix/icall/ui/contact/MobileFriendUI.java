@@ -88,6 +88,8 @@ public class MobileFriendUI extends CASActivity {
     	mSimpleContacts = ContactsCache.getInstance().getContacts();
         if(mSimpleContacts != null ){
             UserSipInfoStorage.getInstance().queryAllContactState(mSimpleContacts) ;
+            // Same order as a search result, so a click finds the row shown at its position.
+            Collections.sort(mSimpleContacts, new ContactComparator1());
         }
         mApapter.setData(mSimpleContacts);
         // With no contacts the hint count shows 0 rather than failing on null.
@@ -193,10 +195,12 @@ public class MobileFriendUI extends CASActivity {
         }
         mSearchResult.clear();
         
+        if(mSimpleContacts == null){
+            // Contacts not loaded yet: nothing to match.
+            return;
+        }
         if(!TextUtils.isEmpty(key)){
             String consequence =CharactorParse.getSpell(key) ;
-            // This loop has no null check, so mSimpleContacts must already be loaded before the
-            // user types.
             for(SimpleContact o : mSimpleContacts ){
             	if(ContactComparator1.contains(o, consequence)){
                 	mSearchResult.add(o) ;
@@ -271,9 +275,8 @@ public class MobileFriendUI extends CASActivity {
 				List<Phone> list = item.getPhoneList();
 				if(list == null || list.size() == 0){
 					mViewHolder.friendName.setText(item.getName());
+					mainNumber = null;
 				}else {
-					// mainNumber is an activity field, so a contact with no phones can show the
-					// number left by an earlier row.
 					mainNumber = list.get(0).getPhoneNum();
 				}
 				if(name != null && name.trim().length() > 0){

@@ -159,7 +159,7 @@ public class ChattingListClickListener implements View.OnClickListener {
 				}else {
 					String userId=contact[6];
 					Intent i =new Intent(mContext,IndividualDetailActivity.class);
-					i.putExtra("IDENTITY","1");
+					i.putExtra("IDENTITY",1);
 					i.putExtra("connetId",userId);
 					mContext.startActivity(i);
 				}

@@ -761,7 +761,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBar().hide();
+		getSupportActionBar().hide();
 		// Actions handled in onReceiveBroadcast; registerReceiver here is the base-class helper
 		// taking this list.
 		String[] filters = new String[]{
@@ -2689,7 +2689,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 	
 	private void ShowDialogContent() {
 		// Confirming shows the loading dialog and asks the server to set the connect status to
-		// "2". onSuccess then saves that status locally, and onError hides the loading dialog.
+		// "1". onSuccess then saves that status locally, and onError hides the loading dialog.
 		CCPAlertBuilder builder = new CCPAlertBuilder(this);
 		builder.setMessage(R.string.attention_other_and_communication).setPositiveButton(R.string.dialog_ok_button, new DialogInterface.OnClickListener() {
 				
@@ -2697,7 +2697,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 			public void onClick(DialogInterface dialog, int which) {
 				show();
 				String uid = CASApplication.getInstance().getUserInfo().getUserId();
-				HttpsConnect2.getInstance().updateConnectStatus(uid, mMailInfo.getUserId(),"2", ChattingUI.this);
+				HttpsConnect2.getInstance().updateConnectStatus(uid, mMailInfo.getUserId(),"1", ChattingUI.this);
 			}
 		}).setNegativeButton(R.string.dialog_cancel_button, null);
 		CCPAlertDialog d = builder.create();
@@ -2766,11 +2766,12 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 	
 	@Override
 	public void onSuccess(SCRequest request) {
-		// Only the connect-status update is handled. The mail-list entry is set to status 2 and
+		// Only the connect-status update is handled. The mail-list entry is set to status 1 and
 		// saved, which lets isSendMsg allow sending.
 		if(SCRequest.UPDATE_CONNECT_STATUS.equals(request.getAddress())){
+			dismiss();
 			if(mMailInfo != null){
-				mMailInfo.setConnectStatus(2);
+				mMailInfo.setConnectStatus(1);
 				ContactService.getInstance().insertMailListOrUpdateConnetStatus(mMailInfo,this);
 			}
 		}

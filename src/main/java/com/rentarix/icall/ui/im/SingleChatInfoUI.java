@@ -20,6 +20,7 @@ import com.rentarix.icall.model.ContactState;
 import com.rentarix.icall.model.group.IMGroup;
 import com.rentarix.icall.model.group.IMMember;
 import com.rentarix.icall.model.im.UserSetting;
+import com.rentarix.icall.sqlite.MailListSQLManager;
 import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.sqlite.UserSettingInfoStorage;
 import com.rentarix.icall.sqlite.UserSipInfoStorage;
@@ -35,6 +36,7 @@ import com.rentarix.icall.utils.LogUtil;
 import com.rentarix.icall.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -101,6 +103,13 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 					.setNegativeButton(R.string.dialog_cancel_button, null);
 			builder.create().show();
 
+			result = true;
+		} else if ("room_notify_new_msg".equals(key) || "room_placed_to_the_top".equals(key)) {
+			// The box has already turned over; the talker's setting follows it.
+			UserSetting setting = getUserSetting();
+			setting.newMsgNotification = mNotifyNewMsg.isChecked();
+			setting.stickyTop = mStickyTop.isChecked();
+			updateUserSetting(setting);
 			result = true;
 		}
 		return result;
@@ -260,13 +269,13 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 			if (data != null && data.hasExtra("extra_members")) {
 				String members = data.getExtras()
 						.get("extra_members").toString();
-				members = members + SingleChatInfoUI.this.mSingleChatTalker
+				// The picked user ids, then the talker's: all of them join the group made for the
+				// invite.
+				members = members + MailListSQLManager.getInstance().queryUserIdByVoipId(mSingleChatTalker)
 						+ ",";
 				ToastUtil.showMessage(members + "");
-				// This passes the field it is about to assign to itself. The list is only ever set
-				// through this call.
-				InviteMembers(mContactBeanList);
-				finish();
+				groupId = GroupContactListHelper.groupId;
+				InviteMembers(getContactBeans(members));
 				// After inviting, the existing one-to-one chat screen is closed by broadcast, and
 				// the group chat is opened on HTTP success.
 				Intent intent = new Intent("com.rentarix.icall.intent.CASIntent.INTENT_CLOSE_CHATTINGUI");
@@ -303,16 +312,15 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 		String voips = "";
 		this.mContactBeanList = mContactBeanList;
 		if (mContactBeanList != null && mContactBeanList.size() > 0) {
-			// Builds a comma-separated id list with a trailing comma, e.g. ids a and b give
-			// "a,b,".
+			// Builds a comma-separated user id list, e.g. ids a and b give "a,b".
 			for (int i = 0; i < mContactBeanList.size(); i++) {
-				voips += mContactBeanList.get(i).getVoipid() + ",";
+				voips += mContactBeanList.get(i).getUserId() + ",";
 			}
-			if (TextUtils.isEmpty(voips)) {
+			if (!TextUtils.isEmpty(voips)) {
 				voips = voips.substring(0, voips.length() - 1);
 			}
 		}
-		HttpsConnect2.getInstance().invite_to_group(groupId, voips, new HttpResponse() {
+		HttpsConnect2.getInstance().invite_to_group(voips, groupId, new HttpResponse() {
 
 					@Override
 					public void onSuccess(SCRequest response) {
@@ -329,6 +337,23 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 					public void onError(String reason) {
 					}
 				});
+	}
+
+	/**
+	 * The contacts whose user ids are in the comma-separated list.
+	 */
+	private List<ContactBean> getContactBeans(String userIds) {
+		List<String> ids = Arrays.asList(userIds.split(","));
+		List<ContactBean> beans = new ArrayList<ContactBean>();
+		List<ContactBean> contacts = SQLiteManager.getInstance().queryContact();
+		if (contacts != null) {
+			for (ContactBean bean : contacts) {
+				if (ids.contains(bean.getUserId())) {
+					beans.add(bean);
+				}
+			}
+		}
+		return beans;
 	}
 
 	private void insertImMembers() {

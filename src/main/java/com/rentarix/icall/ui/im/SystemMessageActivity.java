@@ -142,13 +142,12 @@ public class SystemMessageActivity extends BaseActivity implements HttpResponse 
 			mMsgDetails.clone();
 		}
 		mMsgDetails = SQLiteManager.getInstance().querySystemMsg();
-		// Sorts newest first. Equal receive dates return 1 rather than 0, so their order is not
-		// stable.
+		// Sorts newest first.
 		Collections.sort(mMsgDetails, new Comparator<IMessageDetail>() {
 
 			@Override
 			public int compare(IMessageDetail lhs, IMessageDetail rhs) {
-				return lhs.getReceiveDate() > rhs.getReceiveDate()?-1:1;
+				return lhs.getReceiveDate() > rhs.getReceiveDate()?-1:(lhs.getReceiveDate() == rhs.getReceiveDate()?0:1);
 			}
 		});
 		mAdapter.setData(mMsgDetails);

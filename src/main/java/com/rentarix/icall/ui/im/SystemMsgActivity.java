@@ -145,7 +145,9 @@ public class SystemMsgActivity extends CASActivity implements
 		});
 		InitResource();
 		initialize();
-		registerReceiver(new String[] { "com.rentarix.icall.intent.CASIntent.INTENT_RECEIVE_SYSTEM_MESSAGE" });
+		registerReceiver(new String[] { "com.rentarix.icall.intent.CASIntent.INTENT_RECEIVE_SYSTEM_MESSAGE",
+				"com.rentarix.icall.intent.CASIntent.INTENT_REMOVE_FROM_GROUP",
+				"com.rentarix.icall.intent.CASIntent.INTENT_JOIN_GROUP_SUCCESS" });
 	};
 
 	private void InitResource() {

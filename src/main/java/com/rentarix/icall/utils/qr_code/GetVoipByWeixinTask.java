@@ -2,6 +2,8 @@ package com.rentarix.icall.utils.qr_code;
 
 import android.os.AsyncTask;
 
+import com.rentarix.icall.CASApplication;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -27,7 +29,7 @@ public class GetVoipByWeixinTask extends AsyncTask<String, Void, String>{
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			post = new HttpPost(
-					"http://203.0.113.10/icallserver/message/icall/queryUser");
+					CASApplication.getInstance().getWebServer() + "icallserver/message/icall/queryUser");
 			post.setHeader("Accept", "application/json");
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
 			StringEntity entity = new StringEntity(params[0]);

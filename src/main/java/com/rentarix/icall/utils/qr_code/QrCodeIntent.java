@@ -27,6 +27,8 @@ public class QrCodeIntent {
 		if (mQrCodeIntent == null) {
 			mQrCodeIntent = new QrCodeIntent(act);
 		}
+		// the activity asking now, not one kept from an earlier (cancelled) scan
+		mQrCodeIntent.mActivity = act;
 		return mQrCodeIntent;
 	}
 

@@ -20,6 +20,7 @@ import com.rentarix.icall.consult.cache.IUse;
 import com.rentarix.icall.consult.cache.MemoryCache;
 import com.rentarix.icall.core.ContactService;
 import com.rentarix.icall.core.io.FileAccessor;
+import com.rentarix.icall.core.platformtools.BitmapUtil;
 import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.utils.CheckUtil;
 import com.rentarix.icall.utils.LogUtil;

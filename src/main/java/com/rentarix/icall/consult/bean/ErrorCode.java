@@ -1,0 +1,26 @@
+package com.rentarix.icall.consult.bean;
+
+/**
+ * Error reply of the new API: {error_code, error_msg}.
+ */
+public class ErrorCode {
+
+	private String error_code;
+	private String error_msg;
+
+	public String getError_code() {
+		return error_code;
+	}
+
+	public void setError_code(String error_code) {
+		this.error_code = error_code;
+	}
+
+	public String getError_msg() {
+		return error_msg;
+	}
+
+	public void setError_msg(String error_msg) {
+		this.error_msg = error_msg;
+	}
+}

@@ -1,0 +1,7 @@
+package com.rentarix.icall.consult.bean;
+
+/**
+ * Another user in JSON (SCParser.parseOtherUserInfo).
+ */
+public class OtherUserInfo {
+}

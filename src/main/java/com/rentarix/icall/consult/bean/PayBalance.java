@@ -1,0 +1,7 @@
+package com.rentarix.icall.consult.bean;
+
+/**
+ * The pay balance in JSON (SCParser.parsePayBalance).
+ */
+public class PayBalance {
+}

@@ -1,0 +1,25 @@
+package com.rentarix.icall.consult.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Call times: milliseconds to text and call length in minutes.
+ */
+public class DateUtils {
+
+	/** Milliseconds since 1970 as "yyyy-MM-dd HH:mm:ss". */
+	public static String changeLong2String(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
+	}
+
+	/** Length from start to end in minutes, a begun minute counting as a whole one. */
+	public static long getDuration(long start, long end) {
+		long ms = end - start;
+		if (ms <= 0) {
+			return 0;
+		}
+		return (ms + 59999) / 60000;
+	}
+}

@@ -1,0 +1,565 @@
+/*
+ * Part of the stand-in for the app's backend (which can't be had): the old API under icallpm/api,
+ * icallpm/vipApi and icallpm/helperApi. Mostly XML (<code>success</code>, or fail with a
+ * <description>); a few answers are JSON ({code:"success", exception, ...}). It works on the same
+ * stored users, services and medical records as the new API, plus call bills, the patients doctors
+ * keep in their lists, health-service prices, invitations and assistants.
+ */
+package server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+class OldApi {
+
+	private static final String API = "icallpm/api/", VIP = "icallpm/vipApi/", HELPER = "icallpm/helperApi/";
+
+	private final BackendServer s;
+	private final Store st;
+
+	OldApi(BackendServer server) {
+		s = server;
+		st = server.store;
+		char x = BackendServer.XML, j = BackendServer.OLD_JSON;
+
+		s.on(API + "queryUser", x, r -> r.xml(userXml(Xml.code("success"), phoneUser(r.p("phone")))));
+		s.on(VIP + "queryUserByVoip", x, r -> r.xml(userXml(Xml.code("success"), voipUser(r.p("voipId")))));
+		s.on(VIP + "queryUserByVoip1_7", x, r -> r.xml(userXml(Xml.code("success"), voipUser(r.p("voipId")))));
+		s.on(API + "saveDoctor", x, this::saveDoctor);
+		s.on(API + "updateDoctor", x, this::saveDoctor);
+		s.on(API + "updateDoctorOnLine", x, r -> {
+			Store.User u = phoneUser(r.p("phone"));
+			u.online = r.i("online", u.online);
+			r.xml(Xml.code("success"));
+		});
+		s.on(API + "queryDoctorList", x, this::queryDoctorList);
+		s.on(API + "queryAreaList", x, r -> {
+			Xml out = Xml.code("success").open("list");
+			for (String[] p : Store.AREAS) {
+				out.open("provice").add("id", p[0], "name", p[1]);
+				for (int i = 2; i < p.length; i += 2) {
+					out.open("city").add("sid", p[i], "sname", p[i + 1]).close("city");
+				}
+				out.close("provice");
+			}
+			r.xml(out.close("list"));
+		});
+		s.on(API + "getUserShowPhone", j, r -> {
+			Store.User u = voipUser(r.p("voipId"));
+			r.json(Json.obj("code", "success", "exception", "", "userPhone", u.phone, "companyPhone", "",
+					"departPhone", u.departPhone));
+		});
+		s.on(API + "toWeiPage", x, this::weiPage);
+
+		s.on(API + "saveScCallBill", x, this::saveCallBill);
+		s.on(API + "updateScCallBill", x, r -> {
+			Store.Bill b = null;
+			for (Store.Bill x2 : st.bills) {
+				if (x2.callPhone.equals(r.p("sick_phone")) && x2.startTime.equals(r.p("start_time"))) {
+					b = x2;
+				}
+			}
+			if (b == null) {
+				throw new Req.Fail("没有该通话记录");
+			}
+			b.grade = r.p("grade");
+			b.description = r.p("description");
+			r.xml(Xml.code("success"));
+		});
+		s.on(API + "queryScCallBillList", x, this::queryCallBills);
+		s.on(API + "queryPayHistoryList", x, r -> {
+			Store.User u = phoneUser(r.p("phone"));
+			Xml out = Xml.code("success");
+			for (Store.Order o : st.orders.values()) {
+				if (o.sickId.equals(u.id)) {
+					out.open("payHistory").add("idNum", o.id, "phone", u.phone, "costMoney", o.price,
+							"createTime", o.created, "finishTime", o.paid == 0 ? "" : o.paid,
+							"result", o.paid == 0 ? "wait" : "success", "bank", o.payType).close("payHistory");
+				}
+			}
+			r.xml(out);
+		});
+		s.on(API + "saveMesHistory", x, r -> {
+			String key = st.user(r.p("userId")).id + ">" + r.p("phone") + ">" + r.p("type");
+			Integer n = st.statistics.get(key);
+			st.statistics.put(key, n == null ? 1 : n + 1);
+			r.xml(Xml.code("success"));
+		});
+
+		// the patients a doctor keeps in his list
+		s.on(VIP + "checkIsMySicks", x, this::checkIsMySicks);
+		s.on(VIP + "importSick", x, this::importSick);
+		s.on(VIP + "qRCode2SaveSick", x, r -> {
+			String fail = addSick(r.p("doctorPhone"), r.p("sickPhone"), r.p("sickName"), r.p("type"));
+			r.xml(fail == null ? Xml.code("success") : Xml.fail(fail));
+		});
+		s.on(VIP + "saveSick", x, r -> {
+			String fail = addSick(r.p("doctorPhone"), r.p("sickPhone"), r.p("name"), r.p("type"));
+			if (fail != null) {
+				throw new Req.Fail(fail);
+			}
+			Store.Sick k = st.sicks.get(st.sicks.size() - 1);
+			k.sex = r.p("sex");
+			k.depart = r.p("depart");
+			k.sickHistory = r.p("sickHistory");
+			k.sensHistory = r.p("sensHistory");
+			r.xml(Xml.code("success"));
+		});
+
+		// medical records, the same records as the new API's cases
+		s.on(VIP + "querySickDocumentList", x, r -> {
+			Store.User u = phoneUser(r.p("sickPhone"));
+			Xml out = Xml.code("success");
+			for (Store.Case c : st.cases.values()) {
+				if (c.userId.equals(u.id)) {
+					out.open("document").add("id", c.id, "name", c.title, "sickPhone", u.phone, "doctorPhone", "",
+							"content", c.description, "createTime", c.created, "updateTime", c.updated).open("detailList");
+					for (int i = 0; i < c.photos.size(); i++) {
+						out.open("detail").add("detailId", c.id + "_" + i, "mediaUrl", c.photos.get(i),
+								"mediaImgUrl", c.photos.get(i)).close("detail");
+					}
+					out.close("detailList").close("document");
+				}
+			}
+			r.xml(out);
+		});
+		s.on(VIP + "deleteSickDocument", x, r -> {
+			if (st.cases.remove(r.p("documentId")) == null) {
+				throw new Req.Fail("病历不存在");
+			}
+			r.xml(Xml.code("success"));
+		});
+		s.on(VIP + "saveSickDocument", x, r -> {
+			Store.User u = phoneUser(r.p("sickPhone"));
+			Store.Case c = new Store.Case();
+			c.id = st.nextId();
+			c.userId = u.id;
+			c.title = r.p("name");
+			c.description = r.p("content");
+			c.created = c.updated = Store.now();
+			for (String url : r.p("mediaUrls").split(",")) {
+				if (!url.trim().isEmpty()) {
+					c.photos.add(url.trim());
+				}
+			}
+			st.cases.put(c.id, c);
+			r.xml(Xml.code("success").add("documentId", c.id));
+		});
+		s.on(VIP + "uploadSickDocumentFile", j, r -> {
+			Req.Upload u = r.files.isEmpty() ? null : r.files.values().iterator().next();
+			if (u == null) {
+				throw new Req.Fail("没有收到文件");
+			}
+			r.json(Json.obj("code", "success", "mediaUrl", s.keep(r, u)));
+		});
+
+		s.on(VIP + "queryFirstLvRecommenders1_5", j, r -> r.json(recommenders(phoneUser(r.p("phone")), 1)));
+		s.on(VIP + "querySecondLvRecommenders1_5", j, r -> r.json(recommenders(phoneUser(r.p("phone")), 2)));
+
+		// a doctor's health-service prices, one per membership level
+		s.on(VIP + "queryHealthServiceList1_7", x, r -> {
+			Xml out = Xml.code("success").open("vipList");
+			for (Store.Price p : prices(voipUser(r.p("doctorVoip")))) {
+				out.open("vip").add("level", p.level, "vipPriceId", p.id, "isOpen", p.open ? "yes" : "no",
+						"serviceGroupName", itemNames(p), "vipPrice", p.price).close("vip");
+			}
+			r.xml(out.close("vipList"));
+		});
+		s.on(VIP + "queryHealthService1_7", x, r -> {
+			Store.Price p = price(r.p("vipPriceId"));
+			Store.User d = voipUser(p.doctorVoip);
+			Xml out = Xml.code("success").add("vipPrice", p.price, "vipPriceId", p.id).open("allServiceContentList");
+			for (Store.Item i : st.items.values()) {
+				if (i.doctorId.equals(d.id)) {
+					out.open("serviceContent").add("serviceId", i.id, "serviceName", i.name,
+							"isChecked", p.itemIds.contains(i.id) ? "yes" : "no").close("serviceContent");
+				}
+			}
+			r.xml(out.close("allServiceContentList"));
+		});
+		s.on(VIP + "updateHealthService1_7", x, r -> {
+			Store.Price p = price(r.p("vipPriceId"));
+			int price = r.i("price", -1);
+			if (price < 0) {
+				throw new Req.Fail("价格不正确");
+			}
+			p.price = price;
+			p.itemIds.clear();
+			for (String id : r.p("serviceIds").split(",")) {
+				if (st.items.containsKey(id.trim())) {
+					p.itemIds.add(id.trim());
+				}
+			}
+			r.xml(Xml.code("success"));
+		});
+		s.on(VIP + "openOrCloseVip1_7", x, r -> {
+			price(r.p("vipPriceId")).open = "yes".equals(r.p("isOpen"));
+			r.xml(Xml.code("success"));
+		});
+
+		// invitations: a doctor invites a patient (vip) or an assistant (helper); the other answers
+		s.on(VIP + "inviteVip1_6", j, r -> {
+			Store.PreHandle h = invite("vip", voipUser(r.p("doctorVoip")), voipUser(r.p("sickVoip")));
+			r.json(Json.obj("code", "success", "exception", "", "preHandleOrderId", h.id, "updateTime", String.valueOf(h.updated)));
+		});
+		s.on(VIP + "agreeOrRefuseVipApply1_6", j, r -> {
+			Store.PreHandle h = answer("vip", r.p("preHandleOrderId"), r.p("behavior"));
+			r.json(Json.obj("code", "success", "exception", "", "updateTime", String.valueOf(h.updated),
+					"preHandleOrderId", h.id));
+		});
+		s.on(HELPER + "inviteHelper1_6", j, r -> {
+			Store.User helper = phoneUser(r.p("helperPhone"));
+			Store.PreHandle h = invite("helper", voipUser(r.p("doctorVoip")), helper);
+			r.json(Json.obj("code", "success", "exception", "", "preHandleId", h.id, "updateTime", String.valueOf(h.updated)));
+		});
+		s.on(HELPER + "agreeOrRefuseHelper1_6", j, r -> {
+			Store.PreHandle h = answer("helper", r.p("preHandleId"), r.p("behavior"));
+			if (h.status.equals("agree")) {
+				Store.Helper rel = new Store.Helper();
+				rel.id = st.nextId();
+				rel.doctorVoip = h.doctorVoip;
+				rel.helperVoip = h.otherVoip;
+				st.helpers.put(rel.id, rel);
+			}
+			r.json(Json.obj("code", "success", "exception", "", "updateTime", String.valueOf(h.updated)));
+		});
+		s.on(HELPER + "queryMyDoctorHelperList1_6", j, r -> {
+			Store.User d = voipUser(r.p("doctorVoip"));
+			List<Object> l = new ArrayList<Object>();
+			for (Store.Helper h : st.helpers.values()) {
+				if (h.doctorVoip.equals(d.voip)) {
+					Store.User u = voipUser(h.helperVoip);
+					l.add(Json.obj("assDocRelationId", h.id, "helperVoip", u.voip, "helperName", u.name,
+							"phone", u.phone, "webPhotoPath", u.photo));
+				}
+			}
+			r.json(Json.obj("code", "success", "exception", "", "helper", l));
+		});
+		s.on(HELPER + "queryMyHelperList1_6", j, r -> {
+			Store.User me = voipUser(r.p("helperVoip"));
+			List<Object> l = new ArrayList<Object>();
+			for (Store.Helper h : st.helpers.values()) {
+				if (h.helperVoip.equals(me.voip)) {
+					Store.User d = voipUser(h.doctorVoip);
+					String[] area = Store.area(d.cityId);
+					l.add(Json.obj("identity", "doctor", "voipid", d.voip, "phone", d.phone, "name", d.name,
+							"sex", String.valueOf(d.sex), "photo", d.photo, "online", String.valueOf(d.online),
+							"duty", Store.duty(d.dutyId), "hospital_name", d.hospital, "depart", d.department,
+							"speciality", d.skills, "cityID", d.cityId, "area", area[3], "isHelper", "1",
+							"assDocRelationId", h.id));
+				}
+			}
+			r.json(Json.obj("code", "success", "exception", "", "doctor", l));
+		});
+		s.on(HELPER + "deleteMyHelper1_6", j, r -> {
+			if (st.helpers.remove(r.p("assDocRelationId")) == null) {
+				throw new Req.Fail("该助理关系不存在");
+			}
+			r.json(Json.obj("code", "success", "exception", ""));
+		});
+	}
+
+	private Store.User phoneUser(String phone) {
+		Store.User u = st.byPhone(phone);
+		if (u == null) {
+			throw new Req.Fail("该手机号未注册");
+		}
+		return u;
+	}
+
+	private Store.User voipUser(String voip) {
+		Store.User u = st.byVoip(voip);
+		if (u == null) {
+			throw new Req.Fail("用户不存在");
+		}
+		return u;
+	}
+
+	/** the user's fields in the flat form of the old API (identity "doctor" or "sick") */
+	private Xml userXml(Xml x, Store.User u) {
+		int[] rating = st.rating(u);
+		return x.add("identity", st.isDoctor(u) ? "doctor" : "sick", "voipId", u.voip, "phone", u.phone,
+				"name", u.name, "sex", u.sex, "birthday", u.birthday, "photo", u.photo, "online", u.online,
+				"duty", Store.duty(u.dutyId), "dutyId", u.dutyId, "hosName", u.hospital, "depart", u.department,
+				"speciality", u.skills, "cityid", u.cityId, "area", Store.area(u.cityId)[3], "idCard", u.idCard,
+				"docNum", u.docNum, "price", st.defaultPrice(u), "grade", rating[0], "status", u.audite,
+				"agreed", u.agreed, "updateTime", u.created);
+	}
+
+	/** the old flow's verification request: name, hospital, department, duty, ID card, licence */
+	private void saveDoctor(Req r) {
+		Store.User u = phoneUser(r.p("phone"));
+		if (r.p("name").isEmpty() || r.p("hosName").isEmpty()) {
+			throw new Req.Fail("请填写姓名和医院");
+		}
+		st.ensureAuth(u);
+		u.name = r.p("name");
+		u.hospital = r.p("hosName");
+		u.department = r.p("depart");
+		u.dutyId = r.p("duty");
+		u.idCard = r.p("idCard");
+		u.docNum = r.p("docNum");
+		if (u.audite != 1) {
+			u.audite = 2;
+		}
+		r.xml(Xml.code("success"));
+	}
+
+	/** verified doctors whose name, hospital, department or skills hold the text; page from 0 */
+	private void queryDoctorList(Req r) {
+		String text = r.p("name");
+		List<Store.User> found = new ArrayList<Store.User>();
+		for (Store.User u : st.users.values()) {
+			if (st.isDoctor(u) && (text.isEmpty() || (u.name + u.hospital + u.department + u.skills).contains(text))
+					&& (r.p("hosid").isEmpty() || r.p("hosid").equals(u.hospital))
+					&& (r.p("departId").isEmpty() || r.p("departId").equals(u.department))) {
+				found.add(u);
+			}
+		}
+		int size = Math.max(1, r.i("pageSize", 20)), from = Math.max(0, r.i("page", 0)) * size;
+		Xml out = Xml.code("success");
+		for (int i = from; i < found.size() && i < from + size; i++) {
+			userXml(out.open("user"), found.get(i)).close("user");
+		}
+		r.xml(out);
+	}
+
+	private void weiPage(Req r) {
+		Store.User u = phoneUser(r.p("phone"));
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(u.name) + "</title></head><body>"
+				+ "<h3>" + esc(u.name) + "</h3><p>" + esc(u.hospital) + " " + esc(u.department) + " "
+				+ esc(Store.duty(u.dutyId)) + "</p><p>" + esc(u.skills) + "</p></body></html>";
+		r.reply("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** a call of the patient (call_phone) to the doctor (called_phone) */
+	private void saveCallBill(Req r) {
+		phoneUser(r.p("call_phone"));
+		phoneUser(r.p("called_phone"));
+		Store.Bill b = new Store.Bill();
+		b.callPhone = r.p("call_phone");
+		b.calledPhone = r.p("called_phone");
+		b.startTime = r.p("start_time");
+		b.endTime = r.p("end_time");
+		b.duration = r.p("duration");
+		b.price = r.p("price");
+		b.goldCount = r.p("gold_count");
+		b.created = Store.now();
+		st.bills.add(b);
+		r.xml(Xml.code("success"));
+	}
+
+	/** the calls to the doctor ("phone") or of the patient ("sickPhone") */
+	private void queryCallBills(Req r) {
+		boolean doctor = r.has("phone");
+		String phone = doctor ? r.p("phone") : r.p("sickPhone");
+		phoneUser(phone);
+		Xml out = Xml.code("success");
+		for (Store.Bill b : st.bills) {
+			if ((doctor ? b.calledPhone : b.callPhone).equals(phone)) {
+				Store.User d = st.byPhone(b.calledPhone), k = st.byPhone(b.callPhone);
+				out.open("callbill").add("doctorPhoto", d.photo, "doctorName", d.name, "sickName", k.name,
+						"startTime", b.startTime, "endTime", b.endTime, "duration", b.duration, "price", b.price,
+						"goldCount", b.goldCount, "createTime", b.created, "doctorDuty", Store.duty(d.dutyId),
+						"doctorDepart", d.department, "grade", b.grade, "description", b.description).close("callbill");
+			}
+		}
+		r.xml(out);
+	}
+
+	/** null when the patient was added to the doctor's list, else why not */
+	private String addSick(String doctorPhone, String sickPhone, String name, String type) {
+		Store.User d = st.byPhone(doctorPhone);
+		if (d == null) {
+			return "医生不存在";
+		} else if (!sickPhone.matches("1\\d{10}")) {
+			return "手机号码不正确";
+		} else if (sickPhone.equals(doctorPhone)) {
+			return "不能添加自己";
+		}
+		for (Store.Sick k : st.sicks) {
+			if (k.doctorPhone.equals(doctorPhone) && k.sickPhone.equals(sickPhone)) {
+				return "不可重复添加患者";
+			}
+		}
+		Store.Sick k = new Store.Sick();
+		k.doctorPhone = doctorPhone;
+		k.sickPhone = sickPhone;
+		k.name = name;
+		k.type = type;
+		k.created = Store.now();
+		st.sicks.add(k);
+		return null;
+	}
+
+	private boolean isMySick(String doctorPhone, String sickPhone) {
+		for (Store.Sick k : st.sicks) {
+			if (k.doctorPhone.equals(doctorPhone) && k.sickPhone.equals(sickPhone)) {
+				return true;
+			}
+		}
+		Store.User d = st.byPhone(doctorPhone), k = st.byPhone(sickPhone);
+		if (d != null && k != null) {
+			for (Store.Vip v : st.vipsBetween(d, k)) {
+				if (v.doctorId.equals(d.id)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> list(Req r, String key) {
+		try {
+			Object o = ((Map<String, Object>) Json.parse(r.p("json"))).get(key);
+			return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+		} catch (RuntimeException e) {
+			throw new Req.Fail("参数格式不正确");
+		}
+	}
+
+	private static String str(Object entry, String key) {
+		Object v = entry instanceof Map ? ((Map<?, ?>) entry).get(key) : null;
+		return v == null ? "" : v.toString().trim();
+	}
+
+	/**
+	 * For each phone: "icall" (a user) and "doctor" (a verified doctor), or "out" (no user), plus
+	 * "mysick" when the doctor asking (doctorPhone or phone) has him in his list.
+	 */
+	private void checkIsMySicks(Req r) {
+		String doctorPhone = r.has("doctorPhone") ? r.p("doctorPhone") : r.p("phone");
+		List<Object> l = new ArrayList<Object>();
+		for (Object e : list(r, "phoneArray")) {
+			String phone = str(e, "phone");
+			Store.User u = st.byPhone(phone);
+			String type = u == null ? "out" : st.isDoctor(u) ? "icall,doctor" : "icall";
+			if (!doctorPhone.isEmpty() && isMySick(doctorPhone, phone)) {
+				type += ",mysick";
+			}
+			l.add(Json.obj("phone", phone, "type", type));
+		}
+		r.xml(Xml.code("success").add("jsonResult", Json.write(Json.obj("phoneArray", l))));
+	}
+
+	private void importSick(Req r) {
+		List<Object> failed = new ArrayList<Object>();
+		for (Object e : list(r, "userForImp")) {
+			if (addSick(str(e, "doctorPhone"), str(e, "sickPhone"), str(e, "sickName"), str(e, "type")) != null) {
+				failed.add(Json.obj("type", str(e, "type"), "doctorPhone", str(e, "doctorPhone"),
+						"sickPhone", str(e, "sickPhone"), "sickName", str(e, "sickName")));
+			}
+		}
+		r.xml(Xml.code("success").add("jsonFailResults", Json.write(Json.obj("impFailResults", failed))));
+	}
+
+	/** people who gave me (level 1) or them (level 2) as referrer, and what they paid for services */
+	private Map<String, Object> recommenders(Store.User me, int level) {
+		List<Store.User> first = referred(me.phone), second = new ArrayList<Store.User>();
+		for (Store.User u : first) {
+			second.addAll(referred(u.phone));
+		}
+		List<Object> l = new ArrayList<Object>();
+		int total = 0;
+		for (Store.User u : level == 1 ? first : second) {
+			int paid = 0;
+			for (Store.Vip v : st.vips.values()) {
+				paid += v.sickId.equals(u.id) ? v.price : 0;
+			}
+			total += paid;
+			l.add(Json.obj("firstLvlName", u.name, "firstLvlPhone", u.phone, "firstMoney", String.valueOf(paid)));
+		}
+		return Json.obj("code", "success", "firstLvlCounts", first.size(), "secondLvlCounts", second.size(),
+				"totalMoney", String.valueOf(total), "firstLvlList", l);
+	}
+
+	private List<Store.User> referred(String phone) {
+		List<Store.User> l = new ArrayList<Store.User>();
+		for (Store.User u : st.users.values()) {
+			if (u.recommendId.equals(phone)) {
+				l.add(u);
+			}
+		}
+		return l;
+	}
+
+	/** the doctor's four levels, made with his first look at them */
+	private List<Store.Price> prices(Store.User doctor) {
+		List<Store.Price> l = new ArrayList<Store.Price>();
+		for (Store.Price p : st.prices.values()) {
+			if (p.doctorVoip.equals(doctor.voip)) {
+				l.add(p);
+			}
+		}
+		for (int level = l.size() + 1; level <= 4; level++) {
+			Store.Price p = new Store.Price();
+			p.id = st.nextId();
+			p.doctorVoip = doctor.voip;
+			p.level = level;
+			st.prices.put(p.id, p);
+			l.add(p);
+		}
+		return l;
+	}
+
+	private Store.Price price(String id) {
+		Store.Price p = st.prices.get(id);
+		if (p == null) {
+			throw new Req.Fail("该服务不存在");
+		}
+		return p;
+	}
+
+	private String itemNames(Store.Price p) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : p.itemIds) {
+			Store.Item i = st.items.get(id);
+			if (i != null) {
+				sb.append(sb.length() > 0 ? "、" : "").append(i.name);
+			}
+		}
+		return sb.toString();
+	}
+
+	private Store.PreHandle invite(String kind, Store.User doctor, Store.User other) {
+		if (doctor == other) {
+			throw new Req.Fail("不能邀请自己");
+		}
+		for (Store.PreHandle h : st.preHandles.values()) {
+			if (h.kind.equals(kind) && h.doctorVoip.equals(doctor.voip) && h.otherVoip.equals(other.voip)
+					&& h.status.equals("new")) {
+				throw new Req.Fail("已经邀请过了，请等待对方处理");
+			}
+		}
+		Store.PreHandle h = new Store.PreHandle();
+		h.id = st.nextId();
+		h.kind = kind;
+		h.doctorVoip = doctor.voip;
+		h.otherVoip = other.voip;
+		h.updated = Store.now();
+		st.preHandles.put(h.id, h);
+		return h;
+	}
+
+	/** behavior: agree(d) or refuse(d); an answered invitation can't be answered again */
+	private Store.PreHandle answer(String kind, String id, String behavior) {
+		Store.PreHandle h = st.preHandles.get(id);
+		if (h == null || !h.kind.equals(kind)) {
+			throw new Req.Fail("该请求不存在");
+		} else if (!h.status.equals("new")) {
+			throw new Req.Fail("该请求已处理");
+		} else if (!behavior.startsWith("agree") && !behavior.startsWith("refuse")) {
+			throw new Req.Fail("操作不正确");
+		}
+		h.status = behavior;
+		h.updated = Store.now();
+		return h;
+	}
+}
