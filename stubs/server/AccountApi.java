@@ -61,6 +61,13 @@ class AccountApi {
 			r.json(Json.obj("result", 1));
 		});
 
+		// the service terms and privacy policy the app shows (registration, about): a fixed page
+		s.on("icallserver/app/serviceProtocol", BackendServer.APP, r -> r.reply("text/html;charset=UTF-8",
+				("<html><head><meta charset=\"utf-8\"><title>服务协议</title></head><body><h3>服务协议</h3>"
+						+ "<p>用户注册后可使用咨询、通讯录、聊天和服务包等功能，须提供真实的手机号码并妥善保管密码。</p>"
+						+ "<h3>隐私政策</h3><p>您的手机号码、个人资料和病历仅用于提供本服务，未经您同意不会提供给第三方。</p>"
+						+ "</body></html>").getBytes(StandardCharsets.UTF_8)));
+
 		s.on("icallserver/app/user/saveUserPhoto", BackendServer.APP, r -> uploadTo(r, "photo"));
 		s.on("icallserver/app/user/saveUserIdPhoto", BackendServer.APP, r -> uploadTo(r, "idPhoto"));
 		s.on("icallserver/app/doctor/saveAuthPhoto", BackendServer.APP,
@@ -147,7 +154,14 @@ class AccountApi {
 		if (pwd.length() < 6) {
 			throw new Req.Fail("111707", "密码至少6位");
 		}
-		useCode(u.phone, r.p("smsCode"));
+		if (r.has("oldPwd")) {
+			// a change while logged in: the current password is the proof
+			if (u.pwd.isEmpty() || !u.pwd.equals(r.p("oldPwd"))) {
+				throw new Req.Fail("111700", "原密码错误");
+			}
+		} else {
+			useCode(u.phone, r.p("smsCode"));
+		}
 		u.pwd = pwd;
 		r.json(ok());
 	}

@@ -167,6 +167,7 @@ class DoctorApi {
 		u.departPhone = r.p("departPhone");
 		u.skills = r.p("skills");
 		u.online = r.i("online", u.online);
+		u.state = u.online == 1 ? 0 : u.state;
 		u.dutyId = r.p("duty");
 		u.cityId = r.p("cityId");
 		if (u.audite != 1) {

@@ -90,8 +90,8 @@ class ImApi {
 		s.on("icallserver/app/user/saveGroupMember", a, r -> {
 			Store.Group g = appGroup(r.p("groupId"));
 			int added = 0;
-			for (String v : r.p("userIds").split(",")) {
-				Store.User u = st.byVoip(v.trim());
+			for (String id : r.p("userIds").split(",")) {
+				Store.User u = st.byId(id.trim());
 				if (u != null && !g.members.containsKey(u.voip)) {
 					g.members.put(u.voip, 0);
 					added++;

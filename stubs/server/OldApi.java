@@ -8,7 +8,9 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -25,13 +27,21 @@ class OldApi {
 		char x = BackendServer.XML, j = BackendServer.OLD_JSON;
 
 		s.on(API + "queryUser", x, r -> r.xml(userXml(Xml.code("success"), phoneUser(r.p("phone")))));
-		s.on(VIP + "queryUserByVoip", x, r -> r.xml(userXml(Xml.code("success"), voipUser(r.p("voipId")))));
+		// a scanned card's code: a voip id or, on a patient's card, the user id
+		s.on(VIP + "queryUserByVoip", x, r -> {
+			Store.User u = st.anyUser(r.p("voipId"));
+			if (u == null) {
+				throw new Req.Fail("用户不存在");
+			}
+			r.xml(userXml(Xml.code("success"), u));
+		});
 		s.on(VIP + "queryUserByVoip1_7", x, r -> r.xml(userXml(Xml.code("success"), voipUser(r.p("voipId")))));
 		s.on(API + "saveDoctor", x, this::saveDoctor);
 		s.on(API + "updateDoctor", x, this::saveDoctor);
 		s.on(API + "updateDoctorOnLine", x, r -> {
 			Store.User u = phoneUser(r.p("phone"));
-			u.online = r.i("online", u.online);
+			u.state = Math.max(0, Math.min(2, r.i("online", u.state)));
+			u.online = u.state == 0 ? 1 : 0;
 			r.xml(Xml.code("success"));
 		});
 		s.on(API + "queryDoctorList", x, this::queryDoctorList);
@@ -173,7 +183,7 @@ class OldApi {
 			Xml out = Xml.code("success").add("vipPrice", p.price, "vipPriceId", p.id).open("allServiceContentList");
 			for (Store.Item i : st.items.values()) {
 				if (i.doctorId.equals(d.id)) {
-					out.open("serviceContent").add("serviceId", i.id, "serviceName", i.name,
+					out.open("serviceContent").add("serviceId", i.id, "serviceName", i.name, "content", i.describe,
 							"isChecked", p.itemIds.contains(i.id) ? "yes" : "no").close("serviceContent");
 				}
 			}
@@ -209,6 +219,7 @@ class OldApi {
 			r.json(Json.obj("code", "success", "exception", "", "updateTime", String.valueOf(h.updated),
 					"preHandleOrderId", h.id));
 		});
+		s.on(VIP + "getSystemNotifications1_6", j, this::notices);
 		s.on(HELPER + "inviteHelper1_6", j, r -> {
 			Store.User helper = phoneUser(r.p("helperPhone"));
 			Store.PreHandle h = invite("helper", voipUser(r.p("doctorVoip")), helper);
@@ -245,7 +256,7 @@ class OldApi {
 					Store.User d = voipUser(h.doctorVoip);
 					String[] area = Store.area(d.cityId);
 					l.add(Json.obj("identity", "doctor", "voipid", d.voip, "phone", d.phone, "name", d.name,
-							"sex", String.valueOf(d.sex), "photo", d.photo, "online", String.valueOf(d.online),
+							"sex", String.valueOf(d.sex), "photo", d.photo, "online", Store.STATES[d.state],
 							"duty", Store.duty(d.dutyId), "hospital_name", d.hospital, "depart", d.department,
 							"speciality", d.skills, "cityID", d.cityId, "area", area[3], "isHelper", "1",
 							"assDocRelationId", h.id));
@@ -281,7 +292,7 @@ class OldApi {
 	private Xml userXml(Xml x, Store.User u) {
 		int[] rating = st.rating(u);
 		return x.add("identity", st.isDoctor(u) ? "doctor" : "sick", "voipId", u.voip, "phone", u.phone,
-				"name", u.name, "sex", u.sex, "birthday", u.birthday, "photo", u.photo, "online", u.online,
+				"name", u.name, "sex", u.sex, "birthday", u.birthday, "photo", u.photo, "online", Store.STATES[u.state],
 				"duty", Store.duty(u.dutyId), "dutyId", u.dutyId, "hosName", u.hospital, "depart", u.department,
 				"speciality", u.skills, "cityid", u.cityId, "area", Store.area(u.cityId)[3], "idCard", u.idCard,
 				"docNum", u.docNum, "price", st.defaultPrice(u), "grade", rating[0], "status", u.audite,
@@ -368,6 +379,17 @@ class OldApi {
 						"startTime", b.startTime, "endTime", b.endTime, "duration", b.duration, "price", b.price,
 						"goldCount", b.goldCount, "createTime", b.created, "doctorDuty", Store.duty(d.dutyId),
 						"doctorDepart", d.department, "grade", b.grade, "description", b.description).close("callbill");
+			}
+		}
+		// the doctor's comments list also holds the evaluations of his services (grade from the stars)
+		for (Store.Comment c : st.comments) {
+			Store.User d = st.byPhone(phone), k = st.user(c.sickId);
+			if (doctor && c.doctorId.equals(d.id)) {
+				int stars = Math.round((c.serviceLevel + c.treatLevel) / 2f);
+				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(c.time));
+				out.open("callbill").add("doctorPhoto", d.photo, "doctorName", d.name, "sickName", k.name,
+						"startTime", time, "endTime", time, "createTime", c.time, "grade", stars >= 5 ? 1 : stars == 4 ? 2 : 3,
+						"description", c.description).close("callbill");
 			}
 		}
 		r.xml(out);
@@ -545,7 +567,40 @@ class OldApi {
 		h.otherVoip = other.voip;
 		h.updated = Store.now();
 		st.preHandles.put(h.id, h);
+		st.notice(other, st.noticeText(h, false), "noticeType", kind);
 		return h;
+	}
+
+	/** the user's VIP and assistant requests changed after updateTime, as he sees them */
+	private void notices(Req r) {
+		Store.User me = voipUser(r.p("voipId"));
+		List<Object> vips = new ArrayList<Object>(), helpers = new ArrayList<Object>();
+		for (Store.PreHandle h : st.preHandles.values()) {
+			boolean doctor = h.doctorVoip.equals(me.voip);
+			if ((!doctor && !h.otherVoip.equals(me.voip)) || h.updated <= r.l("updateTime", 0)) {
+				continue;
+			}
+			Store.User other = voipUser(doctor ? h.otherVoip : h.doctorVoip), d = voipUser(h.doctorVoip);
+			String role = !doctor ? "doctor" : h.kind.equals("vip") ? "sick" : "helper";
+			String type = h.apply ? "apply" : "invite", time = String.valueOf(h.updated);
+			if (h.kind.equals("vip")) {
+				Store.Price p = st.prices.get(h.priceId);
+				vips.add(Json.obj("contanctId", other.voip, "contanctName", other.name, "contanctIndetify", role,
+						"preHandleOrderId", h.id, "processStatus", h.status, "relationShip", type,
+						"vipMsgContent", st.noticeText(h, doctor), "vipPriceId", h.priceId, "month", "1",
+						"level", p == null ? "" : String.valueOf(p.level), "costMoney", p == null ? "" : String.valueOf(p.price),
+						"serviceContent", p == null ? "" : itemNames(p).replace("、", ","), "duty", Store.duty(d.dutyId),
+						"webPhotoPath", other.photo, "updateTime", time));
+			} else {
+				Store.User helper = voipUser(h.otherVoip);
+				helpers.add(Json.obj("contanctId", other.voip, "contanctName", other.name, "contanctIndetify", role,
+						"preHandleId", h.id, "processStatus", h.status, "inviteType", type, "message", st.noticeText(h, doctor),
+						"sendMsgDate", time, "doctorVoip", d.voip, "doctorName", d.name, "helperVoip", helper.voip,
+						"helperName", helper.name, "webPhotoPath", other.photo));
+			}
+		}
+		r.json(Json.obj("code", "success", "exception", "", "updateTime", String.valueOf(Store.now()),
+				"vipNotices", vips, "helpersNotices", helpers));
 	}
 
 	/** behavior: agree(d) or refuse(d); an answered invitation can't be answered again */
@@ -560,6 +615,8 @@ class OldApi {
 		}
 		h.status = behavior;
 		h.updated = Store.now();
+		// the one who asked learns the answer
+		st.notice(voipUser(h.apply ? h.otherVoip : h.doctorVoip), st.noticeText(h, !h.apply), "noticeType", kind);
 		return h;
 	}
 }

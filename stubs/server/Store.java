@@ -19,6 +19,8 @@ public class Store {
 	/** how long an SMS code is good for */
 	static final long CODE_LIFE = 10 * MINUTE;
 
+	/** the old API's names of the consult states */
+	static final String[] STATES = { "Diagnosis", "StopDiagnosis", "Invisible" };
 	/** doctors' duties by id (the app's ResDuty has the same table) */
 	static final String[] DUTIES = { "", "主任医师", "副主任医师", "主治医师", "医师" };
 	/** the area dictionary: province id, name, then pairs of city id and name */
@@ -41,8 +43,10 @@ public class Store {
 		// doctor's verification data
 		String authId = "", hospital = "", department = "", departPhone = "", dutyId = "", skills = "",
 				cityId = "", careerCard = "", certifiedCard = "", qrCode = "", docNum = "";
-		/** 1 taking consultations; the old API's state index otherwise */
+		/** the new API's online: 1 taking consultations, 0 not */
 		int online = 1;
+		/** the old API's consult state: 0 Diagnosis, 1 StopDiagnosis, 2 Invisible (STATES) */
+		int state;
 		/** verification: 0 none, 2 being checked, 1 passed, -1 refused */
 		public int audite;
 	}
@@ -109,7 +113,9 @@ public class Store {
 
 	/** a request waiting for an answer: a doctor invites a patient (vip) or an assistant (helper) */
 	static class PreHandle {
-		String id, kind, doctorVoip, otherVoip, status = "new";
+		String id, kind, doctorVoip, otherVoip, status = "new", priceId = "";
+		/** the other one asked the doctor (else the doctor invited him) */
+		boolean apply;
 		long updated;
 	}
 
@@ -307,6 +313,14 @@ public class Store {
 		deliver(to.voip, msg);
 	}
 
+	/** what the notice of a request says to its doctor or to the other one */
+	String noticeText(PreHandle h, boolean toDoctor) {
+		String name = byVoip(toDoctor ? h.otherVoip : h.doctorVoip).name, role = h.kind.equals("vip") ? "会员" : "助理";
+		String text = h.apply ? (toDoctor ? name + "申请成为您的" + role : "您已申请成为" + name + "的" + role)
+				: toDoctor ? "您已邀请" + name + "成为您的" + role : name + "邀请您成为TA的" + role;
+		return h.status.startsWith("agree") ? text + "，已同意" : h.status.startsWith("refuse") ? text + "，已拒绝" : text;
+	}
+
 	void deliver(String voip, Map<String, Object> msg) {
 		List<Map<String, Object>> box = inbox.get(voip);
 		if (box == null) {
@@ -457,7 +471,7 @@ public class Store {
 				"doctorPhone", d.phone, "doctorVoip", d.voip, "sickId", s.id, "sickName", s.name, "sickPhoto", s.photo,
 				"sickPhone", s.phone, "sickVoip", s.voip, "serviceId", v.serviceId, "serviceName", v.serviceName,
 				"description", v.description, "price", v.price, "longTime", v.longTime, "status", active(v) ? 1 : 0,
-				"startTime", v.start, "endTime", v.end, "otherIdentity", other.identity);
+				"startTime", v.start / 1000, "endTime", v.end / 1000, "otherIdentity", other.identity); // in seconds
 	}
 
 	/** another user as the asker sees him: user, doctor, connect status, their vips */

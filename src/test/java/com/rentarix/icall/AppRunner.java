@@ -12,13 +12,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentarix.icall.core.pool.ThreadPoolManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Drives the app under Robolectric as Android would: starts activities from intents and follows the ones they start. */
 public final class AppRunner {
@@ -26,9 +30,9 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Lets posted work and the project's pool threads finish. */
+    /** Lets posted work and the project's pool threads finish (at least a second, longer while the pool is busy). */
     public static void idle() {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 250 && (i < 50 || poolBusy()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -37,6 +41,16 @@ public final class AppRunner {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean poolBusy() {
+        try {
+            Field pool = ThreadPoolManager.class.getDeclaredField("mPool");
+            pool.setAccessible(true);
+            return ((ThreadPoolExecutor) pool.get(ThreadPoolManager.getInstance())).getActiveCount() > 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Starts the activity the intent names, then follows each activity that finishes after starting another. */

@@ -35,6 +35,9 @@ public class ContactService {
 
 	private static ContactService instance;
 
+	/** the current password as last typed for doValidateContactSync */
+	private String mCheckedPass;
+
 	private ContactService() {
 	}
 
@@ -96,13 +99,14 @@ public class ContactService {
 	}
 
 	/**
-	 * Sets a new password with the SMS code (201036).
+	 * Sets a new password with the SMS code (201036). Without a code (a change from the settings,
+	 * logged in) the password last checked by doValidateContactSync goes as the proof instead.
 	 */
 	public void doUpdatePwd(UICallback callback, String mobile, String code, String pwd, int type) {
 		execute(new Resource(RequestKey.KEY_UPDATEPWD, TYPE_NETWORK, RequestKey.KEY_UPDATEPWD, callback)
 				.setUri(RequestUri.URI_UPDATEPWD)
 				.setRequestProperty("mobile", mobile)
-				.setRequestProperty("smsCode", code)
+				.setRequestProperty(code == null ? "oldPwd" : "smsCode", code == null ? mCheckedPass : code)
 				.setRequestProperty("pwd", pwd)
 				.setRequestProperty("type", String.valueOf(type)));
 	}
@@ -119,6 +123,7 @@ public class ContactService {
 	 * resource can be cancelled.
 	 */
 	public Resource doValidateContactSync(UICallback callback, String pass) {
+		mCheckedPass = pass;
 		return execute(local(RequestKey.KEY_VALIDATE_CONTACTSYNC, callback)
 				.setRequestProperty(Global.RequestProperties.VALIDATE_CONTACTSYNC, pass));
 	}

@@ -1126,7 +1126,9 @@ public class SQLiteManager extends AbstractSQLManager {
 	 */
 	public List<ContactBean> queryContact() {
 		List<ContactBean> list = new ArrayList<ContactBean>();
-		for (MailListBean bean : MailListSQLManager.getInstance().queryMailLists("1")) {
+		List<MailListBean> beans = MailListSQLManager.getInstance().queryMailLists("1");
+		// no contacts: null, not an empty list
+		for (MailListBean bean : beans == null ? new ArrayList<MailListBean>() : beans) {
 			ContactBean contact = new ContactBean();
 			contact.setName(bean.getUserName());
 			contact.setPhone(bean.getPhone());
@@ -1297,7 +1299,9 @@ public class SQLiteManager extends AbstractSQLManager {
 				info.setPhoto(user.getPhoto());
 			}
 			if (TextUtils.isEmpty(info.getOnline())) {
-				info.setOnline(user.getOnline());
+				// the profile's online (1 taking consultations) in the consult state's words
+				info.setOnline("1".equals(user.getOnline()) ? "Diagnosis" : "0".equals(user.getOnline())
+						? "StopDiagnosis" : user.getOnline());
 			}
 			if (TextUtils.isEmpty(info.getDuty())) {
 				info.setDuty(user.getDuty());
@@ -1308,6 +1312,10 @@ public class SQLiteManager extends AbstractSQLManager {
 			if (TextUtils.isEmpty(info.getUnitPrice())) {
 				info.setUnitPrice(user.getDefaultPrice());
 			}
+			// the old API's grade from the mean of the comments: "1" five stars, "2" four, "3" fewer
+			String level = user.getCommentLevel() == null ? "" : user.getCommentLevel();
+			info.setGrade(level.matches("5(\\.0*)?") ? "1" : level.matches("4(\\.\\d*)?") ? "2"
+					: level.matches("[1-3](\\.\\d*)?") ? "3" : null);
 		}
 		return info;
 	}

@@ -208,7 +208,9 @@ public class UserSipInfoStorage extends AbstractSQLManager {
 	 */
 	public List<VoipAccountInfo> getCapabilityContactByMail() {
 		List<VoipAccountInfo> list = new ArrayList<VoipAccountInfo>();
-		for (MailListBean m : MailListSQLManager.getInstance().queryMailLists("1")) {
+		List<MailListBean> contacts = MailListSQLManager.getInstance().queryMailLists("1");
+		// no contacts: null, not an empty list
+		for (MailListBean m : contacts == null ? new ArrayList<MailListBean>() : contacts) {
 			if (TextUtils.isEmpty(m.getVoipId())) {
 				continue;
 			}

@@ -23,6 +23,7 @@ import com.rentarix.icall.ui.enterprise.EnterpriseContactActivity;
 import com.rentarix.icall.ui.group.GroupInfoUI;
 import com.rentarix.icall.ui.im.ChattingUI;
 import com.rentarix.icall.ui.im.FilePreviewActivity;
+import com.rentarix.icall.ui.im.FileSelectUI;
 import com.rentarix.icall.ui.im.SingleChatInfoUI;
 import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
 import com.rentarix.icall.ui.preference.CCPPreferences;
@@ -206,24 +207,20 @@ public class CCPAppManager {
 	}
 
 	/**
-	 * Lets the user pick a file; the result comes back to the activity with requestCode.
+	 * Lets the user pick a file; its name and path (extras file_name, file_uri) come back to the
+	 * activity with requestCode.
 	 */
 	public static void doStartFileSelectAction(Activity activity, int requestCode) {
-		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("*/*");
-		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		try {
-			activity.startActivityForResult(intent, requestCode);
-		} catch (ActivityNotFoundException e) {
-			ToastUtil.showMessage(R.string.no_app_to_open);
-		}
+		activity.startActivityForResult(new Intent(activity, FileSelectUI.class), requestCode);
 	}
 
 	public static void doStartFilePreviewAct(Context context, IMessageDetail detail) {
 		Intent intent = new Intent(context, FilePreviewActivity.class);
 		String path = detail.getFileLocalPath();
 		intent.putExtra(FilePreviewActivity.FILE_PATH, path);
-		intent.putExtra(FilePreviewActivity.FILE_NAME, TextUtils.isEmpty(path) ? detail.getMessageBody() : new File(path).getName());
+		// the body is the file's own name; the local copy has a made-up one
+		intent.putExtra(FilePreviewActivity.FILE_NAME, TextUtils.isEmpty(detail.getMessageBody()) && !TextUtils.isEmpty(path)
+				? new File(path).getName() : detail.getMessageBody());
 		intent.putExtra(FilePreviewActivity.FILE_SIZE, detail.getFileSize());
 		intent.putExtra(FilePreviewActivity.MSG_ID, detail.getMessageId());
 		context.startActivity(newTask(context, intent));

@@ -42,7 +42,7 @@ public class PersionCenterActivity extends CASActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class SettingFragment extends CCPPreferenceActivity implements View.OnClickListener {
+	public static class SettingFragment extends CCPPreferenceActivity implements View.OnClickListener {
 	    private LinearLayout mLinearLayout1;
 	    private LinearLayout.LayoutParams p1;
 	    private LinearLayout.LayoutParams p2;
@@ -112,9 +112,9 @@ public class PersionCenterActivity extends CASActivity {
 	            LogUtil.d("Settings has been inited.");
 	            return;
 	        }
-	        // The loop runs ids 1 to length+1, which is 1..5 for four entries. createItemView uses
-	        // index id-1, so id 5 reads past the end of the four-entry arrays.
-	        for(int i = 1; i<= iconCach.length+1;i++) {
+	        // The loop runs ids 1 to length, which is 1..4 for four entries; createItemView uses
+	        // index id-1.
+	        for(int i = 1; i<= iconCach.length;i++) {
 	            addItemSettingView(i);
 	        }
 	    }
@@ -124,14 +124,14 @@ public class PersionCenterActivity extends CASActivity {
 	        View view = createItemView(layoutid, id);
 	        LinearLayout.LayoutParams p = p1;
 	        // Ids 1–3 form one rounded group (top, middle, bottom, with the bottom's divider
-	        // hidden). Id 5 is a single row; both groups end with a margin.
+	        // hidden). Id 4 is a single row; both groups end with a margin.
 	        if(id == 1) {
 	            view.setBackgroundResource(R.drawable.personal_setting_double_header_btn_back);
 	        } else if(id == 3) {
 	            view.setBackgroundResource(R.drawable.personal_setting_double_bottom_btn_back);
 	            view.findViewById(R.id.personal_setting_botton_line).setVisibility(View.GONE);
 	            p = p2;
-	        } else if(id == 5) {
+	        } else if(id == 4) {
 	            view.setBackgroundResource(R.drawable.personal_setting_single_btn_back);
 	            p = p2;
 	        } else {
@@ -169,8 +169,8 @@ public class PersionCenterActivity extends CASActivity {
 	    @Override
 	    public void onClick(View v) {
 	        switch (v.getId()) {
-                // Row 5 is logout; it asks for confirmation first.
-                case 5:
+                // Row 4 is logout; it asks for confirmation first.
+                case 4:
                     CCPAlertBuilder alertBuilder = new CCPAlertBuilder(getActivity());
                     alertBuilder.setMessage(R.string.settings_logout_warning_tip)
                             .setPositiveButton(R.string.settings_logout, new DialogInterface.OnClickListener() {

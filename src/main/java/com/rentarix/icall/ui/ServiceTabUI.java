@@ -10,11 +10,12 @@ import com.rentarix.icall.consult.activity.PatientServicesUI;
 import com.rentarix.icall.consult.activity.PatientSettings;
 import com.rentarix.icall.consult.bean.ConsultInfo;
 import com.rentarix.icall.model.Document;
+import com.rentarix.icall.ui.contact.ContactSearchUI;
 import com.rentarix.icall.utils.Global;
 
 /**
- * The service tab: the user's service packages, the doctors the user assists and the user's
- * coins.
+ * The service tab: the user's service packages, the doctors the user assists, the user's
+ * coins and the doctor search.
  */
 public class ServiceTabUI extends TabFragment implements View.OnClickListener {
 
@@ -29,6 +30,7 @@ public class ServiceTabUI extends TabFragment implements View.OnClickListener {
 		findViewById(R.id.service_my_packages).setOnClickListener(this);
 		findViewById(R.id.service_agent_doctors).setOnClickListener(this);
 		findViewById(R.id.service_my_coins).setOnClickListener(this);
+		findViewById(R.id.service_find_doctor).setOnClickListener(this);
 	}
 
 	@Override
@@ -47,6 +49,9 @@ public class ServiceTabUI extends TabFragment implements View.OnClickListener {
 				intent.putExtra("goldNum", info.getGoldCount());
 			}
 			startActivity(intent);
+			break;
+		case R.id.service_find_doctor:
+			startActivity(new Intent(getActivity(), ContactSearchUI.class));
 			break;
 		default:
 			break;

@@ -20,6 +20,9 @@ import com.rentarix.icall.consult.bean.BaseResponse;
 import com.rentarix.icall.consult.bean.VipNotices;
 import com.rentarix.icall.consult.cache.CacheManager;
 import com.rentarix.icall.consult.util.NetUtil;
+import com.rentarix.icall.pay.AlipayPay;
+import com.rentarix.icall.pay.UnionPay;
+import com.rentarix.icall.pay.WXPay;
 import com.rentarix.icall.pay.util.PayResult;
 import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.utils.ToastUtil;
@@ -330,6 +333,12 @@ public class ConsultPayActivity extends AbstractActivity implements View.OnClick
 			} else {
 				ToastUtil.showMessage("请选择购买产品和对应的支付方式");
 			}
+		} else if (optionPayWay == 1) {
+			AlipayPay.getInstance(this).pay(productId, this);
+		} else if (optionPayWay == 2) {
+			WXPay.getInstance(this).pay(productId, this);
+		} else {
+			UnionPay.getInstance(this).pay(productId, this);
 		}
 	}
 

@@ -103,8 +103,10 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,H
         mBadAssess.setOnClickListener(this);
         resolveIntent(getIntent());
         // The first request records the call with no grade; a later tap sends the grade as an
-        // update to that record.
-        commit(false,-1);
+        // update to that record. Without a call (the screen is closing) nothing is recorded.
+        if (!isFinishing()) {
+            commit(false,-1);
+        }
     }
     
     public void resolveIntent(Intent intent){
@@ -144,8 +146,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,H
     }
     
     public void fillData(){
-        // Either time being 0 closes the screen, but commit(false,-1) in bindView still sends the
-        // record afterwards.
+        // Either time being 0 closes the screen.
         if(mStart != 0 && mEnd != 0){
         	mStartTimeView.setText(DateUtils.changeLong2String(mStart));
         	mEndTimeView.setText(DateUtils.changeLong2String(mEnd));

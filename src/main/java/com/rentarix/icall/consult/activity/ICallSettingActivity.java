@@ -29,6 +29,7 @@ import com.rentarix.icall.dialog.CCPAlertDialog;
 import com.rentarix.icall.model.Document;
 import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.ui.CASActivity;
+import com.rentarix.icall.ui.PersionCenterActivity;
 import com.rentarix.icall.ui.account.RegByMobileSetPwdUI;
 import com.rentarix.icall.ui.base.DialogManager;
 import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
@@ -73,6 +74,7 @@ public class ICallSettingActivity extends CASActivity implements View.OnClickLis
 		findViewById(R.id.layoutExit).setOnClickListener(this);
 		findViewById(R.id.layoutNumDisplay).setOnClickListener(this);
 		findViewById(R.id.layoutServer).setOnClickListener(this);
+		findViewById(R.id.layoutPersionCenter).setOnClickListener(this);
 		// Inflated once and reused by every password dialog, so the field must be emptied after
 		// each attempt.
 		mRequestDialogView = View.inflate(this, R.layout.sendrequest_dialog, null);
@@ -238,6 +240,9 @@ public class ICallSettingActivity extends CASActivity implements View.OnClickLis
 			break;
 		case R.id.layoutServer:
 			startActivity(new Intent(this, EngineeringActivity.class));
+			break;
+		case R.id.layoutPersionCenter:
+			startActivity(new Intent(this, PersionCenterActivity.class));
 			break;
 		default:
 			break;

@@ -142,10 +142,9 @@ public class MyCodeUI extends BaseActivity {
             String result = mUserInfo.getUserId();
             try {
                 DefaultHttpClient httpsClient = new DefaultHttpClient();
-                // The request URL joins the weixin_server_address string resource, the fixed
-                // qrcode path and the user id; for example, id 42 gives address +
-                // "/icallserver/message/icall/qrcode/42".
-                String addUrl = getString(R.string.weixin_server_address) + "/icallserver/message/icall/qrcode/";
+                // The request URL joins the server setting, the fixed qrcode path and the user id;
+                // for example, id 42 gives address + "icallserver/message/icall/qrcode/42".
+                String addUrl = CASApplication.getInstance().getWebServer() + "icallserver/message/icall/qrcode/";
                 String url = addUrl + result;
                 HttpGet httpget = new HttpGet(url);
                 httpget.setHeader("Accept", "application/json");

@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.AbstractActivity;
 import com.rentarix.icall.dialog.CCPProgressDialog;
+import com.rentarix.icall.pay.AlipayPay;
+import com.rentarix.icall.pay.UnionPay;
 import com.rentarix.icall.pay.util.PayResult;
 
 /**
@@ -80,6 +82,12 @@ public class PayPlatform extends AbstractActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.pay_platform_alipay:
+			AlipayPay.getInstance(this).pay(mProductId, this);
+			break;
+		case R.id.pay_platform_union:
+			UnionPay.getInstance(this).pay(mProductId, this);
+			break;
 		case R.id.pay_platform_weixin:
 			setResult(RESULT_CANCELED);
 			finish();

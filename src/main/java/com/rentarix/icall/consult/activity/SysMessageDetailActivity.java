@@ -27,6 +27,9 @@ import com.rentarix.icall.consult.util.RequestHSActivityUtils;
 import com.rentarix.icall.consult.util.SCParser;
 import com.rentarix.icall.consult.util.SysMsgUtil;
 import com.rentarix.icall.consult.view.CustomProgressDialog;
+import com.rentarix.icall.pay.AlipayPay;
+import com.rentarix.icall.pay.UnionPay;
+import com.rentarix.icall.pay.WXPay;
 import com.rentarix.icall.pay.util.PayResult;
 import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.ui.CCPAppManager;
@@ -593,11 +596,18 @@ public class SysMessageDetailActivity extends AbstractActivity implements View.O
         String month = duration;
         String vipOrderPreHandleId = preHandleId;
         
-        // A non-empty priceId with payment method 1, 2 or 3 passes validation, and nothing more
-        // happens in this branch.
+        // A non-empty priceId with payment method 1, 2 or 3 is paid with that provider; the answer
+        // comes to onSuccess / onFail.
         if ((!TextUtils.isEmpty(preCardId) && optionPayWay == 1)
                 || (!TextUtils.isEmpty(preCardId) && optionPayWay == 3)
                 || (!TextUtils.isEmpty(preCardId) && optionPayWay == 2)) {
+            if (optionPayWay == 1) {
+                AlipayPay.getInstance(this).pay(preCardId, this);
+            } else if (optionPayWay == 2) {
+                WXPay.getInstance(this).pay(preCardId, this);
+            } else {
+                UnionPay.getInstance(this).pay(preCardId, this);
+            }
         } else if (optionPayWay == 0
                 && TextUtils.isEmpty(preCardId)) {
             ToastUtil.showMessage("请选择支付方式");

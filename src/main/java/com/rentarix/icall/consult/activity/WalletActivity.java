@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.AbstractActivity;
 import com.rentarix.icall.consult.adapter.MemberAdapter;
+import com.rentarix.icall.consult.bean.IncomeDetailItem;
 import com.rentarix.icall.consult.bean.IncomeListResult;
+import com.rentarix.icall.consult.bean.MemberInfo;
 import com.rentarix.icall.consult.bean.PayListResult;
 import com.rentarix.icall.consult.bean.PersonAccount;
 import com.rentarix.icall.consult.bean.SCRequest;
@@ -130,6 +133,26 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 		mAdapterMemberPay = new MemberAdapter(this, 0); //消费
 		mListViewIncome.setAdapter(mAdapterMemberIncome);
 		mListViewPay.setAdapter(mAdapterMemberPay);
+		// a row opens the record's detail
+		AdapterView.OnItemClickListener detail = new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MemberInfo m = (MemberInfo) parent.getItemAtPosition(position);
+				IncomeDetailItem item = new IncomeDetailItem();
+				item.setDoctorName(m.getDoctorName());
+				item.setSickName(m.getSickName());
+				item.setDuty("");
+				item.setDepart(m.getServiceName());
+				item.setCostMoney(String.valueOf(m.getPrice()));
+				item.setStartTime(MemberAdapter.getStrByDate(new Date(m.getStartTime() * 1000L)));
+				item.setEndTime(m.getEndTime() == 0 ? "" : MemberAdapter.getStrByDate(new Date(m.getEndTime() * 1000L)));
+				item.setWebPhoto(m.getDoctorPhoto());
+				startActivity(new Intent(WalletActivity.this, PayDetailActivity.class)
+						.putExtra(PayDetailActivity.KEY_PAY_DETAIL, item));
+			}
+		};
+		mListViewIncome.setOnItemClickListener(detail);
+		mListViewPay.setOnItemClickListener(detail);
 	}
 	
 	private void getAccountInfo(String accountId) {
@@ -444,8 +467,8 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 
 	@Override
 	public void onPageSelected(int position) {
-		// Changing page resets the range to one week, so recoverTab restores the week tab colors.
-		// The dividers and mTxtTemp keep the earlier selection.
+		// Changing page resets the range to one week, so recoverTab restores the week tab colors
+		// and selection. The dividers keep the earlier selection.
 		if(position == 0) {
 			mListViewIncome.setVisibility(View.VISIBLE);
 			mListViewPay.setVisibility(View.GONE);
@@ -483,6 +506,7 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 	}
 	
 	private void recoverTab() {
+		mTxtTemp = mTxtWeek;
 		mTxtWeek.setTextColor(getResources().getColor(R.color.white));
 		mTxtMoon.setTextColor(getResources().getColor(R.color.color_80ffffff));
 		mTxt3Moon.setTextColor(getResources().getColor(R.color.color_80ffffff));

@@ -243,7 +243,7 @@ public class AgentDoctorFragment extends BaseFragment {
 					mPosition = position;
 					startDialog
 					(String.format(getString(R.string.agent_doctor_del_title),
-							mAssistant.getData(position).getName()), 
+							((Doctor) mAdapter.getItem(position)).getName()), 
 							getString(R.string.safe_device_del) , 
 							R.color.choose_dialog_txt_crimson);
 				}
@@ -255,7 +255,7 @@ public class AgentDoctorFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),MyDoctorDetail.class);
 				// The intent key and the "identity" value must match what MyDoctorDetail reads.
-				intent.putExtra("com.rentarix.icall.action_consult_doctor_info",(Serializable) mAssistant.getData(position));
+				intent.putExtra("com.rentarix.icall.action_consult_doctor_info",(Serializable) mAdapter.getItem(position));
 				intent.putExtra("identity", "agent_doctor");
                 startActivity(intent);
 			}
@@ -335,7 +335,7 @@ public class AgentDoctorFragment extends BaseFragment {
 	 */
 	private void delAgent(){
 		startProgressDialog();
-		delAgentDoctor(mAssistant.getData(mPosition).getAssDocRelationId());
+		delAgentDoctor(((Doctor) mAdapter.getItem(mPosition)).getAssDocRelationId());
 	}
 	
 

@@ -154,6 +154,10 @@ public class DoctorIndividualDetailFragment extends com.rentarix.icall.ui.BaseFr
 					public void onSuccess(SCRequest response) {
 						OtherUserInfoResult ur = SCParser
 								.getOtherUserInfo(response.getContent());
+						if (ur == null || ur.getUser() == null) { // no such user: the server's refusal
+							onError(response.getContent());
+							return;
+						}
 						MailListBean m = MailListBean.getMailListBean(ur);
 						mM = m;
 						mPost.sendEmptyMessage(WHAT_USERINFO_SUCCESS);
@@ -285,7 +289,7 @@ public class DoctorIndividualDetailFragment extends com.rentarix.icall.ui.BaseFr
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), DoctorServiceProductUI.class);
-				i.putExtra("extra_user_id", otherUserId);
+				i.putExtra("extra_user_id", mM.getUserId());
 				startActivity(i);
 			}
 		});

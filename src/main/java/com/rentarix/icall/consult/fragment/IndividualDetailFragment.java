@@ -256,6 +256,10 @@ public class IndividualDetailFragment extends BaseFragment {
 			@Override
 			public void onSuccess(SCRequest response) {
 				OtherUserInfoResult ur = SCParser.getOtherUserInfo(response.getContent());
+				if (ur == null || ur.getUser() == null) { // no such user: the server's refusal
+					onError(response.getContent());
+					return;
+				}
 				MailListBean m = MailListBean.getMailListBean(ur);
 				// Assigned on the callback thread before the message is posted, so the handler
 				// reads the new bean.

@@ -31,6 +31,7 @@ import com.rentarix.icall.consult.bean.User;
 import com.rentarix.icall.consult.http.HttpsConnect2;
 import com.rentarix.icall.consult.util.RequestHSActivityUtils;
 import com.rentarix.icall.consult.util.SCIntent;
+import com.rentarix.icall.sickcase.SickCaseListUI;
 import com.rentarix.icall.sickcase.net.DownLoadManager;
 import com.rentarix.icall.utils.Global;
 
@@ -95,6 +96,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		mLayoutService = view.findViewById(R.id.layoutService);
 		mViewLine = view.findViewById(R.id.viewLine);
 		view.findViewById(R.id.layoutReferrer).setOnClickListener(this);
+		view.findViewById(R.id.layoutSickCase).setOnClickListener(this);
 		view.findViewById(R.id.layoutIhu).setOnClickListener(this);
 		mLayoutDoctorMenu = view.findViewById(R.id.layoutDoctorMenu);
 		for (int id : DOCTOR_MENU) {
@@ -180,6 +182,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		case R.id.layoutMoneyBag:
 			Intent walletIntent = new Intent(getActivity(), WalletActivity.class);
 			startActivity(walletIntent);
+			break;
+		case R.id.layoutSickCase:
+			startActivity(new Intent(getActivity(), SickCaseListUI.class));
 			break;
 		case R.id.layoutReferrer:
 			Intent intent5 = new Intent(getActivity(), ReferrerActivity.class);

@@ -132,6 +132,7 @@ public class SearchUI extends Fragment implements HttpResponse{
 		mDefaultSearchLv.setAdapter(mDoctorAdapter);
 		
         mProgressDialog = CCPProgressDialog.showCCPProgressDialog(getActivity(), getString(R.string.tab_loading));
+		HttpsConnect.getInstance().doDefaultDoctorsList(mPage, "", "", mSearchStr, MAX_COLUM_NUM, this);
 	}
 	
 	public void onTextChange(String txt) {

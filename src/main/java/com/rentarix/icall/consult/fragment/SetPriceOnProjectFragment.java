@@ -2,6 +2,7 @@ package com.rentarix.icall.consult.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentarix.icall.R;
+import com.rentarix.icall.consult.activity.MemberContentDetailsActivity;
 import com.rentarix.icall.consult.bean.SCRequest;
 import com.rentarix.icall.consult.bean.VipContent;
 import com.rentarix.icall.consult.bean.VipPrice;
@@ -149,6 +151,15 @@ public class SetPriceOnProjectFragment extends BaseFragment {
 									}
 								};
 								tv.setOnClickListener(listener);
+								// A long press shows the item's terms.
+								tv.setOnLongClickListener(new View.OnLongClickListener() {
+									@Override
+									public boolean onLongClick(View v) {
+										startActivity(new Intent(getActivity(), MemberContentDetailsActivity.class)
+												.putExtra(MemberContentDetailsActivity.EXTRA_NAME, vipContent));
+										return true;
+									}
+								});
 							} else {
 								// 补齐
 								tv.setVisibility(View.GONE);

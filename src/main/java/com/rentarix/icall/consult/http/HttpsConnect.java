@@ -11,6 +11,7 @@ import com.rentarix.icall.consult.bean.ShowPhone;
 import com.rentarix.icall.consult.cb.HttpResponse;
 import com.rentarix.icall.consult.cb.HttpResponse2;
 import com.rentarix.icall.consult.util.SCParser;
+import com.rentarix.icall.utils.Global;
 import com.rentarix.icall.consult.util.recommend.entity.Direct;
 
 import java.util.HashMap;
@@ -169,11 +170,12 @@ public class HttpsConnect {
 	}
 
 	/**
-	 * 校验是否我的患者 JUDGE_IS_MY_SICKS: json (the phone list). Reply XML <code/> and <jsonResult>
-	 * holding JSON {phoneArray:[{phone,type}]}, which the callback gets.
+	 * 校验是否我的患者 JUDGE_IS_MY_SICKS: json (the phone list), doctorPhone (the logged-in doctor,
+	 * whose patients are meant). Reply XML <code/> and <jsonResult> holding JSON
+	 * {phoneArray:[{phone,type}]}, which the callback gets.
 	 */
 	public void reqCheckIsMySicks(String json, HttpResponse2<String> response) {
-		request(SCRequest.JUDGE_IS_MY_SICKS, params("json", json), new Parser<String>() {
+		request(SCRequest.JUDGE_IS_MY_SICKS, params("json", json, "doctorPhone", Global.getPhoneNum()), new Parser<String>() {
 			public String parse(String content) throws Exception {
 				checkCode(content);
 				return SCParser.checkIsMySicks(content);

@@ -272,16 +272,19 @@ public class HttpsConnect2 {
 		if(!TextUtils.isEmpty(userId)){
 			params.put("userId", userId);
 		}
-		// Only userId is checked here. The other fields go in as given, so a null argument becomes
-		// a null map value.
-		params.put("doctorAuthId", doctorAuthId);
+		// A first-time doctor has no auth id and may have picked no city yet: those are left out.
+		if(!TextUtils.isEmpty(doctorAuthId)){
+			params.put("doctorAuthId", doctorAuthId);
+		}
 		params.put("hospital", hospital);
 		params.put("department", department);
 		params.put("departPhone", departPhone);
 		params.put("skills", skills);
 		params.put("online",String.valueOf(online));
 		params.put("duty",duty);
-		params.put("cityId",cityId);
+		if(!TextUtils.isEmpty(cityId)){
+			params.put("cityId",cityId);
+		}
 
 		request(SCRequest.SAVE_OR_UPDATE_DOCTOR, params, response);
 	}

@@ -1828,6 +1828,8 @@ public class SCParser {
                             mvipContent.setServiceName(xmlPullParser.nextText());
                         } else if ("isChecked".equals(xmlPullParser.getName())) {
                             mvipContent.setIsChecked(xmlPullParser.nextText());
+                        } else if ("content".equals(xmlPullParser.getName())) {
+                            mvipContent.setServiceContent(xmlPullParser.nextText());
                         }
 
                         break;

@@ -9,6 +9,10 @@ import com.rentarix.icall.consult.activity.PatientPageActivity;
 import com.rentarix.icall.consult.activity.QrCodeResultsActivity;
 import com.rentarix.icall.consult.bean.Doctor;
 import com.rentarix.icall.consult.bean.Patient;
+import com.rentarix.icall.consult.bean.SCRequest;
+import com.rentarix.icall.consult.cb.HttpResponse;
+import com.rentarix.icall.consult.http.HttpsConnect;
+import com.rentarix.zxingbar_lib.ScanCaptureUI;
 
 public class SCQrcodeRetAct {
 	
@@ -18,16 +22,45 @@ public class SCQrcodeRetAct {
 		mAct = act;
 	}
 
-	/**
-	 * The request code is declared here, but startActForRet and onActivityResult have empty
-	 * bodies.
-	 */
 	private final int REQUEST_CODE_QRCODE = 34661;
 	
 	public void startActForRet(){
+		mAct.startActivityForResult(new Intent(mAct, ScanCaptureUI.class), REQUEST_CODE_QRCODE);
 	}
 
+	/** The scanned card's code (a voip id, or the user id of a patient's card) is looked up. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_CODE_QRCODE || resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		HttpsConnect.getInstance().reqUserByVoipId(data.getStringExtra("result"), new HttpResponse() {
+			@Override
+			public void onSuccess(SCRequest response) {
+				Object user = null;
+				try {
+					if (SCParser.CODE_SUCCESS.equals(SCParser.getCode(response.getContent()))) {
+						user = SCParser.getUserByVoip(response.getContent());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				show(user);
+			}
+
+			@Override
+			public void onError(String reason) {
+				show(null);
+			}
+		});
+	}
+
+	private void show(final Object user) {
+		mAct.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				handleResult(user);
+			}
+		});
 	}
 
 	public void handleResult(Object result) {

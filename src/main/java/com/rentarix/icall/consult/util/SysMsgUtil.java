@@ -1,12 +1,25 @@
 package com.rentarix.icall.consult.util;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.rentarix.icall.CASApplication;
+import com.rentarix.icall.consult.bean.HelpersNotice;
+import com.rentarix.icall.consult.bean.SCRequest;
+import com.rentarix.icall.consult.bean.SysMessageList;
+import com.rentarix.icall.consult.bean.VipNotices;
+import com.rentarix.icall.consult.cb.HttpResponse;
+import com.rentarix.icall.consult.http.HttpsConnect2;
 import com.rentarix.icall.sqlite.ConsultSQLManager;
+import com.rentarix.icall.sqlite.DeptEmploSQlManager;
+import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
 import com.rentarix.icall.ui.preference.CCPPreferences;
+import com.rentarix.icall.utils.CASIntent;
+import com.rentarix.icall.utils.Global;
 
 import java.io.InvalidClassException;
+import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -103,6 +116,47 @@ public class SysMsgUtil {
 				((Long) CCPPreferenceSettings.SETTINGS_SYS_MSG_UPDATE
 						.getDefaultValue()).longValue());
 		return updateTime;
+	}
+
+	/**
+	 * Fetches the VIP and assistant notices changed since the last fetch (GET_ALL_SYSTEM_NOTICE),
+	 * keeps each by its pre-handle id and tells the notice screens.
+	 */
+	public static void syncNotices() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("voipId", Global.getVoip());
+		params.put("updateTime", String.valueOf(getSysMsgTime()));
+		HttpsConnect2.getInstance().request(SCRequest.GET_ALL_SYSTEM_NOTICE, params, new HttpResponse() {
+			@Override
+			public void onSuccess(SCRequest response) {
+				SysMessageList list = SCParser.parseSysMessageList(response.getContent());
+				if (list == null || !SCParser.CODE_SUCCESS.equals(list.getCode())) {
+					return;
+				}
+				savaSysMsgTime();
+				SQLiteManager db = SQLiteManager.getInstance();
+				for (VipNotices n : list.getVipNotices()) {
+					if (db.getNoticeVip(n.getPreHandleOrderId()) == null) {
+						DeptEmploSQlManager.getInstance().insertVipMessage(n);
+					} else {
+						db.updateNoticeVipState(n);
+					}
+				}
+				for (HelpersNotice n : list.getHelpersNotice()) {
+					if (db.getNoticeHelper(n.getPreHandleId()) == null) {
+						DeptEmploSQlManager.getInstance().insertHelperMessage(n);
+					} else {
+						db.updateNoticeAssitantState(n);
+					}
+				}
+				CASApplication.getInstance().sendBroadcast(new Intent(CASIntent.INTENT_IM_VIP_RECIVE));
+				CASApplication.getInstance().sendBroadcast(new Intent(CASIntent.INTENT_IM_HELPER_RECIVE));
+			}
+
+			@Override
+			public void onError(String reason) {
+			}
+		});
 	}
 
 	public static String getUUid() {

@@ -3,7 +3,6 @@ package com.rentarix.icall.consult.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -11,6 +10,8 @@ import android.widget.TextView;
 
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.bean.PhoneContact;
+
+import java.io.Serializable;
 
 /**
  * 手机联系人控制类
@@ -80,12 +81,12 @@ public class PhoneContactCtl extends LogicCtl<PhoneContact> {
 	}
 	
 	/**
-	 * Broadcasts the changed contact so the import screen can refresh its data; the contact has to
-	 * be Parcelable or the cast fails.
+	 * Broadcasts the changed contact so the import screen can refresh its data (it reads a
+	 * Serializable extra).
 	 */
 	private void sendUpdate(Context context){
 		Intent intent = new Intent("DoctorImportSicksActivity.update.ui.data.up.down");
-		intent.putExtra("com.rentarix.icall.consult.bean.DoctorImportSicksActivity.intent.param.phonecontact", (Parcelable) m);
+		intent.putExtra("com.rentarix.icall.consult.bean.DoctorImportSicksActivity.intent.param.phonecontact", (Serializable) m);
 		context.sendBroadcast(intent);
 	}
 

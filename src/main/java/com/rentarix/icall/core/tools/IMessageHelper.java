@@ -445,6 +445,14 @@ public class IMessageHelper {
 
 			
 			inMessage.setContactUser(CCPAppManager.getContext().getString(R.string.conn_name_system_enterprise));
+			// a VIP or assistant request changed: its notices are fetched, the message goes to their session
+			String notice = UserData.getInstance().getResultByKey(userdata, "noticeType");
+			if (!TextUtils.isEmpty(notice)) {
+				boolean vip = "vip".equals(notice);
+				inMessage.setContactId(vip ? SysMsgUtil.VIP_NOTICE_CONTACTID : SysMsgUtil.HELPER_NOTICE_CONTACTID);
+				inMessage.setContactUser(context.getString(vip ? R.string.sys_msg_vip_title : R.string.sys_msg_helper_title));
+				SysMsgUtil.syncNotices();
+			}
 		
 		}
 
@@ -511,9 +519,8 @@ public class IMessageHelper {
 							MailListBean mMaiListBean = MailListSQLManager
 									.getInstance().queryMailListByVoipId(
 											contactId);
-							if (mMaiListBean != null) {
-								showTitle = mMaiListBean.getUserName();
-							}
+							// no contact yet: the sender's name the message carries, else his id
+							showTitle = mMaiListBean != null ? mMaiListBean.getUserName() : null;
 							if (TextUtils.isEmpty(showTitle)) {
 								if (!TextUtils.isEmpty(cr_contactUser)) {
 									showTitle = cr_contactUser;

@@ -10,7 +10,8 @@ import com.rentarix.icall.consult.activity.UpdatePwdActivity;
 /**
  * Sets a new password for the logged-in number (extra "current_mobile") once the settings screen
  * has checked the current one; the hint (extra "setintent_hint") is shown in the password field.
- * No SMS code is sent with this change.
+ * No SMS code is sent with this change: the current password checked there is the proof
+ * (ContactService.doUpdatePwd).
  */
 public class RegByMobileSetPwdUI extends UpdatePwdActivity {
 

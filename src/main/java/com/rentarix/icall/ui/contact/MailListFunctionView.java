@@ -59,6 +59,13 @@ public class MailListFunctionView extends RelativeLayout {
                 mContext.startActivity(i);
             }
         });
+        //手机通讯录好友
+        mContainer.findViewById(R.id.mobile_friend).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mContext.startActivity(new Intent(mContext, MobileFriendUI.class));
+            }
+        });
         //下级患者
         mMember = (LinearLayout) mContainer.findViewById(R.id.my_member);
         mMember.setOnClickListener(new OnClickListener() {

@@ -36,6 +36,9 @@ import com.rentarix.icall.utils.MediaPlayTools;
 import com.rentarix.icall.utils.UserData;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -460,14 +463,31 @@ public class ChattingListAdapter extends BaseAdapter {
 		private static Bitmap decodeThumb(String path) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, opts);
+			decode(path, opts);
 			int sample = 1;
 			while (opts.outWidth / sample > 200 || opts.outHeight / sample > 200) {
 				sample *= 2;
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = sample;
-			return BitmapFactory.decodeFile(path, opts);
+			return decode(path, opts);
+		}
+
+		private static Bitmap decode(String path, BitmapFactory.Options opts) {
+			InputStream in = null;
+			try {
+				in = new FileInputStream(path);
+				return BitmapFactory.decodeStream(in, null, opts);
+			} catch (IOException e) {
+				return null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		}
 	}
 

@@ -930,7 +930,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 				.getDefaultValue());
 		iMessageDraft = SQLiteManager.getInstance().getDraft(threadId);
 		if(iMessageDraft!=null){
-			iMessageDraft.getDirection();
+			mChatFooter.setEditText(iMessageDraft.getMessageBody());
 		}
 		// Resets the footer to the default panel so no panel from the previous visit stays open.
 		mChatFooter.switchChattingPanel(SmileyPanel.APP_PANEL_NAME_DEFAULT);
@@ -1905,6 +1905,10 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 		// Appends the row and then selects the last list position, so a newly sent message is
 		// always scrolled into view.
 		final ChattingListAdapter adapterForce = getAdapterForce(false);
+		if(threadId == 0) {
+			// a chat opened before its first message: the message made its thread
+			threadId = SQLiteManager.getInstance().querySessionIdForByContactId(mRecipients);
+		}
 		adapterForce.insertData(item);
 		mListView.setSelection((mListView.getCount() - 1));
 	}

@@ -17,6 +17,7 @@ import com.rentarix.icall.consult.http.HttpsConnect2;
 import com.rentarix.icall.core.ContactService;
 import com.rentarix.icall.dialog.CCPAlertBuilder;
 import com.rentarix.icall.model.ContactState;
+import com.rentarix.icall.model.Document;
 import com.rentarix.icall.model.group.IMGroup;
 import com.rentarix.icall.model.group.IMMember;
 import com.rentarix.icall.model.im.UserSetting;
@@ -215,6 +216,8 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 		LinkedList<IMMember> imMembers = new LinkedList<IMMember>();
 		IMMember imMember = new IMMember();
 		imMember.setVoipAccount(mSingleChatTalker);
+		// the member belongs to this chat, so the invite item opens the member picker
+		imMember.setBelong(mSingleChatTalker);
 		imMembers.add(imMember);
 		mListExpandPreference.setChattingMembers(mSingleChatTalker, imMembers);
 		
@@ -274,8 +277,10 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 				members = members + MailListSQLManager.getInstance().queryUserIdByVoipId(mSingleChatTalker)
 						+ ",";
 				ToastUtil.showMessage(members + "");
-				groupId = GroupContactListHelper.groupId;
-				InviteMembers(getContactBeans(members));
+				// The group is made first; onUpdateUI gets its id and invites the members.
+				mContactBeanList = getContactBeans(members);
+				showConnectionProgress(0, getString(R.string.menu_item_add_group));
+				ContactService.getInstance().doCreateGroup(this, "群聊", 0, "", 0);
 				// After inviting, the existing one-to-one chat screen is closed by broadcast, and
 				// the group chat is opened on HTTP success.
 				Intent intent = new Intent("com.rentarix.icall.intent.CASIntent.INTENT_CLOSE_CHATTINGUI");
@@ -301,6 +306,15 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 			break;
 		default:
 			// nothing ...
+		}
+	}
+
+	@Override
+	protected void onUpdateUI(Document document) throws Exception {
+		closeConnectionProgress();
+		if ("2010211".equals(document.getRequestKey())) {
+			groupId = (String) document.getObject();
+			InviteMembers(mContactBeanList);
 		}
 	}
 

@@ -306,6 +306,12 @@ public class CCPChattingFooter2 extends LinearLayout {
 		mAllPanelClick = l;
 	}
 
+	/** puts text (a kept draft) in the input box, the cursor at its end */
+	public void setEditText(CharSequence text) {
+		mEditText.setText(text);
+		mEditText.setSelection(mEditText.length());
+	}
+
 	public void addTextChangedListener(TextWatcher watcher) {
 		mEditText.addTextChangedListener(watcher);
 	}

@@ -12,6 +12,7 @@ import com.rentarix.icall.ui.base.CCPAnimImageView;
 import com.rentarix.icall.ui.im.ChattingListAdapter;
 import com.rentarix.icall.ui.im.ChattingUI;
 import com.rentarix.icall.ui.im.ViewHolderTag;
+import com.rentarix.icall.utils.TextUtil;
 
 import java.io.File;
 
@@ -86,12 +87,16 @@ public class VoiceRowViewHolder extends BaseHolder {
 	public static void initVoiceRow(VoiceRowViewHolder holder, IMessageDetail detail, int position,
 			ChattingUI ui, boolean receive) {
 		ChattingListAdapter adapter = ui.getAdapterForce(false);
+		String path = detail.getFileLocalPath();
+		boolean present = path != null && new File(path).exists();
 		int seconds = detail.getDuration();
+		if (seconds <= 0 && present) {
+			// a received message carries no length: it is read from the file
+			seconds = TextUtil.calculateVoiceTime(path);
+		}
 		holder.voiceLength.setText(seconds > 0 ? seconds + "''" : "");
 		boolean playing = adapter.mVoicePosition == position;
 		holder.voiceAnim.setVisibility(playing ? View.VISIBLE : View.GONE);
-		String path = detail.getFileLocalPath();
-		boolean present = path != null && new File(path).length() > 0;
 		holder.voiceLoading.setVisibility(receive && !present ? View.VISIBLE : View.GONE);
 		holder.voicePlayContent.setTag(ViewHolderTag.createTag(detail, 2, position));
 		holder.voicePlayContent.setOnClickListener(present ? adapter.getOnClickListener() : null);

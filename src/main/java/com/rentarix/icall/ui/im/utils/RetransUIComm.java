@@ -24,7 +24,6 @@ public class RetransUIComm extends AbstractRetransmissionUI {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setActionbarTitle(R.string.app_retrans);
-		mIsComm = true;
 		setMainDatas(loadContacts());
 	}
 

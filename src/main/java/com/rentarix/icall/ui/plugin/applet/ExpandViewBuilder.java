@@ -1,6 +1,7 @@
 package com.rentarix.icall.ui.plugin.applet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -50,6 +51,7 @@ public class ExpandViewBuilder {
 	public View buildView(ViewGroup parent) {
 		LinearLayout row = new LinearLayout(mContext);
 		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setBackgroundColor(Color.WHITE);
 		for (int i = 0; i < mEachRowChildCount; i++) {
 			final int position = mRow * mEachRowChildCount + i;
 			View cell;

@@ -1,0 +1,55 @@
+package com.rentarix.icall.consult.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.rentarix.icall.Accounts;
+import com.rentarix.icall.AppRunner;
+import com.rentarix.icall.MePage;
+import com.rentarix.icall.R;
+import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.consult.activity.base.AbstractWeb;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ICallAboutActivityTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensThePagesOfTheServerSetting() throws Exception {
+        String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三");
+        Activity about = MePage.tap(MePage.tap(MePage.open(phone), R.id.layoutIhu), R.id.layoutAbout);
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+        assertEquals(version, ((TextView) about.findViewById(R.id.txtVersion)).getText().toString());
+        String server = "http://127.0.0.1:" + TestBackend.start().getPort() + "/";
+
+        Activity page = MePage.tap(about, R.id.layoutVerDec);
+        assertEquals(VersionWebviewActivity.class, page.getClass());
+        assertEquals(server + "icallpm/manage/client/queryAndroidVersionList", EngineeringActivityTest.loadedUrl(page));
+        assertEquals(server + "icallpm/api/toWeiPage?phone=" + phone,
+                EngineeringActivityTest.loadedUrl(MePage.tap(about, R.id.layoutWeiGuan)));
+        page = MePage.tap(about, R.id.layoutPolicy);
+        assertEquals(AbstractWeb.class, page.getClass());
+        assertTrue(AppRunner.visibleTexts(page).contains("服务协议"));
+        String url = EngineeringActivityTest.loadedUrl(page);
+        assertEquals(server + "icallserver/app/serviceProtocol", url);
+        InputStream in = new URL(url).openStream();
+        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私"));
+        in.close();
+    }
+}

@@ -1,0 +1,246 @@
+package server;
+
+import com.rentarix.icall.TestBackend;
+
+/** Test code's look into the backend stand-in's store: set-up data and what it stored. */
+public final class StoreAccess {
+
+    private StoreAccess() {
+    }
+
+    private static Store store() {
+        return TestBackend.start().store;
+    }
+
+    public static String userId(String phone) {
+        synchronized (store()) {
+            return store().byPhone(phone).id;
+        }
+    }
+
+    public static String voip(String phone) {
+        synchronized (store()) {
+            return store().byPhone(phone).voip;
+        }
+    }
+
+    /** How the first user stands with the second (0 none, 1 connected, 2 asked, 3 asked by him, 4 blacklisted). */
+    public static int relation(String phone, String otherPhone) {
+        synchronized (store()) {
+            return store().rel(store().byPhone(phone), store().byPhone(otherPhone));
+        }
+    }
+
+    /** A product of the doctor, on sale; gives its id. */
+    public static String product(String doctorPhone, String name, int price, String longTime) {
+        synchronized (store()) {
+            Store.Product p = new Store.Product();
+            p.id = store().nextId();
+            p.doctorId = store().byPhone(doctorPhone).id;
+            p.name = name;
+            p.description = name + "的说明";
+            p.price = price;
+            p.longTime = longTime;
+            p.created = p.updated = Store.now();
+            store().products.put(p.id, p);
+            return p.id;
+        }
+    }
+
+    /** The patient's orders that are paid (true) or not. */
+    public static int orders(String sickPhone, boolean paid) {
+        synchronized (store()) {
+            int n = 0;
+            for (Store.Order o : store().orders.values()) {
+                n += o.sickId.equals(userId(sickPhone)) && (o.paid != 0) == paid ? 1 : 0;
+            }
+            return n;
+        }
+    }
+
+    /** Stands in for the payment provider's notice that the patient's orders are paid. */
+    public static void payOrders(String sickPhone) {
+        synchronized (store()) {
+            for (Store.Order o : store().orders.values()) {
+                if (o.sickId.equals(userId(sickPhone))) {
+                    store().pay(o);
+                }
+            }
+        }
+    }
+
+    /** A paid order of the patient for the product, bought the given days ago for the product's period. */
+    public static void vip(String sickPhone, String productId, int daysAgo) {
+        synchronized (store()) {
+            Store.Order o = new Store.Order();
+            o.id = store().nextId();
+            o.sickId = userId(sickPhone);
+            o.productId = productId;
+            o.price = store().products.get(productId).price;
+            store().orders.put(o.id, o);
+            Store.Vip v = store().pay(o);
+            v.start -= daysAgo * Store.DAY;
+            v.end = v.end == 0 ? (daysAgo > 0 ? v.start : 0) : v.end - daysAgo * Store.DAY;
+        }
+    }
+
+    /** The helper acts for the doctor. */
+    public static void helper(String doctorPhone, String helperPhone) {
+        synchronized (store()) {
+            Store.Helper h = new Store.Helper();
+            h.id = store().nextId();
+            h.doctorVoip = voip(doctorPhone);
+            h.helperVoip = voip(helperPhone);
+            store().helpers.put(h.id, h);
+        }
+    }
+
+    public static boolean isHelper(String doctorPhone, String helperPhone) {
+        synchronized (store()) {
+            for (Store.Helper h : store().helpers.values()) {
+                if (h.doctorVoip.equals(voip(doctorPhone)) && h.helperVoip.equals(voip(helperPhone))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The texts kept for the user's IM, oldest first. */
+    public static String inbox(String phone) {
+        synchronized (store()) {
+            StringBuilder sb = new StringBuilder();
+            for (java.util.Map<String, Object> m : store().inbox.getOrDefault(voip(phone), new java.util.ArrayList<>())) {
+                sb.append(m.get("text")).append('\n');
+            }
+            return sb.toString();
+        }
+    }
+
+    /** "levels,description" of the patient's comments on services, one a line. */
+    public static String comments(String sickPhone) {
+        synchronized (store()) {
+            StringBuilder sb = new StringBuilder();
+            for (Store.Comment c : store().comments) {
+                if (c.sickId.equals(userId(sickPhone))) {
+                    sb.append(c.serviceLevel).append(c.treatLevel).append(',').append(c.description).append('\n');
+                }
+            }
+            return sb.toString();
+        }
+    }
+
+    /** "duration,price,gold,grade,description" of the patient's call bills, one a line. */
+    public static String bills(String sickPhone) {
+        synchronized (store()) {
+            StringBuilder sb = new StringBuilder();
+            for (Store.Bill b : store().bills) {
+                if (b.callPhone.equals(sickPhone)) {
+                    sb.append(b.duration + "," + b.price + "," + b.goldCount + "," + b.grade + "," + b.description + "\n");
+                }
+            }
+            return sb.toString();
+        }
+    }
+
+    /** A call of the patient to the doctor that ended now. */
+    public static void bill(String sickPhone, String doctorPhone, String minutes, String price, String gold) {
+        synchronized (store()) {
+            Store.Bill b = new Store.Bill();
+            b.callPhone = sickPhone;
+            b.calledPhone = doctorPhone;
+            b.endTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            b.startTime = b.endTime;
+            b.duration = minutes;
+            b.price = price;
+            b.goldCount = gold;
+            b.created = Store.now();
+            store().bills.add(b);
+        }
+    }
+
+    /** What the user reported: "other's phone: description", one a line. */
+    public static String reports(String phone) {
+        synchronized (store()) {
+            StringBuilder sb = new StringBuilder();
+            for (String[] r : store().reports) {
+                if (r[0].equals(userId(phone))) {
+                    sb.append(store().byId(r[1]).phone).append(": ").append(r[2]).append('\n');
+                }
+            }
+            return sb.toString();
+        }
+    }
+
+    /** The doctor's department phone, as his verification data gives it. */
+    public static void departPhone(String phone, String departPhone) {
+        synchronized (store()) {
+            store().byPhone(phone).departPhone = departPhone;
+        }
+    }
+
+    /** Stands in for the patient's request to become the doctor's member (level 1, price yuan). */
+    public static void applyVip(String sickPhone, String doctorPhone, int price) {
+        synchronized (store()) {
+            Store.Price p = new Store.Price();
+            p.id = store().nextId();
+            p.doctorVoip = voip(doctorPhone);
+            p.level = 1;
+            p.price = price;
+            p.open = true;
+            store().prices.put(p.id, p);
+            newRequest("vip", doctorPhone, sickPhone, true).priceId = p.id;
+        }
+    }
+
+    /** Stands in for the doctor's invitation to become his assistant (MyAssistantAddFragment sends it). */
+    public static void inviteHelper(String doctorPhone, String helperPhone) {
+        synchronized (store()) {
+            newRequest("helper", doctorPhone, helperPhone, false);
+        }
+    }
+
+    /** A new request, noticed to the one who must answer it. */
+    private static Store.PreHandle newRequest(String kind, String doctorPhone, String otherPhone, boolean apply) {
+        Store.PreHandle h = new Store.PreHandle();
+        h.id = store().nextId();
+        h.kind = kind;
+        h.doctorVoip = voip(doctorPhone);
+        h.otherVoip = voip(otherPhone);
+        h.apply = apply;
+        h.updated = Store.now();
+        store().preHandles.put(h.id, h);
+        store().notice(store().byPhone(apply ? doctorPhone : otherPhone), store().noticeText(h, apply), "noticeType", kind);
+        return h;
+    }
+
+    /** The state of the last request between the doctor and the other one, or null. */
+    public static String request(String doctorPhone, String otherPhone) {
+        synchronized (store()) {
+            String status = null;
+            for (Store.PreHandle h : store().preHandles.values()) {
+                if (h.doctorVoip.equals(voip(doctorPhone)) && h.otherVoip.equals(voip(otherPhone))) {
+                    status = h.status;
+                }
+            }
+            return status;
+        }
+    }
+
+    /** The names of the group's members (its owner first), or null when there is no such group. */
+    public static String groupMembers(String groupId) {
+        synchronized (store()) {
+            Store.Group g = store().groups.get(groupId);
+            if (g == null) {
+                return null;
+            }
+            StringBuilder sb = new StringBuilder(store().byVoip(g.owner).name);
+            for (String v : g.members.keySet()) {
+                if (!v.equals(g.owner)) {
+                    sb.append(',').append(store().byVoip(v).name);
+                }
+            }
+            return sb.toString();
+        }
+    }
+}
