@@ -3,7 +3,8 @@
  * server's icallserver/imp/Group|Member/... and the app API's user/...Group...) and the messages
  * of the IM stand-in (com.hisun.phone.core.voice.Device documents the im/... protocol): a message
  * is kept for its receiver, for a group ("g...") a copy for each member but the sender, and
- * handed out once by im/fetch.
+ * handed out once by im/fetch. A user put into a group gets a group notice: a text from the system
+ * account whose user data holds groupNotice (its type), groupId and who.
  */
 package server;
 
@@ -95,6 +96,8 @@ class ImApi {
 				if (u != null && !g.members.containsKey(u.voip)) {
 					g.members.put(u.voip, 0);
 					added++;
+					// a group notice (an info one, type 404) that he is in
+					st.notice(u, "您已加入群聊“" + g.name + "”", "groupNotice", "404", "groupId", g.id, "who", g.owner);
 				}
 			}
 			if (added == 0) {

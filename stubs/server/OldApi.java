@@ -125,7 +125,8 @@ class OldApi {
 			for (Store.Case c : st.cases.values()) {
 				if (c.userId.equals(u.id)) {
 					out.open("document").add("id", c.id, "name", c.title, "sickPhone", u.phone, "doctorPhone", "",
-							"content", c.description, "createTime", c.created, "updateTime", c.updated).open("detailList");
+							"content", c.description, "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(c.created)),
+							"updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(c.updated))).open("detailList");
 					for (int i = 0; i < c.photos.size(); i++) {
 						out.open("detail").add("detailId", c.id + "_" + i, "mediaUrl", c.photos.get(i),
 								"mediaImgUrl", c.photos.get(i)).close("detail");
@@ -381,14 +382,15 @@ class OldApi {
 						"doctorDepart", d.department, "grade", b.grade, "description", b.description).close("callbill");
 			}
 		}
-		// the doctor's comments list also holds the evaluations of his services (grade from the stars)
+		// the doctor's comments list also holds the evaluations of his services (grade from the stars; no income)
 		for (Store.Comment c : st.comments) {
 			Store.User d = st.byPhone(phone), k = st.user(c.sickId);
 			if (doctor && c.doctorId.equals(d.id)) {
 				int stars = Math.round((c.serviceLevel + c.treatLevel) / 2f);
 				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(c.time));
 				out.open("callbill").add("doctorPhoto", d.photo, "doctorName", d.name, "sickName", k.name,
-						"startTime", time, "endTime", time, "createTime", c.time, "grade", stars >= 5 ? 1 : stars == 4 ? 2 : 3,
+						"startTime", time, "endTime", time, "duration", 0, "price", 0, "goldCount", 0, "createTime", c.time,
+						"grade", stars >= 5 ? 1 : stars == 4 ? 2 : 3,
 						"description", c.description).close("callbill");
 			}
 		}

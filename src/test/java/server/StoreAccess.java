@@ -227,17 +227,36 @@ public final class StoreAccess {
         }
     }
 
-    /** The names of the group's members (its owner first), or null when there is no such group. */
+    /** The names of the group's members (its owner first, the others in order), or null when there is no such group. */
     public static String groupMembers(String groupId) {
         synchronized (store()) {
             Store.Group g = store().groups.get(groupId);
             if (g == null) {
                 return null;
             }
-            StringBuilder sb = new StringBuilder(store().byVoip(g.owner).name);
+            java.util.TreeSet<String> others = new java.util.TreeSet<String>();
             for (String v : g.members.keySet()) {
                 if (!v.equals(g.owner)) {
-                    sb.append(',').append(store().byVoip(v).name);
+                    others.add(store().byVoip(v).name);
+                }
+            }
+            return store().byVoip(g.owner).name + (others.isEmpty() ? "" : "," + String.join(",", others));
+        }
+    }
+
+    public static String groupName(String groupId) {
+        synchronized (store()) {
+            return store().groups.get(groupId).name;
+        }
+    }
+
+    /** "title: attachment urls" of the user's medical records, one a line. */
+    public static String cases(String phone) {
+        synchronized (store()) {
+            StringBuilder sb = new StringBuilder();
+            for (Store.Case c : store().cases.values()) {
+                if (c.userId.equals(userId(phone))) {
+                    sb.append(c.title).append(": ").append(String.join(",", c.photos)).append('\n');
                 }
             }
             return sb.toString();

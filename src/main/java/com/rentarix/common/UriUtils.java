@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.rentarix.icall.consult.activity.base.AbstractWeb;
+import com.rentarix.icall.consult.activity.ReportsActivity;
 import com.rentarix.icall.model.ClientAuthInfo;
 import com.rentarix.icall.utils.Global;
 
@@ -15,7 +15,7 @@ import com.rentarix.icall.utils.Global;
 public class UriUtils {
 
 	/**
-	 * Shows the page in the app's web screen under title. A page that needs to know the user
+	 * Shows the page in the chat's web screen under title. A page that needs to know the user
 	 * (isAuth) gets the user id as parameter userId, one that needs the IM account (isToken) gets
 	 * it as voipId.
 	 */
@@ -31,9 +31,10 @@ public class UriUtils {
 		if (info != null && isToken) {
 			builder.appendQueryParameter("voipId", info.getVoipAccount());
 		}
-		Intent intent = new Intent(context, AbstractWeb.class);
-		intent.putExtra(AbstractWeb.EXTRA_URL, builder.build().toString());
-		intent.putExtra(AbstractWeb.EXTRA_TITLE, title);
+		// the chat's web screen: a page it shows (a follow-up form) can notify the chat (NotifyDoctor)
+		Intent intent = new Intent(context, ReportsActivity.class);
+		intent.putExtra(ReportsActivity.URL, builder.build().toString());
+		intent.putExtra(ReportsActivity.TITLEBARNAME, title);
 		context.startActivity(intent);
 	}
 }

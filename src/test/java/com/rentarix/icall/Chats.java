@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,6 +64,13 @@ public final class Chats {
         Activity screen = AppRunner.start(asked);
         act.on(screen);
         shadowOf(activity).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        if (screen.isFinishing()) {
+            // gone, as Android destroys a finished screen
+            Instrumentation i = new Instrumentation();
+            i.callActivityOnPause(screen);
+            i.callActivityOnStop(screen);
+            i.callActivityOnDestroy(screen);
+        }
         AppRunner.idle();
         return screen;
     }

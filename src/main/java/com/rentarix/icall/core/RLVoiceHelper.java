@@ -12,14 +12,22 @@ import com.hisun.phone.core.voice.model.im.IMCooperMsg;
 import com.hisun.phone.core.voice.model.im.IMTextMsg;
 import com.hisun.phone.core.voice.model.im.InstanceMsg;
 import com.rentarix.icall.CASApplication;
+import com.rentarix.icall.R;
 import com.rentarix.icall.core.tools.IMessageHelper;
 import com.rentarix.icall.model.ClientAuthInfo;
+import com.rentarix.icall.model.im.IMSystemMessage;
 import com.rentarix.icall.model.im.IMessageDetail;
+import com.rentarix.icall.model.im.IMessageDetailFactory;
 import com.rentarix.icall.model.im.ImgInfo;
+import com.rentarix.icall.sqlite.DeptEmploSQlManager;
 import com.rentarix.icall.sqlite.ImgInfoStorage;
 import com.rentarix.icall.sqlite.SQLiteManager;
+import com.rentarix.icall.utils.CASIntent;
+import com.rentarix.icall.utils.CCPNotificationManager;
+import com.rentarix.icall.utils.DateUtil;
 import com.rentarix.icall.utils.Global;
 import com.rentarix.icall.utils.LogUtil;
+import com.rentarix.icall.utils.UserData;
 
 /**
  * Holds the IM/VoIP device of the logged-in account and listens to it: send results and
@@ -34,6 +42,9 @@ public class RLVoiceHelper implements Device.OnIMListener {
 	public static final int WHAT_SEND_MEDIA_MSG = 8240;
 	public static final int WHAT_RECORD_AMPLITUDE = 8214;
 	public static final int WHAT_RECORD_OVER = 8215;
+
+	/** the conversation of the group notices (SystemMsgActivity) */
+	public static final String GROUP_NOTICE_CONTACTID = "system_cas@yuntongxun.com";
 
 	private static final String ACTION_IM_RECIVE = "com.rentarix.icall.intent.CASIntent.INTENT_IM_RECIVE";
 
@@ -135,8 +146,39 @@ public class RLVoiceHelper implements Device.OnIMListener {
 						msg.getMsgId());
 			}
 		} else if (msg instanceof IMTextMsg) {
-			IMessageHelper.handleIMTextMsg(this, (IMTextMsg) msg);
+			String notice = UserData.getInstance().getResultByKey(msg.getUserData(), "groupNotice");
+			if (TextUtils.isEmpty(notice)) {
+				IMessageHelper.handleIMTextMsg(this, (IMTextMsg) msg);
+			} else {
+				onGroupNotice((IMTextMsg) msg, Integer.parseInt(notice));
+			}
 		}
+	}
+
+	/**
+	 * A group notice (the system account sends it as a text whose user data holds groupNotice, the
+	 * notice type, groupId and who): kept with the group notices, shown in their conversation and
+	 * notified. Applications (401) and invitations (403) wait for an answer.
+	 */
+	private void onGroupNotice(IMTextMsg msg, int type) {
+		IMSystemMessage notice = new IMSystemMessage();
+		notice.setMessageType(type);
+		notice.setWho(UserData.getInstance().getResultByKey(msg.getUserData(), "who"));
+		notice.setBelongTo(UserData.getInstance().getResultByKey(msg.getUserData(), "groupId"));
+		notice.setCurDate(DateUtil.getTimeMills(msg.getDateCreated()));
+		notice.setVerifyMsg(msg.getMessage());
+		notice.setState(type == 401 || type == 403 ? 1 : 0);
+		DeptEmploSQlManager.getInstance().insertNoticeMessage(notice);
+		if (!SQLiteManager.getInstance().isExistsGroupId(notice.getBelongTo())) {
+			// the group's name and members, for the notice list
+			IMessageHelper.handleGroupMember(notice.getBelongTo());
+		}
+		String title = CASApplication.getInstance().getString(R.string.str_system_message_group_notice);
+		SQLiteManager.getInstance().insertIMessage(IMessageDetailFactory.newReceiveIMTextInstance(msg.getMsgId(),
+				null, GROUP_NOTICE_CONTACTID, title, msg.getMessage(), notice.getCurDate(), null), 1);
+		sendReceiveBroadcast(GROUP_NOTICE_CONTACTID, msg.getMsgId());
+		CASApplication.getInstance().sendBroadcast(new Intent(CASIntent.INTENT_RECEIVE_SYSTEM_MESSAGE));
+		CCPNotificationManager.getInstance().showPushGroupNoticeNotification(msg.getMessage(), title, 1);
 	}
 
 	@Override

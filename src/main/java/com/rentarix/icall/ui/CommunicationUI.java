@@ -17,8 +17,12 @@ import com.rentarix.icall.consult.activity.SysMessageAssitantListActivity;
 import com.rentarix.icall.consult.activity.SysMessageVipListActivity;
 import com.rentarix.icall.consult.util.SysMsgUtil;
 import com.rentarix.icall.core.ContactService;
+import com.rentarix.icall.core.RLVoiceHelper;
+import com.rentarix.icall.core.tools.IMessageHelper;
 import com.rentarix.icall.model.Document;
 import com.rentarix.icall.model.im.IMConversation;
+import com.rentarix.icall.ui.im.SystemMessageActivity;
+import com.rentarix.icall.ui.im.SystemMsgActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,6 +90,11 @@ public class CommunicationUI extends TabFragment {
 			startActivity(new Intent(getActivity(), SysMessageVipListActivity.class));
 		} else if (SysMsgUtil.HELPER_NOTICE_CONTACTID.equals(contactId)) {
 			startActivity(new Intent(getActivity(), SysMessageAssitantListActivity.class));
+		} else if (RLVoiceHelper.GROUP_NOTICE_CONTACTID.equals(contactId)) {
+			startActivity(new Intent(getActivity(), SystemMsgActivity.class));
+		} else if (IMessageHelper.isAdmin(contactId)) {
+			// the system account's messages: friend requests to agree to or refuse
+			startActivity(new Intent(getActivity(), SystemMessageActivity.class));
 		} else {
 			CCPAppManager.startIMessageActivity(getActivity(), conversation.getId(), contactId, null,
 					getName(conversation), null, null);

@@ -8,6 +8,7 @@ import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.AgentDoctorActivity;
 import com.rentarix.icall.consult.activity.PatientServicesUI;
 import com.rentarix.icall.consult.activity.PatientSettings;
+import com.rentarix.icall.consult.activity.RecordClampActivity;
 import com.rentarix.icall.consult.bean.ConsultInfo;
 import com.rentarix.icall.model.Document;
 import com.rentarix.icall.ui.contact.ContactSearchUI;
@@ -15,7 +16,7 @@ import com.rentarix.icall.utils.Global;
 
 /**
  * The service tab: the user's service packages, the doctors the user assists, the user's
- * coins and the doctor search.
+ * coins, the doctor search and the user's medical records (with their recordings).
  */
 public class ServiceTabUI extends TabFragment implements View.OnClickListener {
 
@@ -31,6 +32,7 @@ public class ServiceTabUI extends TabFragment implements View.OnClickListener {
 		findViewById(R.id.service_agent_doctors).setOnClickListener(this);
 		findViewById(R.id.service_my_coins).setOnClickListener(this);
 		findViewById(R.id.service_find_doctor).setOnClickListener(this);
+		findViewById(R.id.service_dossier).setOnClickListener(this);
 	}
 
 	@Override
@@ -52,6 +54,9 @@ public class ServiceTabUI extends TabFragment implements View.OnClickListener {
 			break;
 		case R.id.service_find_doctor:
 			startActivity(new Intent(getActivity(), ContactSearchUI.class));
+			break;
+		case R.id.service_dossier:
+			startActivity(new Intent(getActivity(), RecordClampActivity.class));
 			break;
 		default:
 			break;

@@ -14,6 +14,7 @@ import com.rentarix.icall.R;
 import com.rentarix.icall.consult.bean.AttachMent;
 import com.rentarix.icall.consult.bean.MedicalRecord;
 import com.rentarix.icall.consult.cache.CacheManager;
+import com.rentarix.icall.utils.MediaPlayTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +127,18 @@ public class AdapterRecordClamp extends BaseAdapter {
 			ImageView iv = (ImageView) h.thumbs.getChildAt(i);
 			if (files != null && i < files.size() && i < MAX_THUMBS) {
 				iv.setVisibility(View.VISIBLE);
-				AttachMent at = files.get(i);
+				final AttachMent at = files.get(i);
 				String type = MediaType.getMediaType(at.getDownload_url());
+				iv.setOnClickListener(null);
 				if (MediaType.AUDIO.equals(type)) {
 					iv.setImageResource(R.drawable.consult_add_audio);
+					// a tap plays the recording
+					iv.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							MediaPlayTools.getInstance().playVoice(at.getDownload_url(), false);
+						}
+					});
 				} else if (mIsScroll) {
 					iv.setImageResource(R.drawable.grey);
 				} else {
