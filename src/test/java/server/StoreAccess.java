@@ -181,6 +181,15 @@ public final class StoreAccess {
 
     /** Stands in for the patient's request to become the doctor's member (level 1, price yuan). */
     public static void applyVip(String sickPhone, String doctorPhone, int price) {
+        vipRequest(sickPhone, doctorPhone, price, true);
+    }
+
+    /** Stands in for the doctor's invitation to become his member (SCCallManager.sendVipInvite sends it). */
+    public static void inviteVip(String doctorPhone, String sickPhone, int price) {
+        vipRequest(sickPhone, doctorPhone, price, false);
+    }
+
+    private static void vipRequest(String sickPhone, String doctorPhone, int price, boolean apply) {
         synchronized (store()) {
             Store.Price p = new Store.Price();
             p.id = store().nextId();
@@ -189,7 +198,7 @@ public final class StoreAccess {
             p.price = price;
             p.open = true;
             store().prices.put(p.id, p);
-            newRequest("vip", doctorPhone, sickPhone, true).priceId = p.id;
+            newRequest("vip", doctorPhone, sickPhone, apply).priceId = p.id;
         }
     }
 

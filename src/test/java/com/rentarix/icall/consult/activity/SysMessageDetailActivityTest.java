@@ -12,6 +12,8 @@ import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
 import com.rentarix.icall.Views;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,26 @@ public class SysMessageDetailActivityTest {
         Views.tap(notice, "立即支付");
         assertEquals("微信支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(notice.isFinishing());
+    }
+
+    @Test
+    public void vipInviteOpensTheDoctorsLevelsAndPaysUnpaid() throws Exception {
+        String doctor = Accounts.registerDoctor(Accounts.newPhone(), "韩医生");
+        String sick = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "秦患者");
+        StoreAccess.inviteVip(doctor, sick, 80);
+        Activity main = Accounts.loginToMain(sick, Accounts.PASSWORD);
+
+        Activity notice = openNotice(main, "会员通知", "韩医生邀请您成为TA的会员");
+        Views.tap(notice, "查看详情");
+        Activity levels = Views.next(notice);
+        assertEquals(PatientHSActivity.class, levels.getClass());
+        Views.tap(levels, "钻石");
+        Activity pay = Views.next(levels);
+        assertEquals(ConsultPayActivity.class, pay.getClass());
+        assertTrue(AppRunner.visibleTexts(pay).containsAll(Arrays.asList("韩医生", "￥80")));
+        Views.tap(pay, "立即支付");
+        assertEquals("支付宝支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("new", StoreAccess.request(doctor, sick));
     }
 
     @Test
