@@ -5,10 +5,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rentarix.icall.R;
+
 /**
  * View holder of a chatting row: the row type and the views every row has (avatar, sender
- * name, send state, upload progress). Subclasses find these views in their initBaseHolder and
- * set them here; a row without one of them leaves it null.
+ * name, send state, upload progress). Subclasses find these views with initBaseViews; a row
+ * without one of them leaves it null.
  */
 public class BaseHolder {
 
@@ -27,51 +29,35 @@ public class BaseHolder {
 		this.baseView = baseView;
 	}
 
-	public View getBaseView() {
-		return baseView;
+	/** Finds the views every row has in the row's view. */
+	protected void initBaseViews(View v) {
+		chattingAvatar = (ImageView) v.findViewById(R.id.chatting_avatar_iv);
+		chattingUser = (TextView) v.findViewById(R.id.chatting_user_tv);
+		uploadState = (ImageView) v.findViewById(R.id.chatting_state_iv);
+		uploadProgressBar = (ProgressBar) v.findViewById(R.id.uploading_pb);
 	}
 
-	public void setBaseView(View baseView) {
-		this.baseView = baseView;
+	public View getBaseView() {
+		return baseView;
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public ImageView getChattingAvatar() {
 		return chattingAvatar;
-	}
-
-	public void setChattingAvatar(ImageView chattingAvatar) {
-		this.chattingAvatar = chattingAvatar;
 	}
 
 	public TextView getChattingUser() {
 		return chattingUser;
 	}
 
-	public void setChattingUser(TextView chattingUser) {
-		this.chattingUser = chattingUser;
-	}
-
 	public ImageView getUploadState() {
 		return uploadState;
 	}
 
-	public void setUploadState(ImageView uploadState) {
-		this.uploadState = uploadState;
-	}
-
 	public ProgressBar getUploadProgressBar() {
 		return uploadProgressBar;
-	}
-
-	public void setUploadProgressBar(ProgressBar uploadProgressBar) {
-		this.uploadProgressBar = uploadProgressBar;
 	}
 }

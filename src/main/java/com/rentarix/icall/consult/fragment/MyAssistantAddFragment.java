@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -63,28 +62,7 @@ public class MyAssistantAddFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		final MyAssistantActivity act = (MyAssistantActivity) getActivity();
-		act.menuVisibility(2);
-		act.setMyAssistantActivityClick(new MyAssistantActivity.MyAssistantActivityClick() {
-			@Override
-			public void onActionBarLeftClick() {
-				act.replaceFragment(0, null);
-			}
-
-			@Override
-			public void onActionBarRightClick() {
-			}
-
-			@Override
-			public void onActionBarRightVisibility(MenuItem menuItem) {
-				menuItem.setVisible(false);
-			}
-
-			@Override
-			public void onBackClick() {
-				act.replaceFragment(0, null);
-			}
-		});
+		MyAssistantFragment.bindActionBar((MyAssistantActivity) getActivity(), 2);
 	}
 
 	@Override

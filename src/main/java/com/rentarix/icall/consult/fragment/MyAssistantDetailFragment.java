@@ -3,7 +3,6 @@ package com.rentarix.icall.consult.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,28 +52,7 @@ public class MyAssistantDetailFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		final MyAssistantActivity act = (MyAssistantActivity) getActivity();
-		act.menuVisibility(1);
-		act.setMyAssistantActivityClick(new MyAssistantActivity.MyAssistantActivityClick() {
-			@Override
-			public void onActionBarLeftClick() {
-				act.replaceFragment(0, null);
-			}
-
-			@Override
-			public void onActionBarRightClick() {
-			}
-
-			@Override
-			public void onActionBarRightVisibility(MenuItem menuItem) {
-				menuItem.setVisible(false);
-			}
-
-			@Override
-			public void onBackClick() {
-				act.replaceFragment(0, null);
-			}
-		});
+		MyAssistantFragment.bindActionBar((MyAssistantActivity) getActivity(), 1);
 	}
 
 	@Override

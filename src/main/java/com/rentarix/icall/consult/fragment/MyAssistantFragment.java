@@ -64,30 +64,43 @@ public class MyAssistantFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		final MyAssistantActivity act = (MyAssistantActivity) getActivity();
-		act.menuVisibility(0);
+		bindActionBar((MyAssistantActivity) getActivity(), 0);
+		query();
+	}
+
+	/**
+	 * The action bar of a page of MyAssistantActivity: on the list (page 0) back closes and the
+	 * right item opens page 2; on the other pages back returns to the list.
+	 */
+	static void bindActionBar(final MyAssistantActivity act, final int page) {
+		act.menuVisibility(page);
 		act.setMyAssistantActivityClick(new MyAssistantActivity.MyAssistantActivityClick() {
 			@Override
 			public void onActionBarLeftClick() {
-				act.finish();
+				onBackClick();
 			}
 
 			@Override
 			public void onActionBarRightClick() {
-				act.replaceFragment(2, null);
+				if (page == 0) {
+					act.replaceFragment(2, null);
+				}
 			}
 
 			@Override
 			public void onActionBarRightVisibility(MenuItem menuItem) {
-				menuItem.setVisible(true);
+				menuItem.setVisible(page == 0);
 			}
 
 			@Override
 			public void onBackClick() {
-				act.finish();
+				if (page == 0) {
+					act.finish();
+				} else {
+					act.replaceFragment(0, null);
+				}
 			}
 		});
-		query();
 	}
 
 	private void query() {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rentarix.icall.R;
@@ -289,45 +288,18 @@ public class ChattingListAdapter extends BaseAdapter {
 	 * Views of the plain rows: avatar, name, text or picture, send state.
 	 */
 	static class RowHolder extends BaseHolder {
-		ImageView avatar;
-		TextView user;
 		TextView content;
 		ImageView picture;
-		ImageView state;
-		ProgressBar progress;
 
 		RowHolder(int type) {
 			super(type);
 		}
 
 		RowHolder init(View v) {
-			avatar = (ImageView) v.findViewById(R.id.chatting_avatar_iv);
-			user = (TextView) v.findViewById(R.id.chatting_user_tv);
+			initBaseViews(v);
 			content = (TextView) v.findViewById(R.id.chatting_content_itv);
 			picture = (ImageView) v.findViewById(R.id.chatting_content_iv);
-			state = (ImageView) v.findViewById(R.id.chatting_state_iv);
-			progress = (ProgressBar) v.findViewById(R.id.uploading_pb);
 			return this;
-		}
-
-		@Override
-		public ImageView getChattingAvatar() {
-			return avatar;
-		}
-
-		@Override
-		public TextView getChattingUser() {
-			return user;
-		}
-
-		@Override
-		public ImageView getUploadState() {
-			return state;
-		}
-
-		@Override
-		public ProgressBar getUploadProgressBar() {
-			return progress;
 		}
 	}
 

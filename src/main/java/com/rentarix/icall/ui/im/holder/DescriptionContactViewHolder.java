@@ -2,7 +2,6 @@ package com.rentarix.icall.ui.im.holder;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rentarix.icall.R;
@@ -13,11 +12,6 @@ import com.rentarix.icall.model.BaseHolder;
  * person.
  */
 public class DescriptionContactViewHolder extends BaseHolder {
-
-	private ImageView mAvatar;
-	private TextView mUser;
-	private ImageView mState;
-	private ProgressBar mProgress;
 
 	public View ll_contact;
 	public ImageView iv_head;
@@ -30,35 +24,12 @@ public class DescriptionContactViewHolder extends BaseHolder {
 	}
 
 	public DescriptionContactViewHolder initBaseHolder(View baseView, boolean receive) {
-		mAvatar = (ImageView) baseView.findViewById(R.id.chatting_avatar_iv);
-		mUser = (TextView) baseView.findViewById(R.id.chatting_user_tv);
-		mState = (ImageView) baseView.findViewById(R.id.chatting_state_iv);
-		mProgress = (ProgressBar) baseView.findViewById(R.id.uploading_pb);
+		initBaseViews(baseView);
 		ll_contact = baseView.findViewById(R.id.contact_card_ll);
 		iv_head = (ImageView) baseView.findViewById(R.id.contact_card_head_iv);
 		tv_name = (TextView) baseView.findViewById(R.id.contact_card_name_tv);
 		tv_duty = (TextView) baseView.findViewById(R.id.contact_card_duty_tv);
 		tv_hospital = (TextView) baseView.findViewById(R.id.contact_card_hospital_tv);
 		return this;
-	}
-
-	@Override
-	public ImageView getChattingAvatar() {
-		return mAvatar;
-	}
-
-	@Override
-	public TextView getChattingUser() {
-		return mUser;
-	}
-
-	@Override
-	public ImageView getUploadState() {
-		return mState;
-	}
-
-	@Override
-	public ProgressBar getUploadProgressBar() {
-		return mProgress;
 	}
 }

@@ -3,7 +3,6 @@ package com.rentarix.icall.ui.im.holder;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rentarix.icall.R;
@@ -18,11 +17,6 @@ import com.rentarix.icall.ui.im.utils.VoIPChattingHelper;
  */
 public class VoIPAndVideoCallViewHolder extends BaseHolder {
 
-	private ImageView mAvatar;
-	private TextView mUser;
-	private ImageView mState;
-	private ProgressBar mProgress;
-
 	public ImageView callIcon;
 	public TextView callContent;
 
@@ -31,33 +25,10 @@ public class VoIPAndVideoCallViewHolder extends BaseHolder {
 	}
 
 	public VoIPAndVideoCallViewHolder initBaseHolder(View baseView, boolean receive) {
-		mAvatar = (ImageView) baseView.findViewById(R.id.chatting_avatar_iv);
-		mUser = (TextView) baseView.findViewById(R.id.chatting_user_tv);
-		mState = (ImageView) baseView.findViewById(R.id.chatting_state_iv);
-		mProgress = (ProgressBar) baseView.findViewById(R.id.uploading_pb);
+		initBaseViews(baseView);
 		callIcon = (ImageView) baseView.findViewById(R.id.chatting_call_icon_iv);
 		callContent = (TextView) baseView.findViewById(R.id.chatting_content_itv);
 		return this;
-	}
-
-	@Override
-	public ImageView getChattingAvatar() {
-		return mAvatar;
-	}
-
-	@Override
-	public TextView getChattingUser() {
-		return mUser;
-	}
-
-	@Override
-	public ImageView getUploadState() {
-		return mState;
-	}
-
-	@Override
-	public ProgressBar getUploadProgressBar() {
-		return mProgress;
 	}
 
 	/**

@@ -1,8 +1,6 @@
 package com.rentarix.icall.ui.im.holder;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rentarix.icall.R;
@@ -20,11 +18,6 @@ import java.io.File;
  * Views of a voice message row, both directions.
  */
 public class VoiceRowViewHolder extends BaseHolder {
-
-	private ImageView mAvatar;
-	private TextView mUser;
-	private ImageView mState;
-	private ProgressBar mProgress;
 
 	/** the bubble; a tap plays the message */
 	public View voicePlayContent;
@@ -46,10 +39,7 @@ public class VoiceRowViewHolder extends BaseHolder {
 	}
 
 	public VoiceRowViewHolder initBaseHolder(View baseView, boolean receive) {
-		mAvatar = (ImageView) baseView.findViewById(R.id.chatting_avatar_iv);
-		mUser = (TextView) baseView.findViewById(R.id.chatting_user_tv);
-		mState = (ImageView) baseView.findViewById(R.id.chatting_state_iv);
-		mProgress = (ProgressBar) baseView.findViewById(R.id.uploading_pb);
+		initBaseViews(baseView);
 		voicePlayContent = baseView.findViewById(R.id.chatting_voice_play_content);
 		voiceLoading = (CCPAnimImageView) baseView.findViewById(R.id.chatting_voice_loading);
 		voiceAnim = (CCPAnimImageView) baseView.findViewById(R.id.chatting_voice_anim);
@@ -58,26 +48,6 @@ public class VoiceRowViewHolder extends BaseHolder {
 		statusTick = baseView.findViewById(R.id.chatting_status_tick);
 		appmsgComment = baseView.findViewById(R.id.chatting_appmsg_comment_tv);
 		return this;
-	}
-
-	@Override
-	public ImageView getChattingAvatar() {
-		return mAvatar;
-	}
-
-	@Override
-	public TextView getChattingUser() {
-		return mUser;
-	}
-
-	@Override
-	public ImageView getUploadState() {
-		return mState;
-	}
-
-	@Override
-	public ProgressBar getUploadProgressBar() {
-		return mProgress;
 	}
 
 	/**
