@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import server.StoreAccess;
 
@@ -50,9 +51,11 @@ public class WalletActivityTest {
         main.findViewById(R.id.layoutMoneyBag).performClick();
         Activity wallet = Views.next(main);
         List<String> texts = AppRunner.visibleTexts(wallet);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8")); // MemberAdapter shows the dates in China's time
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("累计收入", "40.00", "累计消费", "20.00",
-                "林近", "收到 30.0", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "--"
-                        + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30 * 86400000L)))));
+                "林近", "收到 30.0", day.format(new Date()) + "--"
+                        + day.format(new Date(System.currentTimeMillis() + 30 * 86400000L)))));
         assertFalse(texts.contains("陈早"));
         Views.tap(wallet, "全部");
         assertTrue(AppRunner.visibleTexts(wallet).contains("陈早"));
