@@ -7,7 +7,6 @@ import android.app.Instrumentation;
 import android.support.v7.widget.ActionMenuView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +40,6 @@ public final class MePage {
     /** The app's process starts again from its launcher; gives the screen it comes to. */
     public static Activity restart() throws Exception {
         return AppRunner.launch(Accounts.restart());
-    }
-
-    /** The first visible text view under root that shows the text, or null. */
-    public static TextView find(View root, String text) {
-        return (TextView) Views.withText(root, text);
     }
 
     /** Taps the text shown on the activity. */

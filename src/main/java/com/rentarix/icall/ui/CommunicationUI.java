@@ -171,13 +171,13 @@ public class CommunicationUI extends TabFragment {
 			}
 			switch (c.getMessageType()) {
 			case 2:
-				return mContext.getString(R.string.communication_type_file);
+				return mContext.getString(R.string.app_file);
 			case 3:
-				return mContext.getString(R.string.communication_type_voice);
+				return mContext.getString(R.string.app_voice);
 			case 4:
-				return mContext.getString(R.string.communication_type_image);
+				return mContext.getString(R.string.app_pic);
 			case 13:
-				return mContext.getString(R.string.communication_type_card);
+				return mContext.getString(R.string.app_contact);
 			default:
 				return c.getSnippet() == null ? "" : c.getSnippet();
 			}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -26,7 +25,6 @@ import com.rentarix.zxingbar_lib.ScanCaptureUI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,14 +32,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherUITest {
 
-    private static Intent launchIntent() {
-        Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
     @Test
     public void firstStartOpensOneLoginScreen() throws Exception {
-        Activity launcher = AppRunner.start(launchIntent());
+        Activity launcher = AppRunner.start(Accounts.launchIntent());
         assertTrue(launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());

@@ -1,13 +1,13 @@
 package com.rentarix.icall.consult.cache;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.rentarix.icall.consult.util.BitmapUtil;
 import com.rentarix.icall.sqlite.MailListSQLManager;
 import com.rentarix.icall.utils.CheckUtil;
+import com.rentarix.icall.utils.ImageUtil;
 
 /**
  * Shows head pictures by url: from memory, else from the file cache, else downloaded; the default
@@ -51,7 +51,7 @@ public class CacheManager {
 		f.get(url, new IUse() {
 			@Override
 			public void use(boolean canUse, String filePath, String u) {
-				Bitmap bmp = canUse ? decode(filePath) : null;
+				Bitmap bmp = canUse ? ImageUtil.decodeSampled(filePath, HEAD_SIZE) : null;
 				if (bmp != null) {
 					if (isCombine) {
 						bmp = BitmapUtil.combineImages(bmp, -1);
@@ -96,19 +96,5 @@ public class CacheManager {
 				iv.setBackground(new BitmapDrawable(iv.getResources(), bmp));
 			}
 		}
-	}
-
-	/** Decodes the file, sampled down to about HEAD_SIZE pixels. */
-	private static Bitmap decode(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= HEAD_SIZE) {
-			sample *= 2;
-		}
-		opts = new BitmapFactory.Options();
-		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
 	}
 }

@@ -14,12 +14,11 @@ import com.rentarix.icall.consult.bean.JSONResultField;
 import com.rentarix.icall.consult.bean.SCRequest;
 import com.rentarix.icall.consult.cache.CacheManager;
 import com.rentarix.icall.consult.cb.HttpResponse;
-import com.rentarix.icall.consult.http.HttpsConnect2;
+import com.rentarix.icall.consult.http.HttpsConnect;
 import com.rentarix.icall.consult.util.ChattingMessageUtil;
 import com.rentarix.icall.consult.util.SCParser;
 import com.rentarix.icall.utils.ToastUtil;
 
-import java.util.HashMap;
 
 /**
  * One assistant (page 1 of MyAssistantActivity, argument Helper.TAG): head, name and phone, a
@@ -74,9 +73,7 @@ public class MyAssistantDetailFragment extends BaseFragment implements View.OnCl
 
 	private void delete() {
 		startProgressDialog();
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("assDocRelationId", mHelper.getAssDocRelationId());
-		HttpsConnect2.getInstance().request(SCRequest.DELETE_MY_HELPER, params, new HttpResponse() {
+		HttpsConnect.getInstance().deleteAgentDoctor(mHelper.getAssDocRelationId(), new HttpResponse() {
 			@Override
 			public void onSuccess(SCRequest request) {
 				JSONResultField result = SCParser.parserDeleteHelperOnMyAssistant(request.getContent());

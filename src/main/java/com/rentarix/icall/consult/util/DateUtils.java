@@ -1,8 +1,6 @@
 package com.rentarix.icall.consult.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.rentarix.icall.utils.DateUtil;
 
 /**
  * Call times: milliseconds to text and call length in minutes.
@@ -11,7 +9,7 @@ public class DateUtils {
 
 	/** Milliseconds since 1970 as "yyyy-MM-dd HH:mm:ss". */
 	public static String changeLong2String(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
+		return DateUtil.getDateString(time, DateUtil.SHOW_TYPE_ALL);
 	}
 
 	/** Length from start to end in minutes, a begun minute counting as a whole one. */

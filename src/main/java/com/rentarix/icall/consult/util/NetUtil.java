@@ -1,10 +1,9 @@
 package com.rentarix.icall.consult.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.rentarix.icall.CASApplication;
+import com.rentarix.icall.utils.ProtocolUtil;
 import com.rentarix.icall.utils.ToastUtil;
 
 /**
@@ -16,10 +15,7 @@ public class NetUtil {
 	private static final String REQ_FAILED = "获取数据失败，请稍后重试";
 	private static final String REQ_ERROR = "网络异常，请稍后重试";
 
-	private Context mContext;
-
-	private NetUtil(Context context) {
-		mContext = context;
+	private NetUtil() {
 	}
 
 	/** For the application's context. */
@@ -28,16 +24,11 @@ public class NetUtil {
 	}
 
 	public static NetUtil getInstance(Context context) {
-		return new NetUtil(context);
+		return new NetUtil();
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return ProtocolUtil.isNetConnected();
 	}
 
 	/** A reply came but could not be used. */

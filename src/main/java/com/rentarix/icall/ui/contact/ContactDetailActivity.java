@@ -2,7 +2,6 @@ package com.rentarix.icall.ui.contact;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,13 +40,6 @@ public class ContactDetailActivity extends CASActivity {
 			return;
 		}
 		setActionBarTitle(R.string.contact_detail_title);
-		setOnBackMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-			@Override
-			public boolean onMenuItemClick(MenuItem item) {
-				finish();
-				return true;
-			}
-		});
 		((TextView) findViewById(R.id.contact_detail_name)).setText(contact.getName());
 		final boolean invite = TextUtils.isEmpty(contact.getSipaccount());
 		((TextView) findViewById(R.id.contact_detail_state)).setText(invite ? R.string.contact_detail_invite_tip

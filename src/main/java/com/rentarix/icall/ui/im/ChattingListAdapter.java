@@ -2,7 +2,6 @@ package com.rentarix.icall.ui.im;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -31,13 +30,11 @@ import com.rentarix.icall.model.im.VoiceTxRow;
 import com.rentarix.icall.sqlite.ImgInfoStorage;
 import com.rentarix.icall.ui.im.utils.ChattingsRowUtils;
 import com.rentarix.icall.ui.im.utils.IMAttachMentManager;
+import com.rentarix.icall.utils.ImageUtil;
 import com.rentarix.icall.utils.MediaPlayTools;
 import com.rentarix.icall.utils.UserData;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -418,7 +415,7 @@ public class ChattingListAdapter extends BaseAdapter {
 			} else if (detail.getFileLocalPath() != null && !detail.getFileLocalPath().startsWith("THUMBNAIL://")) {
 				path = detail.getFileLocalPath();
 			}
-			Bitmap bitmap = path != null && new File(path).length() > 0 ? decodeThumb(path) : null;
+			Bitmap bitmap = path != null && new File(path).length() > 0 ? ImageUtil.decodeSampled(path, 200) : null;
 			if (bitmap != null) {
 				holder.content.setVisibility(View.GONE);
 				holder.picture.setVisibility(View.VISIBLE);
@@ -430,36 +427,6 @@ public class ChattingListAdapter extends BaseAdapter {
 				holder.content.setText(R.string.app_pic);
 			}
 			bindContent((ChattingUI) context, holder, detail, position, 3);
-		}
-
-		private static Bitmap decodeThumb(String path) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			decode(path, opts);
-			int sample = 1;
-			while (opts.outWidth / sample > 200 || opts.outHeight / sample > 200) {
-				sample *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			opts.inSampleSize = sample;
-			return decode(path, opts);
-		}
-
-		private static Bitmap decode(String path, BitmapFactory.Options opts) {
-			InputStream in = null;
-			try {
-				in = new FileInputStream(path);
-				return BitmapFactory.decodeStream(in, null, opts);
-			} catch (IOException e) {
-				return null;
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
-			}
 		}
 	}
 

@@ -49,11 +49,6 @@ public class SettingsNotificationUI extends CCPPreferenceNew {
 
 	@Override
 	protected boolean onPreferenceClick(IPreferenceScreen preferenceScreen, Preference preference) {
-		if (preference instanceof CheckBoxPreference) {
-			CCPPreferences.getSharedPreferences().edit()
-					.putBoolean(preference.getKey(), ((CheckBoxPreference) preference).isChecked()).commit();
-			return true;
-		}
-		return false;
+		return preference instanceof CheckBoxPreference;
 	}
 }

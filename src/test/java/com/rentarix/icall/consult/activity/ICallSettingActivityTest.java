@@ -51,13 +51,6 @@ public class ICallSettingActivityTest {
         AppRunner.idle();
     }
 
-    private static void setPassword(Activity screen, String pwd) {
-        ((EditText) screen.findViewById(R.id.up_pwd)).setText(pwd);
-        ((EditText) screen.findViewById(R.id.up_two_pwd)).setText(pwd);
-        screen.findViewById(R.id.up_update).performClick();
-        AppRunner.idle();
-    }
-
     /** The check box of the notification screen's row (1: sound). */
     private static CheckBox box(Activity notifications, int row) {
         ListView rows = (ListView) notifications.findViewById(R.id.ccp_preference_list);
@@ -101,7 +94,7 @@ public class ICallSettingActivityTest {
         checkPassword(settings, Accounts.PASSWORD);
         Activity change = MePage.next(settings);
         assertEquals(RegByMobileSetPwdUI.class, change.getClass());
-        setPassword(change, "new456");
+        UpdatePwdActivityTest.setPasswords(change, "new456", "new456");
         assertTrue(change.isFinishing());
 
         LoginPageActivity page = (LoginPageActivity) Views.logout(main);
@@ -120,7 +113,7 @@ public class ICallSettingActivityTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
         // the change screen, reached without the check, can't change the password either
         Activity change = AppRunner.start(new Intent(settings, RegByMobileSetPwdUI.class).putExtra("current_mobile", phone));
-        setPassword(change, "new456");
+        UpdatePwdActivityTest.setPasswords(change, "new456", "new456");
         assertFalse(change.isFinishing());
         LoginPageActivity page = (LoginPageActivity) AppRunner.start(new Intent(settings, LoginPageActivity.class));
         assertEquals(LauncherUI.class.getName(), Accounts.login(page, phone, Accounts.PASSWORD).getComponent().getClassName());

@@ -31,7 +31,7 @@ public class UpdatePwdActivityTest {
         TestBackend.start();
     }
 
-    private static void setPasswords(Activity screen, String pwd, String again) {
+    static void setPasswords(Activity screen, String pwd, String again) {
         ((EditText) screen.findViewById(R.id.up_pwd)).setText(pwd);
         ((EditText) screen.findViewById(R.id.up_two_pwd)).setText(again);
         screen.findViewById(R.id.up_update).performClick();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.WrapperActivity;
 import com.rentarix.icall.model.Document;
+import com.rentarix.icall.ui.preference.CCPPreferences;
 import com.rentarix.icall.utils.LogUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -103,7 +104,7 @@ public abstract class CCPPreferenceNew extends WrapperActivity {
 
 	/** the store the check boxes write to: the application's default preferences */
 	public SharedPreferences getSharedPreferences() {
-		return getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+		return CCPPreferences.getSharedPreferences();
 	}
 
 	@Override
