@@ -1,34 +1,19 @@
-// Stand-in for the WeChat Pay SDK (微信支付), which is not available here. No payment is ever made: every order
-// answers unpaid (onFail with a message). Only test code may set sPaid to take the paid path.
+// Stand-in for the WeChat Pay SDK (微信支付), which is not available here (see StandInPay: every order
+// answers unpaid).
 package com.rentarix.icall.pay;
 
 import android.app.Activity;
 
-import com.rentarix.icall.pay.util.PayResult;
-
-public class WXPay {
-
-	/** Set by tests only: true answers paid (onSuccess with the order). */
-	static boolean sPaid = false;
+public class WXPay extends StandInPay {
 
 	private static final WXPay sInstance = new WXPay();
+
+	private WXPay() {
+		super("微信支付未完成");
+	}
 
 	/** The activity would host the provider's own pay screen; the stand-in shows none. */
 	public static WXPay getInstance(Activity activity) {
 		return sInstance;
-	}
-
-	/**
-	 * Pays the order the server made; the answer goes to cb.
-	 */
-	public void pay(String order, PayResult cb) {
-		if (cb == null) {
-			return;
-		}
-		if (sPaid) {
-			cb.onSuccess(order);
-		} else {
-			cb.onFail("微信支付未完成");
-		}
 	}
 }
