@@ -142,7 +142,7 @@ public class ConsultSQLManager extends AbstractSQLManager {
 		if (TextUtils.isEmpty(contactId)) {
 			return null;
 		}
-		Cursor cursor = sqliteDB().rawQuery("SELECT SENDER_NAME FROM im_message WHERE CONTACT_ID = ?"
+		Cursor cursor = SQLiteManager.getInstance().sqliteDB().rawQuery("SELECT SENDER_NAME FROM im_message WHERE CONTACT_ID = ?"
 				+ " AND SENDER_NAME IS NOT NULL AND SENDER_NAME != '' ORDER BY DATE_CREATE DESC LIMIT 1",
 				new String[] { contactId });
 		try {
