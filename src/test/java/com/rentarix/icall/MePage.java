@@ -32,19 +32,9 @@ public final class MePage {
         return Views.next(from);
     }
 
-    /** Starts the activity that the given one started last. */
-    public static Activity next(Activity from) throws Exception {
-        return Views.next(from);
-    }
-
     /** The app's process starts again from its launcher; gives the screen it comes to. */
     public static Activity restart() throws Exception {
         return AppRunner.launch(Accounts.restart());
-    }
-
-    /** Taps the text shown on the activity. */
-    public static void click(Activity a, String text) {
-        Views.tap(a, text);
     }
 
     /** Comes back to the screen, left for another one: it resumes and refills from what was stored since. */

@@ -18,6 +18,7 @@ import com.rentarix.icall.AppRunner;
 import com.rentarix.icall.MePage;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class SickCaseListUITest {
     /** Opens the first record of the list. */
     private Activity openRecord() throws Exception {
         ((AdapterView<?>) openList().findViewById(R.id.service_sick_case_listview)).performItemClick(null, 0, 0);
-        return MePage.next(list);
+        return Views.next(list);
     }
 
     private static String stored(String phone) throws Exception {
@@ -94,14 +95,14 @@ public class SickCaseListUITest {
     public void createRecordWithPictures() throws Exception {
         openList();
         assertTrue(AppRunner.visibleTexts(list).contains("暂无病历，点击右上角添加"));
-        MePage.click(list, "添加");
-        Activity add = MePage.next(list);
+        Views.tap(list, "添加");
+        Activity add = Views.next(list);
         takePicture(add, R.id.service_sick_case_add_gridview, 0);
         takePicture(add, R.id.service_sick_case_add_gridview, 1);
         assertEquals(3, cells(add, R.id.service_sick_case_add_gridview));
         ((EditText) add.findViewById(R.id.service_sick_case_add_title)).setText("感冒");
         ((EditText) add.findViewById(R.id.service_sick_case_add_description)).setText("发烧三天");
-        MePage.click(add, "保存");
+        Views.tap(add, "保存");
         assertTrue(add.isFinishing());
         String stored = stored(phone);
         assertTrue(stored, stored.contains("\"title\":\"感冒\"") && stored.contains("\"description\":\"发烧三天\""));
@@ -131,14 +132,14 @@ public class SickCaseListUITest {
         ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();
         Activity detail = AppRunner.start(open.intent);
         assertTrue(AppRunner.visibleTexts(detail).contains("1/3"));
-        MePage.click(detail, "删除");
+        Views.tap(detail, "删除");
         assertTrue(AppRunner.visibleTexts(detail).contains("1/2"));
-        MePage.click(detail, "返回");
+        Views.tap(detail, "返回");
         shadowOf(edit).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AppRunner.idle();
         assertEquals(3, cells(edit, R.id.service_sick_case_modify_gridview));
         ((EditText) edit.findViewById(R.id.service_sick_case_modify_title)).setText("重感冒");
-        MePage.click(edit, "保存");
+        Views.tap(edit, "保存");
         assertTrue(edit.isFinishing());
 
         String stored = stored(phone);
@@ -165,18 +166,18 @@ public class SickCaseListUITest {
         savedRecord();
         Activity edit = openRecord();
         ((EditText) edit.findViewById(R.id.service_sick_case_modify_title)).setText("");
-        MePage.click(edit, "保存");
+        Views.tap(edit, "保存");
         assertEquals("病历标题不能空 ", MePage.toast());
         assertFalse(edit.isFinishing());
 
-        MePage.click(list, "添加");
-        Activity add = MePage.next(list);
+        Views.tap(list, "添加");
+        Activity add = Views.next(list);
         String[][] cases = { { "", "发烧", "病历标题不能空 " }, { "感<冒", "发烧", "病历标题中包含非法字符 " },
                 { "感冒", "", "病历描述不能为空 " }, { "感冒", "发\"烧", "病历描述中包含非法字符 " } };
         for (String[] c : cases) {
             ((EditText) add.findViewById(R.id.service_sick_case_add_title)).setText(c[0]);
             ((EditText) add.findViewById(R.id.service_sick_case_add_description)).setText(c[1]);
-            MePage.click(add, "保存");
+            Views.tap(add, "保存");
             assertEquals(c[2], MePage.toast());
             assertFalse(add.isFinishing());
         }
@@ -194,11 +195,11 @@ public class SickCaseListUITest {
         ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();
         Activity detail = AppRunner.start(open.intent);
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.service_sick_case_img_detail_viewpager)).setCurrentItem(1);
-        MePage.click(detail, "删除");
-        MePage.click(detail, "返回");
+        Views.tap(detail, "删除");
+        Views.tap(detail, "返回");
         shadowOf(edit).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AppRunner.idle();
-        MePage.click(edit, "保存");
+        Views.tap(edit, "保存");
         assertTrue(edit.isFinishing());
         String stored = stored(phone);
         assertEquals(stored, 1, stored.split("/files/").length - 1);

@@ -19,6 +19,7 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.PhoneBook;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 import com.rentarix.icall.ui.im.ChattingUI;
 import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
 import com.rentarix.icall.ui.preference.CCPPreferences;
@@ -113,8 +114,8 @@ public class MailListUITest {
         assertEquals(StoreAccess.voip(li), chat.getStringExtra("recipients"));
 
         // the search finds the contact
-        MePage.click(main, "搜索");
-        Activity search = MePage.next(main);
+        Views.tap(main, "搜索");
+        Activity search = Views.next(main);
         ((EditText) search.findViewById(R.id.action_bar_search_input)).setText("王");
         AppRunner.idle();
         assertTrue(AppRunner.visibleTexts(search).contains("王医生"));
@@ -170,15 +171,15 @@ public class MailListUITest {
         PhoneBook.of("老李", li, "小赵", zhao, "妈妈", "13812345678");
         Activity main = contactsTab(Accounts.loginToMain(me, Accounts.PASSWORD));
         MePage.click(list(main), "推荐");
-        Activity recommend = MePage.next(main);
+        Activity recommend = Views.next(main);
         List<String> texts = AppRunner.visibleTexts(recommend);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("妈妈", "推荐", "赵六", "关注")));
         assertFalse(texts.toString(), texts.contains("老李") || texts.contains("李四"));
 
-        MePage.click(recommend, "关注");
-        Activity profile = MePage.next(recommend);
+        Views.tap(recommend, "关注");
+        Activity profile = Views.next(recommend);
         assertTrue(AppRunner.visibleTexts(profile).contains("赵六"));
-        MePage.click(profile, "加关注");
+        Views.tap(profile, "加关注");
         assertTrue(StoreAccess.inbox(zhao), StoreAccess.inbox(zhao).contains("张三请求与您建立联系"));
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAuthActivityTest {
@@ -51,7 +51,7 @@ public class DoctorAuthActivityTest {
         AppRunner.idle();
         assertEquals("图片上传成功", MePage.toast());
         assertTrue(upload.isFinishing());
-        String url = (String) Stored.user(phone).get("careerCard");
+        String url = (String) StoreAccess.user(phone).get("careerCard");
         assertTrue(url, url.contains("/files/"));
         MePage.back(auth);
         assertEquals(url, auth.findViewById(R.id.imgCareerCard).getTag());
@@ -74,7 +74,7 @@ public class DoctorAuthActivityTest {
         assertEquals("保存成功", MePage.toast());
         assertTrue(details.isFinishing());
 
-        Map<String, Object> stored = Stored.user(phone);
+        Map<String, Object> stored = StoreAccess.user(phone);
         assertEquals("协和医院", stored.get("hospital"));
         assertEquals("心内科", stored.get("department"));
         assertEquals("1", stored.get("dutyId"));

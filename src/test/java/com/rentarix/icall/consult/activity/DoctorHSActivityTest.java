@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorHSActivityTest {
@@ -35,8 +35,8 @@ public class DoctorHSActivityTest {
     public void setUp() throws Exception {
         TestBackend.start();
         phone = Accounts.registerDoctor(Accounts.newPhone(), "周医生");
-        Stored.addItem(phone, "电话随访");
-        Stored.addItem(phone, "复诊提醒");
+        StoreAccess.addItem(phone, "电话随访");
+        StoreAccess.addItem(phone, "复诊提醒");
         hs = MePage.tap(MePage.open(phone), R.id.layoutHealthService);
     }
 
@@ -49,7 +49,7 @@ public class DoctorHSActivityTest {
         Views.tap(set, "设置");
         assertEquals("保存成功", MePage.toast());
         assertTrue(set.isFinishing());
-        Map<String, Object> level = Stored.prices(phone).get(0);
+        Map<String, Object> level = StoreAccess.prices(phone).get(0);
         assertEquals(500, level.get("price"));
         assertEquals("复诊提醒", level.get("items"));
 
@@ -68,7 +68,7 @@ public class DoctorHSActivityTest {
             assertEquals("价格须在100到9999之间", MePage.toast());
         }
         assertFalse(set.isFinishing());
-        assertEquals(0, Stored.prices(phone).get(0).get("price"));
+        assertEquals(0, StoreAccess.prices(phone).get(0).get("price"));
     }
 
     /** Opens the first level of the list, the diamond one. */

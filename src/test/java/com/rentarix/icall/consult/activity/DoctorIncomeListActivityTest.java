@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorIncomeListActivityTest {
@@ -34,7 +34,7 @@ public class DoctorIncomeListActivityTest {
     public void incomeListAndDetail() throws Exception {
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "冯医生");
         String patient = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "褚患者");
-        Stored.callBill(patient, doctor, "2024-03-01 10:00", "2024-03-01 10:05", "10", "", "");
+        StoreAccess.callBill(patient, doctor, "2024-03-01 10:00", "2024-03-01 10:05", "10", "", "");
         Activity income = MePage.tap(MePage.open(doctor), R.id.layoutIncome);
         List<String> texts = AppRunner.visibleTexts(income);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("褚患者", "2024-03-01 10:00", "10个")));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorRegUploadImgTest {
@@ -61,9 +61,9 @@ public class DoctorRegUploadImgTest {
         AppRunner.idle();
         assertEquals("图片上传成功", MePage.toast());
         assertTrue(upload.isFinishing());
-        Map<String, Object> user = Stored.user(phone);
+        Map<String, Object> user = StoreAccess.user(phone);
         assertTrue(user.toString(), ((String) user.get("idPhoto")).contains("/files/"));
-        Activity complete = MePage.next(upload);
+        Activity complete = Views.next(upload);
         assertTrue(AppRunner.visibleTexts(complete).contains("注册完成"));
     }
 }

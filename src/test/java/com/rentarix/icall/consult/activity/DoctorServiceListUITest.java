@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorServiceListUITest {
@@ -39,8 +39,8 @@ public class DoctorServiceListUITest {
     @Test
     public void createCloseEditDeleteProduct() throws Exception {
         String phone = Accounts.registerDoctor(Accounts.newPhone(), "孙医生");
-        String item = Stored.addItem(phone, "血压监测");
-        Stored.addItem(phone, "用药指导");
+        String item = StoreAccess.addItem(phone, "血压监测");
+        StoreAccess.addItem(phone, "用药指导");
         Activity list = MePage.tap(MePage.open(phone), R.id.layoutService);
         Views.tap(list, "添加");
         Activity select = Views.next(list);
@@ -53,7 +53,7 @@ public class DoctorServiceListUITest {
         MePage.click(MePage.popup(), "元/月");
         Views.tap(modify, "提交");
         assertTrue(modify.isFinishing());
-        Map<String, Object> p = Stored.products(phone).get(0);
+        Map<String, Object> p = StoreAccess.products(phone).get(0);
         assertEquals("月度管家", p.get("serviceName"));
         assertEquals(300, p.get("price"));
         assertEquals("M", p.get("longTime"));
@@ -64,7 +64,7 @@ public class DoctorServiceListUITest {
         MePage.back(list);
         assertNotNull(Views.withText(list.getWindow().getDecorView(), "300元/月"));
         menu(list, "关闭");
-        assertEquals(0, Stored.products(phone).get(0).get("status"));
+        assertEquals(0, StoreAccess.products(phone).get(0).get("status"));
         assertNotNull(Views.withText(list.getWindow().getDecorView(), "已关闭"));
 
         menu(list, "编辑");
@@ -72,12 +72,12 @@ public class DoctorServiceListUITest {
         ((EditText) edit.findViewById(R.id.service_setting_price)).setText("200");
         Views.tap(edit, "提交");
         assertTrue(edit.isFinishing());
-        assertEquals(200, Stored.products(phone).get(0).get("price"));
+        assertEquals(200, StoreAccess.products(phone).get(0).get("price"));
         MePage.back(list);
         assertNotNull(Views.withText(list.getWindow().getDecorView(), "200元/月"));
 
         menu(list, "删除");
-        assertTrue(Stored.products(phone).isEmpty());
+        assertTrue(StoreAccess.products(phone).isEmpty());
         assertNull(Views.withText(list.getWindow().getDecorView(), "月度管家"));
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorServiceModifyUITest {
@@ -38,8 +38,8 @@ public class DoctorServiceModifyUITest {
     @Test
     public void chosenItemsAndCommitRules() throws Exception {
         String phone = Accounts.registerDoctor(Accounts.newPhone(), "苏医生");
-        Stored.addItem(phone, "血压监测");
-        Stored.addItem(phone, "用药指导");
+        StoreAccess.addItem(phone, "血压监测");
+        StoreAccess.addItem(phone, "用药指导");
         Activity list = MePage.tap(MePage.open(phone), R.id.layoutService);
         Views.tap(list, "添加");
         Activity select = Views.next(list);
@@ -66,6 +66,6 @@ public class DoctorServiceModifyUITest {
         ((EditText) modify.findViewById(R.id.service_setting_name)).setText("一二三四五六七");
         assertEquals("一二三四五六", ((EditText) modify.findViewById(R.id.service_setting_name)).getText().toString());
         assertFalse(modify.isFinishing());
-        assertTrue(Stored.products(phone).isEmpty());
+        assertTrue(StoreAccess.products(phone).isEmpty());
     }
 }

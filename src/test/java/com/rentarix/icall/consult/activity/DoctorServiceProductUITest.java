@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import server.StoreAccess;
-import server.Stored;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorServiceProductUITest {
@@ -34,7 +33,7 @@ public class DoctorServiceProductUITest {
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "江医生");
         String me = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "童用户");
         StoreAccess.product(doctor, "月度管家", 300, "M");
-        Stored.close(StoreAccess.product(doctor, "已停售", 50, "O"));
+        StoreAccess.close(StoreAccess.product(doctor, "已停售", 50, "O"));
         Activity main = Accounts.loginToMain(me, Accounts.PASSWORD);
         // as the doctor's profile opens it ("more")
         Activity products = AppRunner.start(new Intent(main, DoctorServiceProductUI.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorServicesUITest {
@@ -39,9 +39,9 @@ public class DoctorServicesUITest {
     /** The doctor ends a patient's per-visit service and opens the evaluation of his own doctor. */
     @Test
     public void stopServiceAndEvaluateMyDoctor() throws Exception {
-        String visit = Stored.buy(doctor, patient, "单次咨询", "O");
+        String visit = StoreAccess.buy(doctor, patient, "单次咨询", "O");
         String other = Accounts.registerDoctor(Accounts.newPhone(), "郑医生");
-        Stored.buy(other, doctor, "月度管家", "M");
+        StoreAccess.buy(other, doctor, "月度管家", "M");
         Activity services = MePage.tap(MePage.open(doctor), R.id.layoutMyServices);
         assertNotNull(Views.withText(services.getWindow().getDecorView(), "暂无服务记录"));
 
@@ -49,7 +49,7 @@ public class DoctorServicesUITest {
         AppRunner.idle();
         assertNotNull(Views.withText(services.getWindow().getDecorView(), "陈患者"));
         Views.tap(services, "结束服务");
-        assertFalse(Stored.active(visit));
+        assertFalse(StoreAccess.active(visit));
         assertNotNull(Views.withText(services.getWindow().getDecorView(), "过期"));
 
         services.findViewById(R.id.doctor_service_my_doctor).performClick();
@@ -64,8 +64,8 @@ public class DoctorServicesUITest {
     /** An own patient's ended monthly service offers the evaluation and leaves the service alone. */
     @Test
     public void endedServiceOfMyPatientIsEvaluated() throws Exception {
-        String month = Stored.buy(doctor, patient, "月度管家", "M");
-        Stored.stop(month);
+        String month = StoreAccess.buy(doctor, patient, "月度管家", "M");
+        StoreAccess.stop(month);
         Activity services = MePage.tap(MePage.open(doctor), R.id.layoutMyServices);
         Views.tap(services, "评价");
         Intent evaluate = shadowOf(services).getNextStartedActivity();

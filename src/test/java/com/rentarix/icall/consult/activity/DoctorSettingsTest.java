@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorSettingsTest {
@@ -46,7 +46,7 @@ public class DoctorSettingsTest {
         settings.onBackPressed();
         AppRunner.idle();
         assertEquals("设置成功！", MePage.toast());
-        assertEquals(0, Stored.user(phone).get("online"));
+        assertEquals(0, StoreAccess.user(phone).get("online"));
 
         Activity again = MePage.tap(me, R.id.layoutConsultState);
         assertEquals(1, knob((ConsultSwitch) again.findViewById(R.id.switch_view)));

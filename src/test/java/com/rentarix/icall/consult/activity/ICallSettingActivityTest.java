@@ -92,7 +92,7 @@ public class ICallSettingActivityTest {
         Activity main = MePage.open(phone);
         Activity settings = MePage.tap(main, R.id.layoutIhu);
         checkPassword(settings, Accounts.PASSWORD);
-        Activity change = MePage.next(settings);
+        Activity change = Views.next(settings);
         assertEquals(RegByMobileSetPwdUI.class, change.getClass());
         UpdatePwdActivityTest.setPasswords(change, "new456", "new456");
         assertTrue(change.isFinishing());

@@ -14,6 +14,7 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.Peers;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 import com.rentarix.zxingbar_lib.ScanCaptureUI;
 import com.rentarix.zxingbar_lib.encoding.GenerateQrCode;
 
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 import server.StoreAccess;
-import server.Stored;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +54,7 @@ public class ImportSickBy2codeTest {
         shadowOf(add).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         AppRunner.idle();
 
-        Activity page = MePage.next(add);
+        Activity page = Views.next(add);
         assertEquals(PatientPageActivity.class, page.getClass());
         assertTrue(AppRunner.visibleTexts(page).contains("吕患者"));
         Activity card = MePage.tap(page, R.id.patient_add);
@@ -63,6 +63,6 @@ public class ImportSickBy2codeTest {
         AppRunner.idle();
         assertEquals("患者添加成功", MePage.toast());
         assertTrue(card.isFinishing());
-        assertEquals(Arrays.asList(patient + " 吕患者 "), Stored.sicks(doctor));
+        assertEquals(Arrays.asList(patient + " 吕患者 "), StoreAccess.sicks(doctor));
     }
 }

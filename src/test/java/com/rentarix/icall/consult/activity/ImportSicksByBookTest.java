@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportSicksByBookTest {
@@ -44,7 +44,7 @@ public class ImportSicksByBookTest {
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "杨医生");
         String user = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李雷");
         String mine = Accounts.newPhone(), other = Accounts.newPhone();
-        Stored.addSick(doctor, mine, "韩梅梅");
+        StoreAccess.addSick(doctor, mine, "韩梅梅");
         PhoneBook.of("李雷", user, "韩梅梅", mine, "王五", other, "赵六", "12345");
         Activity add = MePage.tap(MePage.open(doctor), R.id.layoutAddSick);
         Activity book = MePage.tap(add, R.id.newly_added_by_phonecontact);
@@ -59,11 +59,11 @@ public class ImportSicksByBookTest {
         assertEquals(2, strip.getAdapter().getCount());
         assertTrue(AppRunner.visibleTexts(book).toString(), AppRunner.visibleTexts(book).contains("添加(2)"));
 
-        Stored.addSick(doctor, other, "王五");
+        StoreAccess.addSick(doctor, other, "王五");
         shadowOf(book).clickMenuItem(Menu.FIRST);
         AppRunner.idle();
         assertEquals("成功添加1位，失败1位", MePage.toast());
         assertTrue(book.isFinishing());
-        assertTrue(Stored.sicks(doctor).toString(), Stored.sicks(doctor).contains(user + " 李雷 "));
+        assertTrue(StoreAccess.sicks(doctor).toString(), StoreAccess.sicks(doctor).contains(user + " 李雷 "));
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberContentDetailsActivityTest {
@@ -28,7 +28,7 @@ public class MemberContentDetailsActivityTest {
     public void itemTermsShowFromTheLevelScreen() throws Exception {
         TestBackend.start();
         String phone = Accounts.registerDoctor(Accounts.newPhone(), "周医生");
-        Accounts.post("icallserver/app/doctor/saveServiceItem", "doctorId", (String) Stored.user(phone).get("userId"),
+        Accounts.post("icallserver/app/doctor/saveServiceItem", "doctorId", (String) StoreAccess.user(phone).get("userId"),
                 "name", "电话随访", "describe", "每月一次-每次十五分钟");
         Activity hs = MePage.tap(MePage.open(phone), R.id.layoutHealthService);
         ListView list = (ListView) hs.findViewById(R.id.hs_list);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDoctorCommentTest {
@@ -33,9 +33,9 @@ public class MyDoctorCommentTest {
     public void commentsOnMe() throws Exception {
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "蒋医生");
         String patient = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "沈患者");
-        Stored.comment(Stored.buy(doctor, patient, "单次咨询", "O"), 5, "很好");
-        Stored.callBill(patient, doctor, "2024-03-02 09:00:00", "2024-03-02 09:10:00", "4", "1", "很耐心");
-        Stored.callBill(patient, doctor, "2024-03-05 20:00:00", "2024-03-05 20:30:00", "8", "2", "回答清楚");
+        StoreAccess.comment(StoreAccess.buy(doctor, patient, "单次咨询", "O"), 5, "很好");
+        StoreAccess.callBill(patient, doctor, "2024-03-02 09:00:00", "2024-03-02 09:10:00", "4", "1", "很耐心");
+        StoreAccess.callBill(patient, doctor, "2024-03-05 20:00:00", "2024-03-05 20:30:00", "8", "2", "回答清楚");
         Activity comments = MePage.tap(MePage.open(doctor), R.id.layoutComment);
         List<String> texts = AppRunner.visibleTexts(comments);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("非常满意", "共3条评价", "很好", "回答清楚",

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientNewActivityTest {
@@ -43,14 +43,14 @@ public class PatientNewActivityTest {
         save("尤患者", phone);
         assertEquals("患者添加成功", MePage.toast());
         assertTrue(form.isFinishing());
-        assertEquals(Arrays.asList(phone + " 尤患者 "), Stored.sicks(doctor));
+        assertEquals(Arrays.asList(phone + " 尤患者 "), StoreAccess.sicks(doctor));
     }
 
     /** A missing name, a wrong number or a patient already in the list is refused. */
     @Test
     public void wrongOrKnownPatientRefused() throws Exception {
         String phone = Accounts.newPhone();
-        Stored.addSick(doctor, phone, "许患者");
+        StoreAccess.addSick(doctor, phone, "许患者");
         save("", phone);
         assertEquals("请输入患者姓名", MePage.toast());
         save("许患者", "1234");
@@ -58,7 +58,7 @@ public class PatientNewActivityTest {
         save("许患者", phone);
         assertEquals("该患者已在您的患者列表中", MePage.toast());
         assertFalse(form.isFinishing());
-        assertEquals(1, Stored.sicks(doctor).size());
+        assertEquals(1, StoreAccess.sicks(doctor).size());
     }
 
     private void save(String name, String phone) {

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonBaseInfoActivityTest {
@@ -62,7 +62,7 @@ public class PersonBaseInfoActivityTest {
         assertTrue(edit(info, R.id.layoutAddress, R.id.editAddress, "北京市海淀区").isFinishing());
         MePage.back(info);
         assertTrue(AppRunner.visibleTexts(info).containsAll(List.of("李四", "男", "北京市海淀区")));
-        Map<String, Object> stored = Stored.user(phone);
+        Map<String, Object> stored = StoreAccess.user(phone);
         assertEquals(List.of("李四", 0, "北京市海淀区"), List.of(stored.get("userName"), stored.get("sex"), stored.get("address")));
 
         Activity main = MePage.restart();
@@ -81,7 +81,7 @@ public class PersonBaseInfoActivityTest {
         assertEquals("姓名不能为空", MePage.toast());
         assertFalse(edit(info, R.id.layoutAddress, R.id.editAddress, "").isFinishing());
         assertEquals("请输入地址", MePage.toast());
-        assertEquals("张三", Stored.user(phone).get("userName"));
+        assertEquals("张三", StoreAccess.user(phone).get("userName"));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PersonBaseInfoActivityTest {
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppRunner.idle();
         assertEquals("图片上传成功", MePage.toast());
-        String url = (String) Stored.user(phone).get("photo");
+        String url = (String) StoreAccess.user(phone).get("photo");
         assertTrue(url, url.contains("/files/"));
 
         for (Activity screen : new Activity[] { info, main }) {

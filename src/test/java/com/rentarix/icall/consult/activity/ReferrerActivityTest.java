@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerActivityTest {
@@ -45,7 +45,7 @@ public class ReferrerActivityTest {
         Views.tap(page, "保存");
         assertEquals("修改成功", MePage.toast());
         assertTrue(page.isFinishing());
-        assertEquals(referrer, Stored.user(doctor).get("recommendId"));
+        assertEquals(referrer, StoreAccess.user(doctor).get("recommendId"));
 
         Activity again = MePage.tap(me, R.id.layoutReferrer);
         assertTrue(AppRunner.visibleTexts(again).contains("已经填写推荐人~\n" + referrer));

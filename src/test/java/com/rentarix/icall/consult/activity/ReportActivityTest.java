@@ -43,10 +43,10 @@ public class ReportActivityTest {
         String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三");
         Activity main = Accounts.loginToMain(phone, Accounts.PASSWORD);
         RequestIndividualDetailActivityUtil.requestIndividualDetailActivity(main, 0, StoreAccess.userId(other), null);
-        Activity detail = MePage.next(main);
+        Activity detail = Views.next(main);
         assertTrue(AppRunner.visibleTexts(detail).contains("李四"));
         Views.tap(detail, "设置");
-        Activity report = MePage.tap(MePage.next(detail), R.id.report);
+        Activity report = MePage.tap(Views.next(detail), R.id.report);
         send(report, "发广告骚扰");
         assertEquals("举报成功", MePage.toast());
         assertTrue(report.isFinishing());

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.ActionMenuView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,20 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelectFromPhoneContactsTest {
 
-    /** The action bar's menu. */
-    private static ActionMenuView menu(View v) {
-        if (v instanceof ActionMenuView) {
-            return (ActionMenuView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ActionMenuView m = menu(((ViewGroup) v).getChildAt(i));
-            if (m != null) {
-                return m;
-            }
-        }
-        return null;
-    }
-
     /** The contacts listed, without the search box and the title. */
     private static List<String> shown(Activity select, String filter) {
         ((EditText) select.findViewById(R.id.et_search)).setText(filter);
@@ -59,7 +42,7 @@ public class SelectFromPhoneContactsTest {
         TestBackend.start();
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "王医生");
         Activity assistants = MePage.tap(MePage.open(doctor), R.id.layoutAssistant);
-        menu(assistants.getWindow().getDecorView()).getChildAt(0).performClick();
+        MePage.menu(assistants).getChildAt(0).performClick();
         AppRunner.idle();
         // an empty phone book: nothing to pick
         PhoneBook.of();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Stored;
+import server.StoreAccess;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectServiceItemActivityTest {
@@ -43,7 +43,7 @@ public class SelectServiceItemActivityTest {
         Activity custom = custom("营养指导", "每周一次饮食建议");
         assertEquals("保存成功", MePage.toast());
         assertTrue(custom.isFinishing());
-        assertEquals("营养指导", Stored.items(phone).get(0).get("name"));
+        assertEquals("营养指导", StoreAccess.items(phone).get(0).get("name"));
 
         shadowOf(select).receiveResult(custom.getIntent(), shadowOf(custom).getResultCode(),
                 shadowOf(custom).getResultIntent());
@@ -53,7 +53,7 @@ public class SelectServiceItemActivityTest {
         select.findViewById(R.id.imgDelete).performClick();
         AppRunner.idle();
         assertNull(Views.withText(select.getWindow().getDecorView(), "营养指导"));
-        assertTrue(Stored.items(phone).isEmpty());
+        assertTrue(StoreAccess.items(phone).isEmpty());
     }
 
     /** The name takes 6 characters at most and the description 200; an empty one is refused. */
@@ -61,11 +61,11 @@ public class SelectServiceItemActivityTest {
     public void itemNameAndDescriptionRules() throws Exception {
         custom("一二三四五六", "");
         assertEquals("名字和描述不能为空", MePage.toast());
-        assertTrue(Stored.items(phone).isEmpty());
+        assertTrue(StoreAccess.items(phone).isEmpty());
         custom("一二三四五六七", new String(new char[201]).replace('\0', '字'));
         assertEquals("保存成功", MePage.toast());
-        assertEquals("一二三四五六", Stored.items(phone).get(0).get("name"));
-        assertEquals(200, ((String) Stored.items(phone).get(0).get("describe")).length());
+        assertEquals("一二三四五六", StoreAccess.items(phone).get(0).get("name"));
+        assertEquals(200, ((String) StoreAccess.items(phone).get(0).get("describe")).length());
     }
 
     /** Taps the grid's add cell, fills in the custom item and saves it. */

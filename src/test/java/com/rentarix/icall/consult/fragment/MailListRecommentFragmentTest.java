@@ -42,7 +42,7 @@ public class MailListRecommentFragmentTest {
         main.findViewById(R.id.laucher_tab_top).findViewById(1).performClick();
         AppRunner.idle();
         MePage.click(main.findViewById(R.id.new_people_recommend), "推荐");
-        Activity recommend = MePage.next(main);
+        Activity recommend = Views.next(main);
 
         Views.tap(recommend, "推荐");
         Intent sms = shadowOf(recommend).getNextStartedActivity();
@@ -51,7 +51,7 @@ public class MailListRecommentFragmentTest {
         assertTrue(sms.getStringExtra("sms_body").startsWith("邹用户邀请您注册爱呼健康"));
 
         Views.tap(recommend, "关注");
-        FragmentActivity profile = (FragmentActivity) MePage.next(recommend);
+        FragmentActivity profile = (FragmentActivity) Views.next(recommend);
         assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.consult_content)
                 instanceof DoctorIndividualDetailFragment);
         assertTrue(AppRunner.visibleTexts(profile).containsAll(Arrays.asList("喻医生", "加关注")));

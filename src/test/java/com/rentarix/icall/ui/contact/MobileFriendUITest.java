@@ -15,6 +15,7 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.PhoneBook;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class MobileFriendUITest {
         main.findViewById(R.id.laucher_tab_top).findViewById(1).performClick();
         AppRunner.idle();
         MePage.click(main.findViewById(R.id.mail_listview), "手机通讯录好友");
-        Activity friends = MePage.next(main);
+        Activity friends = Views.next(main);
         assertEquals(Arrays.asList("共3位联系人，搜索姓名或号码", "老李", "已添加", "妈妈", "邀请", "小赵", "邀请"),
                 AppRunner.visibleTexts(friends).subList(0, 7));
 
@@ -51,7 +52,7 @@ public class MobileFriendUITest {
         search.setText("ma");
         AppRunner.idle();
         assertEquals(Arrays.asList("ma", "妈妈", "邀请"), AppRunner.visibleTexts(friends).subList(0, 3));
-        MePage.click(friends, "邀请");
+        Views.tap(friends, "邀请");
         Intent sms = shadowOf(friends).getNextStartedActivity();
         assertEquals("smsto:13812345678", sms.getDataString());
         assertEquals(friends.getString(R.string.invite_body), sms.getStringExtra("sms_body"));
@@ -60,7 +61,7 @@ public class MobileFriendUITest {
         AppRunner.idle();
         ListView lv = (ListView) friends.findViewById(R.id.mobile_friend_lv);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        Activity detail = MePage.next(friends);
+        Activity detail = Views.next(friends);
         assertTrue(AppRunner.visibleTexts(detail).containsAll(Arrays.asList("老李", "已添加", li)));
     }
 }
