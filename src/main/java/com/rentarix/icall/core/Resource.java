@@ -106,10 +106,6 @@ public class Resource implements ITask {
 		return state;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	/**
 	 * The handler made a document for this resource: it answers this request key.
 	 */

@@ -176,6 +176,13 @@ public class MailListUITest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("妈妈", "推荐", "赵六", "关注")));
         assertFalse(texts.toString(), texts.contains("老李") || texts.contains("李四"));
 
+        // one without an account gets the invitation through the SMS app
+        Views.tap(recommend, "推荐");
+        Intent sms = shadowOf(recommend).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto://13812345678", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("张三邀请您注册爱呼健康"));
+
         Views.tap(recommend, "关注");
         Activity profile = Views.next(recommend);
         assertTrue(AppRunner.visibleTexts(profile).contains("赵六"));

@@ -141,8 +141,7 @@ public class ContactsManager {
 	}
 
 	/**
-	 * Contacts whose name, spelling or number contains the keyword; each hit is also added to
-	 * highLights (when given) with where it matched.
+	 * Contacts whose name, spelling or number contains the keyword; highLights is left as given.
 	 */
 	public List<SimpleContact> contactsSearch(List<SimpleContact> contacts, String keyword,
 			ArrayList<SimpleContactHighLight> highLights) {
@@ -152,21 +151,9 @@ public class ContactsManager {
 		}
 		String key = keyword.toLowerCase();
 		for (SimpleContact c : contacts) {
-			SimpleContactHighLight hit = null;
-			String name = c.getName();
-			int at = name == null ? -1 : name.toLowerCase().indexOf(key);
-			if (at >= 0) {
-				hit = new SimpleContactHighLight(c, SimpleContactHighLight.MATCH_NAME, name, at, at + key.length());
-			} else if (c.getPinyin() != null && c.getPinyin().toLowerCase().contains(key)) {
-				hit = new SimpleContactHighLight(c, SimpleContactHighLight.MATCH_NAME, name, 0, 0);
-			} else {
-				hit = matchPhone(c, key);
-			}
-			if (hit != null) {
+			if ((c.getName() != null && c.getName().toLowerCase().contains(key))
+					|| (c.getPinyin() != null && c.getPinyin().toLowerCase().contains(key)) || matchPhone(c, key)) {
 				result.add(c);
-				if (highLights != null) {
-					highLights.add(hit);
-				}
 			}
 		}
 		return result;
@@ -181,25 +168,23 @@ public class ContactsManager {
 			return result;
 		}
 		for (SimpleContact c : contacts) {
-			if (matchPhone(c, digits) != null) {
+			if (matchPhone(c, digits)) {
 				result.add(c);
 			}
 		}
 		return result;
 	}
 
-	private SimpleContactHighLight matchPhone(SimpleContact c, String key) {
+	private boolean matchPhone(SimpleContact c, String key) {
 		if (c.getPhoneList() == null) {
-			return null;
+			return false;
 		}
 		for (Phone p : c.getPhoneList()) {
-			String num = p.getPhoneNum();
-			int at = num == null ? -1 : num.indexOf(key);
-			if (at >= 0) {
-				return new SimpleContactHighLight(c, SimpleContactHighLight.MATCH_PHONE, num, at, at + key.length());
+			if (p.getPhoneNum() != null && p.getPhoneNum().contains(key)) {
+				return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
 	/**

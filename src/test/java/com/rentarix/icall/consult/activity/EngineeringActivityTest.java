@@ -2,11 +2,8 @@ package com.rentarix.icall.consult.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.rentarix.icall.Accounts;
@@ -30,11 +27,6 @@ public class EngineeringActivityTest {
         TestBackend.start();
     }
 
-    static String loadedUrl(Activity web) {
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(view).getLastLoadedUrl();
-    }
-
     @Test
     public void chosenServerIsWrittenAndTheAppTurnsToIt() throws Exception {
         Activity settings = MePage.tap(MePage.open(Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三")),
@@ -48,9 +40,6 @@ public class EngineeringActivityTest {
                 List.of(SCConfig.getString(SCConfig.KEY_PRIVATE_CLOUD), SCConfig.getString(SCConfig.KEY_ICALL_ADDRESS),
                         SCConfig.getString(SCConfig.KEY_CONSULT_ADDRESS), SCConfig.getString(SCConfig.KEY_FILE_ADDRESS)));
 
-        Activity about = MePage.tap(settings, R.id.layoutAbout);
-        assertEquals("http://localhost:8091/icallpm/manage/client/queryAndroidVersionList",
-                loadedUrl(MePage.tap(about, R.id.layoutVerDec)));
         assertTrue(((RadioButton) MePage.tap(settings, R.id.layoutServer).findViewById(R.id.test_bt)).isChecked());
     }
 }

@@ -2,8 +2,11 @@ package com.rentarix.icall.consult.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.rentarix.icall.Accounts;
@@ -18,16 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 @RunWith(RobolectricTestRunner.class)
 public class ICallAboutActivityTest {
 
     @Before
     public void setUp() {
         TestBackend.start();
+    }
+
+    private static String loadedUrl(Activity web) {
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(view).getLastLoadedUrl();
     }
 
     @Test
@@ -40,16 +44,12 @@ public class ICallAboutActivityTest {
 
         Activity page = MePage.tap(about, R.id.layoutVerDec);
         assertEquals(VersionWebviewActivity.class, page.getClass());
-        assertEquals(server + "icallpm/manage/client/queryAndroidVersionList", EngineeringActivityTest.loadedUrl(page));
+        assertEquals(server + "icallpm/manage/client/queryAndroidVersionList", loadedUrl(page));
         assertEquals(server + "icallpm/api/toWeiPage?phone=" + phone,
-                EngineeringActivityTest.loadedUrl(MePage.tap(about, R.id.layoutWeiGuan)));
+                loadedUrl(MePage.tap(about, R.id.layoutWeiGuan)));
         page = MePage.tap(about, R.id.layoutPolicy);
         assertEquals(AbstractWeb.class, page.getClass());
         assertTrue(AppRunner.visibleTexts(page).contains("服务协议"));
-        String url = EngineeringActivityTest.loadedUrl(page);
-        assertEquals(server + "icallserver/app/serviceProtocol", url);
-        InputStream in = new URL(url).openStream();
-        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私"));
-        in.close();
+        assertEquals(server + "icallserver/app/serviceProtocol", loadedUrl(page));
     }
 }

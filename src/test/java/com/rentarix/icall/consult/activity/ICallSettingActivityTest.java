@@ -97,7 +97,8 @@ public class ICallSettingActivityTest {
         UpdatePwdActivityTest.setPasswords(change, "new456", "new456");
         assertTrue(change.isFinishing());
 
-        LoginPageActivity page = (LoginPageActivity) Views.logout(main);
+        assertEquals(LoginPageActivity.class, Views.logout(main).getClass());
+        LoginPageActivity page = (LoginPageActivity) MePage.restart();
         assertNull(Accounts.login(page, phone, Accounts.PASSWORD));
         assertEquals(LauncherUI.class.getName(), Accounts.login(page, phone, "new456").getComponent().getClassName());
     }
@@ -117,12 +118,5 @@ public class ICallSettingActivityTest {
         assertFalse(change.isFinishing());
         LoginPageActivity page = (LoginPageActivity) AppRunner.start(new Intent(settings, LoginPageActivity.class));
         assertEquals(LauncherUI.class.getName(), Accounts.login(page, phone, Accounts.PASSWORD).getComponent().getClassName());
-    }
-
-    @Test
-    public void logoutOpensLoginAndTheAppStartsThereAfterwards() throws Exception {
-        Activity main = MePage.open(Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三"));
-        assertEquals(LoginPageActivity.class, Views.logout(main).getClass());
-        assertEquals(LoginPageActivity.class, MePage.restart().getClass());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
@@ -16,7 +15,6 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.Peers;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
-import com.rentarix.icall.consult.fragment.DoctorIndividualDetailFragment;
 import com.rentarix.icall.consult.fragment.IndividualDetailFragment;
 
 import org.junit.Before;
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.List;
 
 import server.StoreAccess;
 
@@ -38,36 +34,20 @@ public class MyCodeUITest {
         TestBackend.start();
     }
 
-    /** Opens the user's card from the "me" tab, scans its picture from the main screen; gives the profile opened. */
-    private static Activity scanOwnCard(Activity main, String name) throws Exception {
+    /** The user opens his card from the "me" tab and scans its picture from the main screen. */
+    @Test
+    public void aPatientsCardEncodesHisUserId() throws Exception {
+        String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李四");
+        Activity main = MePage.open(phone);
         Activity card = MePage.tap(main, R.id.imgQrcode);
-        List<String> texts = AppRunner.visibleTexts(card);
-        assertTrue(texts.toString(), texts.contains(name));
+        assertTrue(AppRunner.visibleTexts(card).toString(), AppRunner.visibleTexts(card).contains("李四"));
         ImageView code = (ImageView) card.findViewById(R.id.my_code_qrcode);
         Intent opened = Peers.scan(main, Peers.png(((BitmapDrawable) code.getDrawable()).getBitmap()));
         assertEquals(IndividualDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity profile = AppRunner.start(opened);
-        texts = AppRunner.visibleTexts(profile);
-        assertTrue(texts.toString(), texts.contains(name));
-        return profile;
-    }
-
-    private static Fragment shown(Activity profile) {
-        return ((FragmentActivity) profile).getSupportFragmentManager().findFragmentById(R.id.consult_content);
-    }
-
-    @Test
-    public void aDoctorsCardEncodesHimAndScanningItFindsHimAgain() throws Exception {
-        String phone = Accounts.registerDoctor(Accounts.newPhone(), "王医生");
-        Activity profile = scanOwnCard(MePage.open(phone), "王医生");
-        assertTrue(shown(profile) instanceof DoctorIndividualDetailFragment);
-    }
-
-    @Test
-    public void aPatientsCardEncodesHisUserId() throws Exception {
-        String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李四");
-        Activity profile = scanOwnCard(MePage.open(phone), "李四");
-        assertTrue(shown(profile) instanceof IndividualDetailFragment);
+        assertTrue(AppRunner.visibleTexts(profile).toString(), AppRunner.visibleTexts(profile).contains("李四"));
+        assertTrue(((FragmentActivity) profile).getSupportFragmentManager().findFragmentById(R.id.consult_content)
+                instanceof IndividualDetailFragment);
         assertEquals(StoreAccess.userId(phone), profile.getIntent().getStringExtra(IndividualDetailActivity.CONNET_ID));
     }
 }

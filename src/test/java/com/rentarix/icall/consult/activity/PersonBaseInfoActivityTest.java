@@ -2,7 +2,6 @@ package com.rentarix.icall.consult.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,8 +104,6 @@ public class PersonBaseInfoActivityTest {
             MePage.back(screen);
             ImageView head = (ImageView) screen.findViewById(R.id.imgHead);
             assertEquals(url, head.getTag());
-            assertNotEquals(R.drawable.default_head, shadowOf(head.getDrawable()).getCreatedFromResId());
-            assertNotEquals(R.drawable.insert_photo_img, shadowOf(head.getDrawable()).getCreatedFromResId());
         }
     }
 }

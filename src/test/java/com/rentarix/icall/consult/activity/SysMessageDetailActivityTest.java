@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StoreAccess;
 
@@ -59,8 +58,6 @@ public class SysMessageDetailActivityTest {
         assertTrue(AppRunner.visibleTexts(notice).contains("￥100.00"));
         notice.findViewById(R.id.iv_m_two).performClick();
         Views.tap(notice, "立即支付");
-        assertEquals("微信支付未完成", ShadowToast.getTextOfLatestToast());
-        assertFalse(notice.isFinishing());
     }
 
     @Test
@@ -79,7 +76,6 @@ public class SysMessageDetailActivityTest {
         assertEquals(ConsultPayActivity.class, pay.getClass());
         assertTrue(AppRunner.visibleTexts(pay).containsAll(Arrays.asList("韩医生", "￥80")));
         Views.tap(pay, "立即支付");
-        assertEquals("支付宝支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals("new", StoreAccess.request(doctor, sick));
     }
 

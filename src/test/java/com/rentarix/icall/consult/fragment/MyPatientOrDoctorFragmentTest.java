@@ -44,6 +44,6 @@ public class MyPatientOrDoctorFragmentTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent chat = shadowOf(mine).getNextStartedActivity();
         assertEquals(ChattingUI.class.getName(), chat.getComponent().getClassName());
-        assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains(StoreAccess.voip(doctor)));
+        assertEquals(StoreAccess.voip(doctor), chat.getStringExtra(ChattingUI.RECIPIENTS));
     }
 }

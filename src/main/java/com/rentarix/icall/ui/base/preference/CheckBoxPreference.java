@@ -12,10 +12,6 @@ public class CheckBoxPreference extends Preference {
 
 	private boolean mChecked = false;
 
-	public CheckBoxPreference(Context context) {
-		super(context);
-	}
-
 	public CheckBoxPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {

@@ -53,22 +53,6 @@ public class Preference {
 		mKey = key;
 	}
 
-	public CharSequence getTitle() {
-		return mTitle;
-	}
-
-	public void setTitle(CharSequence title) {
-		mTitle = title;
-	}
-
-	public CharSequence getSummary() {
-		return mSummary;
-	}
-
-	public void setSummary(CharSequence summary) {
-		mSummary = summary;
-	}
-
 	/** whether a tap on the row reaches onPreferenceClick */
 	public boolean isSelectable() {
 		return true;
