@@ -3,7 +3,7 @@
  * icallpm/vipApi and icallpm/helperApi. Mostly XML (<code>success</code>, or fail with a
  * <description>); a few answers are JSON ({code:"success", exception, ...}). It works on the same
  * stored users, services and medical records as the new API, plus call bills, the patients doctors
- * keep in their lists, health-service prices, invitations and assistants.
+ * keep in their lists, health-service prices, invitations and assistants, coin products and balances.
  */
 package server;
 
@@ -91,6 +91,14 @@ class OldApi {
 			}
 			r.xml(out);
 		});
+		s.on(API + "queryProductList", x, r -> {
+			Xml out = Xml.code("success");
+			for (String[] p : Store.COIN_PRODUCTS) {
+				out.open("product").add("id", p[0], "name", p[1], "goldNum", p[2], "moneyNum", p[3]).close("product");
+			}
+			r.xml(out);
+		});
+		s.on(API + "queryUserBalance", x, r -> r.xml(Xml.code("success").add("goldCount", phoneUser(r.p("phone")).gold)));
 		s.on(API + "saveMesHistory", x, r -> {
 			String key = st.user(r.p("userId")).id + ">" + r.p("phone") + ">" + r.p("type");
 			Integer n = st.statistics.get(key);

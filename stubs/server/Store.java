@@ -32,11 +32,16 @@ public class Store {
 		{ "5", "浙江", "501", "杭州", "502", "宁波" },
 		{ "6", "四川", "601", "成都", "602", "绵阳" },
 	};
+	/** the coin products on sale: id, name, coins, price in yuan */
+	static final String[][] COIN_PRODUCTS = { { "1", "60虫币", "60", "6" }, { "2", "300虫币", "300", "30" },
+		{ "3", "980虫币", "980", "98" } };
 
 	public static class User {
 		public String id, phone, pwd = "", voip, voipPwd;
 		String name = "", photo = "", birthday = "", address = "", idCard = "", idPhoto = "", recommendId = "";
 		int sex, idStatus, identity, agreed;
+		/** the coins bought (a paid coin purchase adds to them) */
+		int gold;
 		/** the first profile (saveUserInfo) was saved: only then the user has a userId to show */
 		boolean profile;
 		long created;

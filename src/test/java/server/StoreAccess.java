@@ -84,6 +84,13 @@ public final class StoreAccess {
         }
     }
 
+    /** Stands in for the payment provider's notice of a paid coin purchase: the user's coins grow by that many. */
+    public static void payCoins(String phone, int coins) {
+        synchronized (store()) {
+            store().byPhone(phone).gold += coins;
+        }
+    }
+
     /** The helper acts for the doctor. */
     public static void helper(String doctorPhone, String helperPhone) {
         synchronized (store()) {

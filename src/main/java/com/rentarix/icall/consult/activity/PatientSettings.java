@@ -21,13 +21,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.base.AbstractActivity;
+import com.rentarix.icall.consult.adapter.AdapterGridViewProduct;
 import com.rentarix.icall.consult.bean.CallBill;
 import com.rentarix.icall.consult.bean.ChargeCoinRecord;
+import com.rentarix.icall.consult.bean.ProductCoin;
 import com.rentarix.icall.consult.bean.SCRequest;
 import com.rentarix.icall.consult.cb.HttpResponse;
 import com.rentarix.icall.consult.http.HttpsConnect;
@@ -72,14 +75,18 @@ public class PatientSettings extends AbstractActivity implements AdapterView.OnI
 
 	private CoinAdapter adapter;
 	private ChargeAdapter chargeadapter;
+	// 虫币产品GridView
+	private GridView gv_product;
+	private AdapterGridViewProduct productAdapter;
+	private List<ProductCoin> listProductCoin;
 	private CustomProgressDialog mLoadingDialog;
 
 	private CCPProgressDialog mLoading = null;
 
 	/**
 	 * Bound to the main looper so list and visibility changes run on the UI thread whatever thread
-	 * onSuccess is called on. Message 0 is the only case handled, and an empty result shows
-	 * tv_no_record instead of the list.
+	 * onSuccess is called on. Message 0 shows the records, and an empty result shows
+	 * tv_no_record instead of the list; 1 shows the coin products, 2 the balance loaded again.
 	 */
 	Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -98,6 +105,14 @@ public class PatientSettings extends AbstractActivity implements AdapterView.OnI
 					lv_cost.setVisibility(View.GONE);
 					tv_no_record.setVisibility(View.VISIBLE);
 				}
+				break;
+			case 1:
+				productAdapter.addDatas(listProductCoin);
+				gv_product.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				tv_mycoin.setText((String) msg.obj);
+				tv_mycoin_love.setText(getString(R.string.love_bottle_explain, msg.obj));
 				break;
 			}
 		};
@@ -136,6 +151,38 @@ public class PatientSettings extends AbstractActivity implements AdapterView.OnI
 		lv_cost.setOnItemClickListener(this);
 		
 		tv_no_record = (TextView) this.findViewById(R.id.tv_no_record);
+
+		// 购买虫币: loads the products; a tap on one selects it and opens PayPlatform for it
+		gv_product = (GridView) this.findViewById(R.id.gv_product);
+		this.findViewById(R.id.tv_buy_coin).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HttpsConnect.getInstance().request(SCRequest.QUERY_PRODUCTS, null, PatientSettings.this);
+			}
+		});
+		gv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				productAdapter.setSelection(position);
+				Intent intent = new Intent(PatientSettings.this, PayPlatform.class);
+				intent.putExtra("mobile", Global.getPhoneNum());
+				intent.putExtra("product", listProductCoin.get(position).getId());
+				startActivityForResult(intent, 0);
+			}
+		});
+	}
+
+	/**
+	 * A paid purchase (RESULT_OK from PayPlatform) loads the balance again.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put(PHONE, Global.getPhoneNum());
+			HttpsConnect.getInstance().request(SCRequest.QUERY_USER_BALANCE, map, this);
+		}
 	}
 
 	private void initData() {
@@ -151,6 +198,8 @@ public class PatientSettings extends AbstractActivity implements AdapterView.OnI
 		
 		adapter = new CoinAdapter(PatientSettings.this);
 		chargeadapter = new ChargeAdapter(PatientSettings.this);
+		productAdapter = new AdapterGridViewProduct(PatientSettings.this);
+		gv_product.setAdapter(productAdapter);
 		
 		tv_mycoin.setText(remainingCoin);
 		
@@ -367,8 +416,8 @@ public class PatientSettings extends AbstractActivity implements AdapterView.OnI
 	public void onSuccess(SCRequest request) {
 		if (mLoadingDialog != null)
 			mLoadingDialog.dismiss();
-		// Only the bills query is handled here; a response for any other address just closes the
-		// dialog.
+		// The bills, the coin products and the balance are handled here; a response for any other
+		// address just closes the dialog.
 		if (request.getAddress().equals(SCRequest.QUERY_BILLS)) {
 			try {
 				LogUtil.i(TAG, request.getContent());
@@ -381,6 +430,19 @@ public class PatientSettings extends AbstractActivity implements AdapterView.OnI
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				LogUtil.i(TAG, e.toString());
+			}
+		} else if (request.getAddress().equals(SCRequest.QUERY_PRODUCTS)) {
+			try {
+				listProductCoin = SCParser.getProductCoin(request.getContent());
+				handler.sendEmptyMessage(1);
+			} catch (Exception e) {
+				LogUtil.i(TAG, e.toString());
+			}
+		} else if (request.getAddress().equals(SCRequest.QUERY_USER_BALANCE)) {
+			try {
+				handler.obtainMessage(2, SCParser.parseChargeResult(request.getContent()).getGoldCount()).sendToTarget();
+			} catch (Exception e) {
 				LogUtil.i(TAG, e.toString());
 			}
 		}
