@@ -124,7 +124,8 @@ class AccountApi {
 
 	/**
 	 * Registers (type 0: SMS code, password) or logs in (type 1: SMS code or password). The answer
-	 * names the account: userid (the mobile), voipAccount and voipPwd of its IM account.
+	 * names the account: userid (the mobile), voipAccount and voipPwd of its IM account; the voipPwd
+	 * is new at each login, so the IM device of an older login learns it was logged in elsewhere.
 	 */
 	private void clientAuth(Req r) {
 		String mobile = mobile(r);
@@ -144,6 +145,7 @@ class AccountApi {
 			} else if (pwd == null || u.pwd.isEmpty() || !u.pwd.equals(pwd)) {
 				throw new Req.Fail("111700", "登录密码错误");
 			}
+			st.newLogin(u);
 		}
 		r.json(ok("userid", u.phone, "voipAccount", u.voip, "voipPwd", u.voipPwd));
 	}

@@ -149,7 +149,9 @@ class ImApi {
 		});
 		s.on("im/send", a, this::send);
 		s.on("im/fetch", a, r -> {
-			voip(r.p("account"));
+			if (!voip(r.p("account")).voipPwd.equals(r.p("pwd"))) {
+				throw new Req.Fail("175004", "该账号已在其他设备登录");
+			}
 			List<Map<String, Object>> box = st.inbox.remove(r.p("account"));
 			r.json(Json.obj("messages", box == null ? new ArrayList<Object>() : box));
 		});

@@ -183,10 +183,15 @@ public class Store {
 		u.id = nextId();
 		u.phone = phone;
 		u.voip = String.valueOf(++voipSeq);
-		u.voipPwd = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt());
+		newLogin(u);
 		u.created = now();
 		users.put(u.id, u);
 		return u;
+	}
+
+	/** the user's newest login: a new voipPwd, the one its IM device fetches with */
+	void newLogin(User u) {
+		u.voipPwd = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt());
 	}
 
 	User byPhone(String phone) {

@@ -3,6 +3,7 @@ package com.rentarix.icall.core;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hisun.phone.core.voice.Device;
@@ -13,6 +14,7 @@ import com.hisun.phone.core.voice.model.im.IMTextMsg;
 import com.hisun.phone.core.voice.model.im.InstanceMsg;
 import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
+import com.rentarix.icall.consult.activity.DialogActivity;
 import com.rentarix.icall.core.tools.IMessageHelper;
 import com.rentarix.icall.model.ClientAuthInfo;
 import com.rentarix.icall.model.im.IMSystemMessage;
@@ -22,9 +24,12 @@ import com.rentarix.icall.model.im.ImgInfo;
 import com.rentarix.icall.sqlite.DeptEmploSQlManager;
 import com.rentarix.icall.sqlite.ImgInfoStorage;
 import com.rentarix.icall.sqlite.SQLiteManager;
+import com.rentarix.icall.ui.CCPAppManager;
+import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
 import com.rentarix.icall.utils.CASIntent;
 import com.rentarix.icall.utils.CCPNotificationManager;
 import com.rentarix.icall.utils.DateUtil;
+import com.rentarix.icall.utils.GenerateUtils;
 import com.rentarix.icall.utils.Global;
 import com.rentarix.icall.utils.LogUtil;
 import com.rentarix.icall.utils.UserData;
@@ -33,7 +38,7 @@ import com.rentarix.icall.utils.UserData;
  * Holds the IM/VoIP device of the logged-in account and listens to it: send results and
  * recording events go to the handler of the chat screen (8240 send result, 8214 amplitude, 8215
  * recording over), received messages to IMessageHelper, downloaded files back into their
- * messages.
+ * messages; a login elsewhere ends the login here.
  */
 public class RLVoiceHelper implements Device.OnIMListener {
 
@@ -70,7 +75,15 @@ public class RLVoiceHelper implements Device.OnIMListener {
 		if (mDevice != null) {
 			mDevice.release();
 		}
-		mDevice = new Device(voipAccount, this);
+		mDevice = new Device(voipAccount, voipPwd, this);
+	}
+
+	/** logs the device out: it stops fetching, and the account's messages wait for the next login */
+	public synchronized void releaseDevice() {
+		if (mDevice != null) {
+			mDevice.release();
+			mDevice = null;
+		}
 	}
 
 	/**
@@ -79,10 +92,7 @@ public class RLVoiceHelper implements Device.OnIMListener {
 	public synchronized Device getDevice() {
 		ClientAuthInfo info = Global.clientInfo();
 		if (info == null || TextUtils.isEmpty(info.getVoipAccount())) {
-			if (mDevice != null) {
-				mDevice.release();
-				mDevice = null;
-			}
+			releaseDevice();
 		} else {
 			initVoipHelper(info.getVoipAccount(), info.getVoipPwd());
 		}
@@ -179,6 +189,22 @@ public class RLVoiceHelper implements Device.OnIMListener {
 		sendReceiveBroadcast(GROUP_NOTICE_CONTACTID, msg.getMsgId());
 		CASApplication.getInstance().sendBroadcast(new Intent(CASIntent.INTENT_RECEIVE_SYSTEM_MESSAGE));
 		CCPNotificationManager.getInstance().showPushGroupNoticeNotification(msg.getMessage(), title, 1);
+	}
+
+	/**
+	 * The account was logged in elsewhere: the login here ends as a logout ends it, and
+	 * DialogActivity offers to log in again or to quit.
+	 */
+	@Override
+	public void onDisconnect(CloopenReason reason) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				GenerateUtils.savePreference(CCPPreferenceSettings.SETTINGS_KICKOFF, true);
+				CASApplication app = CASApplication.getInstance();
+				CCPAppManager.doSwitchLogout(app);
+				app.startActivity(new Intent(app, DialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		});
 	}
 
 	@Override

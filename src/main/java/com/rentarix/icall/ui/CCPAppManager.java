@@ -14,6 +14,7 @@ import com.rentarix.icall.R;
 import com.rentarix.icall.consult.activity.ConsultCallOut;
 import com.rentarix.icall.consult.activity.LoginPageActivity;
 import com.rentarix.icall.consult.activity.base.AbstractWeb;
+import com.rentarix.icall.core.RLVoiceHelper;
 import com.rentarix.icall.dialog.CCPAlertDialog;
 import com.rentarix.icall.model.ClientAuthInfo;
 import com.rentarix.icall.model.im.IMessageDetail;
@@ -126,10 +127,11 @@ public class CCPAppManager {
 	}
 
 	/**
-	 * Local logout: the account is dropped and the core service stopped.
+	 * Local logout: the account is dropped, its IM device logged out and the core service stopped.
 	 */
 	public static void doSwitchLogout(Context context) {
 		CASApplication.getInstance().clientAccountLogout();
+		RLVoiceHelper.getInstance().releaseDevice();
 		context.stopService(new Intent(context, HSCoreService.class));
 	}
 

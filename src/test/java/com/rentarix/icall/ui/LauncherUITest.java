@@ -1,12 +1,15 @@
 package com.rentarix.icall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.Gallery;
 
@@ -16,15 +19,22 @@ import com.rentarix.icall.CASApplication;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
 import com.rentarix.icall.Views;
+import com.rentarix.icall.consult.activity.DialogActivity;
+import com.rentarix.icall.consult.activity.LoginIdentifyingCodeActivity;
 import com.rentarix.icall.consult.activity.LoginPageActivity;
 import com.rentarix.icall.consult.activity.SearchUI;
 import com.rentarix.icall.consult.activity.PerfectIndividualDataActivity;
 import com.rentarix.icall.ui.plugin.whatsnew.WhatsNewUI;
+import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
+import com.rentarix.icall.ui.preference.CCPPreferences;
 import com.rentarix.zxingbar_lib.ScanCaptureUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -95,5 +105,46 @@ public class LauncherUITest {
         AppRunner.idle();
         assertEquals(LauncherUI.class, AppRunner.launch(shadowOf(profile).getNextStartedActivity()).getClass());
         assertEquals("钱一", CASApplication.getInstance().getUserInfo().getUserName());
+    }
+
+    /** The user logs in on another phone: the login here ends and the app shows its screen for that. */
+    private static Activity loggedInElsewhere(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens of the login, seen
+        }
+        Accounts.post("icallserver/imp/ClientAuth", "mobile", phone, "pwd", Accounts.PASSWORD, "type", "1");
+        Views.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(CASApplication.getInstance().getClientAuthInfo());
+        assertTrue(CCPPreferences.getSharedPreferences().getBoolean(CCPPreferenceSettings.SETTINGS_KICKOFF.getId(), false));
+        Activity dialog = AppRunner.start(shadowOf(app).getNextStartedActivity());
+        assertEquals(DialogActivity.class, dialog.getClass());
+        return dialog;
+    }
+
+    @Test
+    public void loginElsewhereEndsTheLoginHereAndTheUserLogsInAgain() throws Exception {
+        TestBackend.start();
+        String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "周八");
+        LoginIdentifyingCodeActivity code = Accounts.codeScreen(R.id.lp_identity_code, phone);
+        code.findViewById(R.id.ic_login).performClick();
+        AppRunner.idle();
+        Accounts.toMain(shadowOf(code).getNextStartedActivity());
+        Activity dialog = loggedInElsewhere(phone);
+        dialog.findViewById(R.id.btnRelogin).performClick(); // logged in by SMS code: no password stored
+        AppRunner.idle();
+        assertEquals("账号信息保存异常，请点击退出!", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.btnExit).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        LoginPageActivity page = (LoginPageActivity) AppRunner.launch(Accounts.restart());
+        Activity main = Accounts.toMain(Accounts.login(page, phone, Accounts.PASSWORD));
+        dialog = loggedInElsewhere(phone);
+        dialog.findViewById(R.id.btnRelogin).performClick();
+        AppRunner.idle();
+        assertTrue(dialog.isFinishing());
+        assertNull(shadowOf(dialog).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        assertEquals(phone, CASApplication.getInstance().getClientAuthInfo().getUserid());
     }
 }

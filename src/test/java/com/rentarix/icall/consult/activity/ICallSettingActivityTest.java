@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.rentarix.icall.Accounts;
 import com.rentarix.icall.AppRunner;
+import com.rentarix.icall.Chats;
 import com.rentarix.icall.MePage;
 import com.rentarix.icall.Peers;
 import com.rentarix.icall.R;
@@ -121,8 +122,15 @@ public class ICallSettingActivityTest {
 
     @Test
     public void logoutOpensLoginAndTheAppStartsThereAfterwards() throws Exception {
-        Activity main = MePage.open(Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三"));
+        String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三");
+        String li = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李四");
+        Chats.connect(phone, li);
+        Activity main = MePage.open(phone);
         assertEquals(LoginPageActivity.class, Views.logout(main).getClass());
-        assertEquals(LoginPageActivity.class, MePage.restart().getClass());
+        Peers.sendText(li, "李四", phone, "明天复诊");
+        Activity page = MePage.restart();
+        assertEquals(LoginPageActivity.class, page.getClass());
+        Activity again = Accounts.toMain(Accounts.login((LoginPageActivity) page, phone, Accounts.PASSWORD));
+        Views.await(() -> AppRunner.visibleTexts(again).contains("明天复诊"));
     }
 }
