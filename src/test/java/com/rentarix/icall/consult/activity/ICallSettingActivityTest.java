@@ -106,7 +106,8 @@ public class ICallSettingActivityTest {
     @Test
     public void wrongCurrentPasswordChangesNothing() throws Exception {
         String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三");
-        Activity settings = settings(phone);
+        Activity main = MePage.open(phone);
+        Activity settings = MePage.tap(main, R.id.layoutIhu);
         checkPassword(settings, "");
         assertEquals("密码不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         checkPassword(settings, "wrong99");
@@ -116,7 +117,7 @@ public class ICallSettingActivityTest {
         Activity change = AppRunner.start(new Intent(settings, RegByMobileSetPwdUI.class).putExtra("current_mobile", phone));
         UpdatePwdActivityTest.setPasswords(change, "new456", "new456");
         assertFalse(change.isFinishing());
-        LoginPageActivity page = (LoginPageActivity) AppRunner.start(new Intent(settings, LoginPageActivity.class));
+        LoginPageActivity page = (LoginPageActivity) Views.logout(main);
         assertEquals(LauncherUI.class.getName(), Accounts.login(page, phone, Accounts.PASSWORD).getComponent().getClassName());
     }
 
