@@ -272,6 +272,7 @@ class DoctorApi {
 	 * becomes a vip once the payment provider reports it paid (Store.pay), which nothing here does.
 	 */
 	private void buyService(Req r) {
+		r.status = 403; // a refusal fails over HTTP: the buying screen takes any 200 answer for the order
 		Store.User sick = st.user(r.p("sickId"));
 		Store.Product p = product(r.p("serviceId"));
 		if (p.status != 1) {
@@ -279,6 +280,7 @@ class DoctorApi {
 		} else if (p.doctorId.equals(sick.id)) {
 			throw new Req.Fail("不能购买自己的服务");
 		}
+		r.status = 200;
 		Store.Order o = new Store.Order();
 		o.id = st.nextId();
 		o.sickId = sick.id;

@@ -148,6 +148,12 @@ class ImApi {
 			r.json(Json.obj("fileUrl", s.keep(r, dot >= 0 ? name.substring(dot).toLowerCase() : "", r.body)));
 		});
 		s.on("im/send", a, this::send);
+		// a call of the IM stand-in: an existing account (voip or phone number) answers it
+		s.on("im/call", a, r -> {
+			voip(r.p("account"));
+			String called = r.p("called");
+			r.json(Json.obj("result", st.byVoip(called) != null || st.byPhone(called) != null ? "1" : "0"));
+		});
 		s.on("im/fetch", a, r -> {
 			voip(r.p("account"));
 			List<Map<String, Object>> box = st.inbox.remove(r.p("account"));

@@ -212,7 +212,11 @@ class OldApi {
 
 		// invitations: a doctor invites a patient (vip) or an assistant (helper); the other answers
 		s.on(VIP + "inviteVip1_6", j, r -> {
-			Store.PreHandle h = invite("vip", voipUser(r.p("doctorVoip")), voipUser(r.p("sickVoip")));
+			Store.User doctor = voipUser(r.p("doctorVoip"));
+			Store.PreHandle h = invite("vip", doctor, voipUser(r.p("sickVoip")));
+			// the invitation offers the doctor's open level, with its price and services
+			Store.Price open = openPrice(doctor);
+			h.priceId = open == null ? "" : open.id;
 			r.json(Json.obj("code", "success", "exception", "", "preHandleOrderId", h.id, "updateTime", String.valueOf(h.updated)));
 		});
 		s.on(VIP + "agreeOrRefuseVipApply1_6", j, r -> {
@@ -292,12 +296,34 @@ class OldApi {
 	/** the user's fields in the flat form of the old API (identity "doctor" or "sick") */
 	private Xml userXml(Xml x, Store.User u) {
 		int[] rating = st.rating(u);
+		Store.Price open = openPrice(u);
 		return x.add("identity", st.isDoctor(u) ? "doctor" : "sick", "voipId", u.voip, "phone", u.phone,
 				"name", u.name, "sex", u.sex, "birthday", u.birthday, "photo", u.photo, "online", Store.STATES[u.state],
 				"duty", Store.duty(u.dutyId), "dutyId", u.dutyId, "hosName", u.hospital, "depart", u.department,
 				"speciality", u.skills, "cityid", u.cityId, "area", Store.area(u.cityId)[3], "idCard", u.idCard,
-				"docNum", u.docNum, "price", st.defaultPrice(u), "grade", rating[0], "status", u.audite,
-				"agreed", u.agreed, "updateTime", u.created);
+				"docNum", u.docNum, "goldCount", goldCount(u), "price", st.defaultPrice(u), "grade", rating[0],
+				"level", open == null ? "" : open.level, "status", st.isDoctor(u) ? "in" : "out",
+				"agreed", st.isDoctor(u) ? "Authentication" : "", "updateTime", u.created);
+	}
+
+	/** the coins the doctor's calls earned */
+	private int goldCount(Store.User u) {
+		int sum = 0;
+		for (Store.Bill b : st.bills) {
+			sum += b.calledPhone.equals(u.phone) && b.goldCount.matches("\\d+") ? Integer.parseInt(b.goldCount) : 0;
+		}
+		return sum;
+	}
+
+	/** the doctor's open membership level with the best (lowest) number, null with none */
+	private Store.Price openPrice(Store.User doctor) {
+		Store.Price best = null;
+		for (Store.Price p : st.prices.values()) {
+			if (p.doctorVoip.equals(doctor.voip) && p.open && (best == null || p.level < best.level)) {
+				best = p;
+			}
+		}
+		return best;
 	}
 
 	/** the old flow's verification request: name, hospital, department, duty, ID card, licence */
@@ -378,20 +404,8 @@ class OldApi {
 				Store.User d = st.byPhone(b.calledPhone), k = st.byPhone(b.callPhone);
 				out.open("callbill").add("doctorPhoto", d.photo, "doctorName", d.name, "sickName", k.name,
 						"startTime", b.startTime, "endTime", b.endTime, "duration", b.duration, "price", b.price,
-						"goldCount", b.goldCount, "createTime", b.created, "doctorDuty", Store.duty(d.dutyId),
+						"goldCount", b.goldCount, "createTime", Store.time(b.created), "doctorDuty", Store.duty(d.dutyId),
 						"doctorDepart", d.department, "grade", b.grade, "description", b.description).close("callbill");
-			}
-		}
-		// the doctor's comments list also holds the evaluations of his services (grade from the stars; no income)
-		for (Store.Comment c : st.comments) {
-			Store.User d = st.byPhone(phone), k = st.user(c.sickId);
-			if (doctor && c.doctorId.equals(d.id)) {
-				int stars = Math.round((c.serviceLevel + c.treatLevel) / 2f);
-				String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(c.time));
-				out.open("callbill").add("doctorPhoto", d.photo, "doctorName", d.name, "sickName", k.name,
-						"startTime", time, "endTime", time, "duration", 0, "price", 0, "goldCount", 0, "createTime", c.time,
-						"grade", stars >= 5 ? 1 : stars == 4 ? 2 : 3,
-						"description", c.description).close("callbill");
 			}
 		}
 		r.xml(out);

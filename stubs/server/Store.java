@@ -5,7 +5,9 @@
  */
 package server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +176,11 @@ public class Store {
 
 	static long now() {
 		return System.currentTimeMillis();
+	}
+
+	/** the time as the app shows it: yyyy-MM-dd HH:mm:ss */
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
 	}
 
 	/* ---------------- users ---------------- */
@@ -416,7 +423,10 @@ public class Store {
 		}
 	}
 
-	/** the rounded mean of the doctor's comments (0 with none) and the share of good ones, % */
+	/**
+	 * the rounded mean of the doctor's comments and graded calls (0 with none) and the share of good
+	 * ones, %; a call's grade "1" counts as five stars, "2" four, "3" three
+	 */
 	int[] rating(User doctor) {
 		int n = 0, sum = 0, good = 0;
 		for (Comment c : comments) {
@@ -426,6 +436,13 @@ public class Store {
 				if (c.serviceLevel + c.treatLevel >= 8) {
 					good++;
 				}
+			}
+		}
+		for (Bill b : bills) {
+			if (b.calledPhone.equals(doctor.phone) && b.grade.matches("[123]")) {
+				n++;
+				sum += 2 * (6 - Integer.parseInt(b.grade));
+				good += b.grade.equals("3") ? 0 : 1;
 			}
 		}
 		return n == 0 ? new int[] { 0, 0 } : new int[] { Math.round(sum / (2f * n)), good * 100 / n };

@@ -316,11 +316,12 @@ public class CCPAppManager {
 			context.startActivity(newTask(context, intent));
 		}
 
-		public void doNetPhone(String phone, boolean direct) {
+		public void doNetPhone(String phone, String voip, boolean direct) {
 			Context context = getContext();
 			Intent intent = new Intent(context, ConsultCallOut.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("phoneNumber", phone);
+			intent.putExtra("sip_account", voip);
 			intent.putExtra("dial_mode", direct ? "direct_talk" : "voip_talk");
 			context.startActivity(intent);
 		}

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StoreAccess;
+import server.Stored;
 
 /** Buying a doctor's service package (in this package: only a test here may set a payment stand-in to paid). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class BuyServiceTest {
     @Test
     public void buyUnpaidStaysThenPaidShowsInMyServices() throws Exception {
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "王医生");
-        StoreAccess.product(doctor, "包月咨询", 30, "M");
+        String product = StoreAccess.product(doctor, "包月咨询", 30, "M");
         String sick = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李患者");
         Activity main = Accounts.loginToMain(sick, Accounts.PASSWORD);
 
@@ -72,5 +73,11 @@ public class BuyServiceTest {
         main.findViewById(R.id.service_my_packages).performClick();
         Activity mine = AppRunner.start(shadowOf(main).getNextStartedActivity());
         assertTrue(AppRunner.visibleTexts(mine).toString(), AppRunner.visibleTexts(mine).contains("包月咨询"));
+
+        // the doctor withdraws the package: the order is refused, and nothing is handed to billing
+        Stored.close(product);
+        detail.findViewById(R.id.sb_pay).performClick();
+        AppRunner.idle();
+        assertEquals(detail.getString(R.string.service_bag_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import com.rentarix.icall.consult.bean.VipNotices;
 import com.rentarix.icall.consult.util.SysMsgUtil;
 import com.rentarix.icall.consult.util.VipNoticeComparator;
 import com.rentarix.icall.sqlite.SQLiteManager;
+import com.rentarix.icall.utils.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +120,8 @@ public class SysMessageVipListActivity extends AbstractActivity {
 			String[] row = mRows.get(position);
 			((TextView) convertView.findViewById(R.id.sys_msg_name)).setText(row[0]);
 			((TextView) convertView.findViewById(R.id.sys_msg_content)).setText(row[1]);
-			((TextView) convertView.findViewById(R.id.sys_msg_time)).setText(row[2]);
+			((TextView) convertView.findViewById(R.id.sys_msg_time)).setText(
+					DateUtil.getDateString(DateUtil.getTimeMills(row[2]), DateUtil.SHOW_TYPE_ALL));
 			((TextView) convertView.findViewById(R.id.sys_msg_state)).setText(getResources()
 					.getStringArray(R.array.sys_msg_states)[SysMsgUtil.transferMsgState(row[3])]);
 			return convertView;

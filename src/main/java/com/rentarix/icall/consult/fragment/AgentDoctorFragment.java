@@ -458,7 +458,7 @@ public class AgentDoctorFragment extends BaseFragment {
 			view.findViewById(R.id.call_menu).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					CCPAppManager.getNetPhoneManager(getActivity()).doNetPhone(mDoctors.get(position).getPhone(), true);
+					CCPAppManager.getNetPhoneManager(getActivity()).doNetPhone(mDoctors.get(position).getPhone(), mDoctors.get(position).getVoipid(), true);
 					swipeLayout.close();
 				}
 			});

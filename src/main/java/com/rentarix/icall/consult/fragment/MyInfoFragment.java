@@ -28,9 +28,12 @@ import com.rentarix.icall.consult.activity.WalletActivity;
 import com.rentarix.icall.consult.bean.Doctor;
 import com.rentarix.icall.consult.bean.SCRequest;
 import com.rentarix.icall.consult.bean.User;
+import com.rentarix.icall.consult.cb.HttpResponse;
+import com.rentarix.icall.consult.http.HttpsConnect;
 import com.rentarix.icall.consult.http.HttpsConnect2;
 import com.rentarix.icall.consult.util.RequestHSActivityUtils;
 import com.rentarix.icall.consult.util.SCIntent;
+import com.rentarix.icall.consult.util.SCParser;
 import com.rentarix.icall.sickcase.SickCaseListUI;
 import com.rentarix.icall.sickcase.net.DownLoadManager;
 import com.rentarix.icall.utils.Global;
@@ -200,6 +203,17 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
+	private void openIncome(final String goldCount) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(getActivity(), DoctorIncomeListActivity.class);
+				intent.putExtra(SCIntent.USER_INFO_GOLD_COUNT, goldCount);
+				startActivity(intent);
+			}
+		});
+	}
+
 	private void startDoctorMenu(int id) {
 		Intent intent = new Intent();
 		switch (id) {
@@ -213,9 +227,23 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			intent.setClass(getActivity(), DoctorServicesUI.class);
 			break;
 		case R.id.layoutIncome:
-			intent.setClass(getActivity(), DoctorIncomeListActivity.class);
-			intent.putExtra(SCIntent.USER_INFO_GOLD_COUNT, Global.consultUserInfo().getGoldCount());
-			break;
+			// the balance is the goldCount of the user's answer (old API), asked when the screen opens
+			HttpsConnect.getInstance().reqUserByVoipId(mUserInfo.getVoipId(), new HttpResponse() {
+				@Override
+				public void onSuccess(SCRequest response) {
+					try {
+						openIncome(SCParser.getResUser(response.getContent()).getGoldCount());
+					} catch (Exception e) {
+						onError(e.toString());
+					}
+				}
+
+				@Override
+				public void onError(String reason) {
+					openIncome(Global.consultUserInfo().getGoldCount());
+				}
+			});
+			return;
 		case R.id.layoutComment:
 			Doctor doctor = new Doctor();
 			doctor.setPhone(Global.getPhoneNum());

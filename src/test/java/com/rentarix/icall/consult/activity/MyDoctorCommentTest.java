@@ -28,7 +28,7 @@ public class MyDoctorCommentTest {
         TestBackend.start();
     }
 
-    /** A doctor rated five stars sees the banner, the count and the patients' words. */
+    /** A doctor rated five stars (a service's evaluation and graded calls) sees the banner, the count and the calls' words. */
     @Test
     public void commentsOnMe() throws Exception {
         String doctor = Accounts.registerDoctor(Accounts.newPhone(), "蒋医生");
@@ -38,7 +38,7 @@ public class MyDoctorCommentTest {
         Stored.callBill(patient, doctor, "2024-03-05 20:00:00", "2024-03-05 20:30:00", "8", "2", "回答清楚");
         Activity comments = MePage.tap(MePage.open(doctor), R.id.layoutComment);
         List<String> texts = AppRunner.visibleTexts(comments);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("非常满意", "共3条评价", "很好", "回答清楚",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("非常满意", "共2条评价", "回答清楚",
                 "2024年03月05日 20:30")));
     }
 

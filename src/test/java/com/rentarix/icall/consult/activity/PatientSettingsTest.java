@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentarix.icall.Accounts;
 import com.rentarix.icall.AppRunner;
@@ -41,6 +42,8 @@ public class PatientSettingsTest {
         List<String> texts = AppRunner.visibleTexts(coins);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("剩余0个虫币", "冯医生", "6个")));
         ListView list = (ListView) coins.findViewById(R.id.listView);
+        String time = ((TextView) list.getChildAt(0).findViewById(R.id.love_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         texts = AppRunner.visibleTexts(Views.next(coins));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("冯医生", "3", "2", "6")));

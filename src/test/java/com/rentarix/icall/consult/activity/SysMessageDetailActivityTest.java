@@ -30,11 +30,13 @@ public class SysMessageDetailActivityTest {
         TestBackend.start();
     }
 
-    /** The chats tab's notice session, its list and the notice itself. */
+    /** The chats tab's notice session, its list (with the notices' times) and the notice itself. */
     private static Activity openNotice(final Activity main, String session, String notice) throws Exception {
         Views.await(() -> Views.withText(main.getWindow().getDecorView(), session) != null);
         Views.tap(main, session);
         Activity list = Views.next(main);
+        assertTrue(AppRunner.visibleTexts(list).toString(), AppRunner.visibleTexts(list).stream()
+                .anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
         Views.tap(list, notice);
         return Views.next(list);
     }

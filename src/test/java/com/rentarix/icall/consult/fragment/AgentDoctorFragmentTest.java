@@ -51,6 +51,9 @@ public class AgentDoctorFragmentTest {
 
         Views.tap(agent, "发消息");
         assertEquals(ChattingUI.class.getName(), shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
+        // the call screen gets the doctor's voip: the grade after the call goes to him
+        Views.tap(agent, "打电话");
+        assertEquals(StoreAccess.voip(second), shadowOf(agent).getNextStartedActivity().getStringExtra("sip_account"));
 
         // a long press asks to end the relation; confirmed, it is gone on the stand-in and from the list
         ListView list = ((PullToRefreshListView) agent.findViewById(R.id.agent_doc_pull_listview)).getRefreshableView();
