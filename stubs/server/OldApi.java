@@ -404,8 +404,10 @@ class OldApi {
 				Store.User d = st.byPhone(b.calledPhone), k = st.byPhone(b.callPhone);
 				out.open("callbill").add("doctorPhoto", d.photo, "doctorName", d.name, "sickName", k.name,
 						"startTime", b.startTime, "endTime", b.endTime, "duration", b.duration, "price", b.price,
-						"goldCount", b.goldCount, "createTime", Store.time(b.created), "doctorDuty", Store.duty(d.dutyId),
-						"doctorDepart", d.department, "grade", b.grade, "description", b.description).close("callbill");
+						"goldCount", b.goldCount, "createTime",
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(b.created)), "doctorDuty",
+						Store.duty(d.dutyId), "doctorDepart", d.department, "grade", b.grade, "description",
+						b.description).close("callbill");
 			}
 		}
 		r.xml(out);

@@ -5,9 +5,7 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,11 +174,6 @@ public class Store {
 
 	static long now() {
 		return System.currentTimeMillis();
-	}
-
-	/** the time as the app shows it: yyyy-MM-dd HH:mm:ss */
-	static String time(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
 	}
 
 	/* ---------------- users ---------------- */
