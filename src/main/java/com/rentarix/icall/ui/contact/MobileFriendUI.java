@@ -212,6 +212,9 @@ public class MobileFriendUI extends CASActivity {
             }
         }
         Collections.sort(mSearchResult, new ContactComparator1());
+        // a search with no match shows its own tip in place of the rows
+        (TextUtils.isEmpty(key) ? mSearchEmptyTips : mFriendEmptyTips).setVisibility(View.GONE);
+        mFriendLv.setEmptyView(TextUtils.isEmpty(key) ? mFriendEmptyTips : mSearchEmptyTips);
         mApapter.setData(mSearchResult);
     }
 	
@@ -237,7 +240,7 @@ public class MobileFriendUI extends CASActivity {
 		
 		/**
 		 * Notification is off during clear and back on before adding, so the old rows are not
-		 * drawn empty first and each add refreshes the list.
+		 * drawn empty first; the list is told at the end, also when nothing was added.
 		 */
 		public void setData(List<SimpleContact> data) {
 			setNotifyOnChange(false);
@@ -248,6 +251,7 @@ public class MobileFriendUI extends CASActivity {
 					add(appEntry);
 				}
 			}
+			notifyDataSetChanged();
 		}
 		
 		

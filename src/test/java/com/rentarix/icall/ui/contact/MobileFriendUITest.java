@@ -15,6 +15,7 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.PhoneBook;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,16 @@ public class MobileFriendUITest {
                 StoreAccess.userId(me), "connectStatus", "2");
         Accounts.post("icallserver/app/user/updateConnectStatus", "userId", StoreAccess.userId(me), "otherUserId",
                 StoreAccess.userId(li), "connectStatus", "1");
-        PhoneBook.of("小赵", "13812340000", "老李", li, "妈妈", "13812345678");
+        String zhao = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "赵六");
+        PhoneBook.of("小赵", zhao, "老李", li, "妈妈", "13812345678");
         Activity main = Accounts.loginToMain(me, Accounts.PASSWORD);
         main.findViewById(R.id.laucher_tab_top).findViewById(1).performClick();
         AppRunner.idle();
+        // 推荐 stores the app users of the phone book; only the connected one is added
+        MePage.click(main.findViewById(R.id.mail_listview), "推荐");
+        Activity recommend = MePage.next(main);
+        Views.await(() -> AppRunner.visibleTexts(recommend).contains("赵六"));
+        recommend.finish();
         MePage.click(main.findViewById(R.id.mail_listview), "手机通讯录好友");
         Activity friends = MePage.next(main);
         assertEquals(Arrays.asList("共3位联系人，搜索姓名或号码", "老李", "已添加", "妈妈", "邀请", "小赵", "邀请"),
@@ -55,6 +62,10 @@ public class MobileFriendUITest {
         Intent sms = shadowOf(friends).getNextStartedActivity();
         assertEquals("smsto:13812345678", sms.getDataString());
         assertEquals(friends.getString(R.string.invite_body), sms.getStringExtra("sms_body"));
+
+        search.setText("无此人");
+        AppRunner.idle();
+        assertEquals(Arrays.asList("无此人", "没有找到匹配的联系人", "手机通讯录好友"), AppRunner.visibleTexts(friends));
 
         search.setText("老");
         AppRunner.idle();
