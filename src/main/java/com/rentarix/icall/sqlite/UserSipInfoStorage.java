@@ -152,7 +152,8 @@ public class UserSipInfoStorage extends AbstractSQLManager {
 	}
 
 	/**
-	 * Sets the IM account of each phone book contact that has a number known here.
+	 * Sets the IM account of each phone book contact that has a number known here (of the app's
+	 * contacts, the connected ones).
 	 */
 	public void queryAllContactState(ArrayLists<SimpleContact> contacts) {
 		if (contacts == null) {
@@ -161,7 +162,7 @@ public class UserSipInfoStorage extends AbstractSQLManager {
 		HashMap<String, String> sipByMobile = new HashMap<String, String>();
 		Cursor cursor = sqliteDB().rawQuery("SELECT " + MOBILE + ", " + SIPACCOUNT + " FROM " + TABLE_CONTACT_STATE
 				+ " UNION ALL SELECT " + MailListSQLManager.phone + ", " + MailListSQLManager.voipId + " FROM "
-				+ MailListSQLManager.TABLE_NAME_MAIL_LIST, null);
+				+ MailListSQLManager.TABLE_NAME_MAIL_LIST + " WHERE " + MailListSQLManager.connectStatus + " = 1", null);
 		try {
 			while (cursor.moveToNext()) {
 				String mobile = CheckUtil.handlePhone(cursor.getString(0));
@@ -218,12 +219,17 @@ public class UserSipInfoStorage extends AbstractSQLManager {
 			info.setUserid(m.getUserId());
 			info.setMdn(m.getPhone());
 			info.setVoipaccount(m.getVoipId());
-			info.setDisplayName(m.getUserName());
-			info.setPhotourl(m.getPhoto());
-			info.setDuty(m.getDuty());
-			info.setHospital(m.getHospital());
+			info.setDisplayName(text(m.getUserName()));
+			info.setPhotourl(text(m.getPhoto()));
+			info.setDuty(text(m.getDuty()));
+			info.setHospital(text(m.getHospital()));
 			list.add(info);
 		}
 		return list;
+	}
+
+	/** MailListSQLManager.getString gives the text "null" for an empty column: it stays empty. */
+	private static String text(String s) {
+		return "null".equals(s) ? null : s;
 	}
 }
