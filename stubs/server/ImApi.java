@@ -63,6 +63,17 @@ class ImApi {
 			}
 			r.json(ok());
 		});
+		// the owner removes members (IM accounts, comma separated); each removed one is told
+		s.on("icallserver/imp/Group/DeleteGroupMember", i, r -> {
+			Store.Group g = group(r.p("groupId"));
+			for (String m : r.p("members").split(",")) {
+				if (g.members.remove(m.trim()) != null) {
+					st.notice(st.byVoip(m.trim()), "您已被移出群聊“" + g.name + "”", "groupNotice", "407", "groupId",
+							g.id, "who", g.owner);
+				}
+			}
+			r.json(ok());
+		});
 		s.on("icallserver/imp/Group/DeleteGroup", i, r -> {
 			Store.Group g = group(r.p("groupId"));
 			if (!g.owner.equals(r.p("voipAccount"))) {

@@ -253,6 +253,14 @@ public class ContactService {
 				.setRequestProperty("voipAccount", Global.clientInfo() == null ? "" : Global.clientInfo().getVoipAccount()));
 	}
 
+	/** The owner removes members (their IM accounts, comma separated) from the group (201038). */
+	public void doDeleteGroupMember(UICallback callback, String groupId, String members) {
+		execute(new Resource(RequestKey.KEY_DELETE_GROUP_MEMBER, TYPE_GROUP_MEMBER, groupId, callback)
+				.setUri(RequestUri.KEY_DEL_MEMBER_OF_GROUP)
+				.setRequestProperty("groupId", groupId)
+				.setRequestProperty("members", members));
+	}
+
 	/** The owner answers who's request to join (201024; confirm 0 accept, 1 refuse). */
 	public void doVerifyJoinGroup(UICallback callback, String groupId, String who, int confirm) {
 		execute(new Resource(RequestKey.KEY_VERIFY_JOIN_GROUP, TYPE_GROUP_MEMBER, groupId, callback)

@@ -493,9 +493,12 @@ public class GroupInfoUI extends CCPPreferenceNew implements ChatroomMemberSyncH
 		}
 	}
 
+	/** the members being removed, till the server's receipt (201038) */
+	private String[] mRemovedMembers;
+
 	public void doRemoveMember(String... members) {
-		ChatroomMemberSyncHelper.getIHelper().doDeleteChatroomMember(this,
-				mRoomId, this, members);
+		mRemovedMembers = members;
+		ContactService.getInstance().doDeleteGroupMember(this, mRoomId, TextUtils.join(",", members));
 	}
 
 	@Override
@@ -605,6 +608,8 @@ public class GroupInfoUI extends CCPPreferenceNew implements ChatroomMemberSyncH
 		else if ("201038"
 				.equals(document.getRequestKey())) // 删除群成员
 		{
+			ChatroomMemberSyncHelper.getIHelper().doDeleteChatroomMember(this,
+					mRoomId, this, mRemovedMembers);
 		}
 	}
 	

@@ -69,7 +69,7 @@ public class GroupInfoUITest {
     }
 
     @Test
-    public void ownerInvitesAndRenamesAndAMemberSeesItAndLeaves() throws Exception {
+    public void ownerInvitesRenamesAndRemovesAndAMemberSeesItAndLeaves() throws Exception {
         Activity main = Accounts.loginToMain(li, Accounts.PASSWORD);
         Activity info = info(main, "大家好");
         assertTrue(AppRunner.visibleTexts(info).toString().startsWith("[返回, 聊天信息(2), 李四, 赵六, +, 添加"));
@@ -83,10 +83,17 @@ public class GroupInfoUITest {
         assertEquals("李四,赵六,钱七", StoreAccess.groupMembers(group));
         rename(info, "复诊群");
         Views.await(() -> StoreAccess.inbox(qian).endsWith("李四修改群名称为：复诊群\n"));
+        // the owner removes 赵六: he is told, the other member sees it
+        Views.tap(info, "删除");
+        Views.tap(info, "赵六");
+        Views.await(() -> "李四,钱七".equals(StoreAccess.groupMembers(group)));
+        assertTrue(StoreAccess.inbox(zhao), StoreAccess.inbox(zhao).contains("您已被移出群聊“复诊群”"));
+        Views.await(() -> StoreAccess.inbox(qian).endsWith("李四将赵六移出了群聊\n"));
         info.finish();
 
         Activity qianMain = Chats.switchTo(main, qian);
-        Activity qianInfo = info(qianMain, "李四修改群名称为：复诊群");
+        Activity qianInfo = info(qianMain, "李四将赵六移出了群聊");
+        assertTrue(AppRunner.visibleTexts(qianInfo).toString().startsWith("[返回, 聊天信息(2), 李四, 钱七, +"));
         // only the owner renames
         Views.tap(qianInfo, "群聊名称");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -95,7 +102,7 @@ public class GroupInfoUITest {
         Chats.confirm();
         assertTrue(qianInfo.isFinishing());
         assertTrue(shadowOf(qianInfo).getResultIntent().getBooleanExtra("com.hisun.cas_quit", false));
-        assertEquals("李四,赵六", StoreAccess.groupMembers(group));
+        assertEquals("李四", StoreAccess.groupMembers(group));
     }
 
     @Test
