@@ -183,7 +183,7 @@ public class ChattingUITest {
     @Test
     public void contactCardIsSentAndOpensTheProfile() throws Exception {
         String wang = Accounts.registerDoctor(Accounts.newPhone(), "王医生");
-        Chats.connect(li, wang);
+        Chats.connect(li, wang, Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "钱七"));
         ChattingUI chat = chatWithZhao();
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         chat.findViewById(R.id.chatting_plug_contact).performClick();
@@ -193,6 +193,15 @@ public class ChattingUITest {
         });
         Views.await(() -> !StoreAccess.inbox(zhao).isEmpty());
         assertTrue(shown(chat), shown(chat).contains("王医生, 暂无, 暂无"));
+        // a patient's card: no duty nor hospital
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        chat.findViewById(R.id.chatting_plug_contact).performClick();
+        Chats.answer(chat, Chats.asked(chat), pick -> {
+            Views.tap(pick, "钱七");
+            Views.tap(pick, "确定");
+        });
+        Views.await(() -> shown(chat).contains("钱七, "));
+        assertTrue(shown(chat), shown(chat).contains("钱七, 暂无, 暂无"));
 
         ChattingUI got = zhaoOpens(chat, "[名片]");
         Views.tap(got, "王医生");
