@@ -36,6 +36,9 @@ public class ICallAboutActivityTest {
         Activity about = MePage.tap(MePage.tap(MePage.open(phone), R.id.layoutIhu), R.id.layoutAbout);
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(version, ((TextView) about.findViewById(R.id.txtVersion)).getText().toString());
+        // the update stand-in answers nothing: no status line
+        Activity updater = MePage.tap(about, R.id.layoutVersion);
+        assertEquals("", ((TextView) updater.findViewById(R.id.updater_status)).getText().toString());
         String server = "http://127.0.0.1:" + TestBackend.start().getPort() + "/";
 
         Activity page = MePage.tap(about, R.id.layoutVerDec);

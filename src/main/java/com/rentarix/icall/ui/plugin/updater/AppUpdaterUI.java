@@ -8,7 +8,7 @@ import com.rentarix.icall.utils.Global;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
- * Checks for a newer version of the app and shows the result under the current version.
+ * Shows the current version and checks for a newer one; the update SDK shows what it finds.
  */
 public class AppUpdaterUI extends AbstractActivity {
 
@@ -22,6 +22,5 @@ public class AppUpdaterUI extends AbstractActivity {
 		setActionbar(R.string.app_updater_title, false, false);
 		((TextView) findViewById(R.id.updater_version)).setText(getString(R.string.app_updater_version, Global.getVersion()));
 		UmengUpdateAgent.update(this);
-		((TextView) findViewById(R.id.updater_status)).setText(R.string.app_updater_latest);
 	}
 }
