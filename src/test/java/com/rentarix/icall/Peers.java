@@ -66,6 +66,7 @@ public final class Peers {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestBackend.start().getPort()
                 + "/im/upload?fileName=" + fileName + "&account=" + StoreAccess.voip(phone)).openConnection();
         c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
         c.getOutputStream().write(data);
         return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("fileUrl");
     }

@@ -2,13 +2,13 @@ package com.rentarix.icall.consult.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -70,7 +70,7 @@ public class MyInfoFragmentTest {
         String shown = AppRunner.visibleTexts(main).toString();
         assertTrue(shown, shown.contains("王医生, 已认证, 协和医院, 心内科, 医生认证"));
         ImageView head = (ImageView) main.findViewById(R.id.imgHead);
-        assertNotEquals(R.drawable.default_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+        assertEquals(60, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
         for (int i = 0; i < ROWS.length; i += 2) {
             View row = main.findViewById((Integer) ROWS[i]);
