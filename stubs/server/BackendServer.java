@@ -5,7 +5,8 @@
  *
  * The SMS code it makes is printed on its console ("[SMS] phone: ..."), standing in for the text
  * message. The console also takes the back office's commands, standing in for its staff:
- * "approve PHONE" / "reject PHONE" (a doctor's verification). Tests use the same as Java methods.
+ * "approve PHONE" / "reject PHONE" (a doctor's verification), "release VERSION TEXT" (a new version of
+ * the app, for the version list). Tests use the same as Java methods.
  * Orders stay unpaid: nothing here stands in for the payment provider.
  *
  * Run: java -cp CLASSES server.BackendServer [port]   (default 8090; 0 = any free port)
@@ -123,6 +124,13 @@ public class BackendServer {
 		}
 	}
 
+	/** The staff release a version of the app, with what it brings. */
+	public void releaseVersion(String version, String notes) {
+		synchronized (store) {
+			store.versions.add(new String[] { version, notes });
+		}
+	}
+
 	/** The last SMS code sent to the phone (what its owner reads on the phone), or null. */
 	public String lastSmsCode(String phone) {
 		synchronized (store) {
@@ -136,7 +144,11 @@ public class BackendServer {
 		if (w.length == 2 && ("approve".equals(w[0]) || "reject".equals(w[0]))) {
 			return approveDoctor(w[1], "approve".equals(w[0])) ? "ok" : "no such user";
 		}
-		return "commands: approve PHONE | reject PHONE";
+		if (w.length >= 2 && "release".equals(w[0])) {
+			releaseVersion(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+			return "ok";
+		}
+		return "commands: approve PHONE | reject PHONE | release VERSION TEXT";
 	}
 
 	/* ---------------- routing ---------------- */

@@ -3,7 +3,8 @@
  * icallpm/vipApi and icallpm/helperApi. Mostly XML (<code>success</code>, or fail with a
  * <description>); a few answers are JSON ({code:"success", exception, ...}). It works on the same
  * stored users, services and medical records as the new API, plus call bills, the patients doctors
- * keep in their lists, health-service prices, invitations and assistants.
+ * keep in their lists, health-service prices, invitations and assistants; and two pages of icallpm:
+ * the version list and the follow-up form.
  */
 package server;
 
@@ -62,6 +63,26 @@ class OldApi {
 					"departPhone", u.departPhone));
 		});
 		s.on(API + "toWeiPage", x, this::weiPage);
+		// the versions the back office released, newest first
+		s.on("icallpm/manage/client/queryAndroidVersionList", x, r -> {
+			StringBuilder b = new StringBuilder();
+			for (int k = st.versions.size() - 1; k >= 0; k--) {
+				b.append("<h4>").append(esc(st.versions.get(k)[0])).append("</h4><p>").append(esc(st.versions.get(k)[1]))
+						.append("</p>");
+			}
+			page(r, "版本列表", b.length() == 0 ? "<p>暂无版本记录</p>" : b.toString());
+		});
+		// the follow-up form of a record with what was written in it; sending it keeps the text and tells the app
+		s.on("icallpm/followUp/template1", x, r -> {
+			String id = esc(r.p("id"));
+			if (r.has("content")) {
+				st.followUps.put(r.p("id"), r.p("content"));
+			}
+			String text = st.followUps.containsKey(r.p("id")) ? st.followUps.get(r.p("id")) : "";
+			page(r, "随访记录", "<form method=\"post\" action=\"template1?id=" + id + "\"><textarea name=\"content\">"
+					+ esc(text) + "</textarea><button type=\"submit\">提交</button></form>" + (r.has("content")
+							? "<script>NotifyDoctor.notifyFinishRecord(\"" + id + "\");</script>" : ""));
+		});
 
 		s.on(API + "saveScCallBill", x, this::saveCallBill);
 		s.on(API + "updateScCallBill", x, r -> {
@@ -344,6 +365,11 @@ class OldApi {
 				+ "<h3>" + esc(u.name) + "</h3><p>" + esc(u.hospital) + " " + esc(u.department) + " "
 				+ esc(Store.duty(u.dutyId)) + "</p><p>" + esc(u.skills) + "</p></body></html>";
 		r.reply("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void page(Req r, String title, String body) {
+		r.reply("text/html;charset=UTF-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+				+ title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String esc(String s) {

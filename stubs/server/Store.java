@@ -165,6 +165,10 @@ public class Store {
 	final Map<String, String> qrCodes = new LinkedHashMap<String, String>();
 	/** replies to chats that came from WeChat, for the WeChat platform */
 	final List<Map<String, Object>> wechatOutbox = new ArrayList<Map<String, Object>>();
+	/** the app versions the back office released, oldest first: {version, what it brings} */
+	final List<String[]> versions = new ArrayList<String[]>();
+	/** follow-up forms (template 1) sent: record id -> what the patient wrote */
+	final Map<String, String> followUps = new LinkedHashMap<String, String>();
 	/** how often a user messaged or called another: "userId>phone>type" -> count */
 	final Map<String, Integer> statistics = new LinkedHashMap<String, Integer>();
 

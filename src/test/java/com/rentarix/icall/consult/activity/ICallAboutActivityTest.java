@@ -41,9 +41,11 @@ public class ICallAboutActivityTest {
         assertEquals("", ((TextView) updater.findViewById(R.id.updater_status)).getText().toString());
         String server = "http://127.0.0.1:" + TestBackend.start().getPort() + "/";
 
+        TestBackend.start().releaseVersion("1.0.1", "修复通话断线");
         Activity page = MePage.tap(about, R.id.layoutVerDec);
         assertEquals(VersionWebviewActivity.class, page.getClass());
         assertEquals(server + "icallpm/manage/client/queryAndroidVersionList", EngineeringActivityTest.loadedUrl(page));
+        assertTrue(read(EngineeringActivityTest.loadedUrl(page)).contains("<h4>1.0.1</h4><p>修复通话断线</p>"));
         assertEquals(server + "icallpm/api/toWeiPage?phone=" + phone,
                 EngineeringActivityTest.loadedUrl(MePage.tap(about, R.id.layoutWeiGuan)));
         page = MePage.tap(about, R.id.layoutPolicy);
@@ -51,8 +53,13 @@ public class ICallAboutActivityTest {
         assertTrue(AppRunner.visibleTexts(page).contains("服务协议"));
         String url = EngineeringActivityTest.loadedUrl(page);
         assertEquals(server + "icallserver/app/serviceProtocol", url);
-        InputStream in = new URL(url).openStream();
-        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("隐私"));
-        in.close();
+        assertTrue(read(url).contains("隐私"));
+    }
+
+    /** The page the stand-in serves at the address. */
+    static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }

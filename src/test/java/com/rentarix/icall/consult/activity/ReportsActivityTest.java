@@ -48,6 +48,7 @@ public class ReportsActivityTest {
         assertTrue(AppRunner.visibleTexts(form).toString(), AppRunner.visibleTexts(form).contains("随访记录"));
         WebView page = (WebView) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(ICallAboutActivityTest.read(url).contains("<h3>随访记录</h3>"));
         ((ReportsActivity.JsCallJava) shadowOf(page).getJavascriptInterface("NotifyDoctor"))
                 .notifyFinishRecord("7");
         AppRunner.idle();
