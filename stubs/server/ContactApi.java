@@ -4,7 +4,8 @@
  *
  * Connect status as one user sees another: 1 connected, 2 he asked the other, 3 the other asked
  * him (he may agree), 4 he blacklisted the other, 0 none. Asking and agreeing send the other a
- * notice from the system account (IM user data connectStatus, userId).
+ * notice from the system account (IM user data connectStatus, userId); an ask is followed by one
+ * with the status as the asked one sees the asker.
  */
 package server;
 
@@ -148,6 +149,8 @@ class ContactApi {
 				}
 				st.notice(other, (me.name.isEmpty() ? me.phone : me.name) + "请求与您建立联系",
 						"connectStatus", "2", "userId", me.id);
+				// then how he stands with the asker, which his contacts keep (the request's 2 is the asker's side)
+				st.notice(other, "", "connectStatus", String.valueOf(st.rel(other, me)), "userId", me.id);
 			}
 		} else if ("1".equals(status)) {
 			st.connect(me, other);

@@ -19,6 +19,7 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.PhoneBook;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 import com.rentarix.icall.ui.im.ChattingUI;
 import com.rentarix.icall.ui.preference.CCPPreferenceSettings;
 import com.rentarix.icall.ui.preference.CCPPreferences;
@@ -160,6 +161,15 @@ public class MailListUITest {
         call(main, "孙医生");
         call(main, "孙医生");
         assertEquals(1, callRequests(other));
+
+        // he removes me and asks again: his request reaches me, and he stays in my contacts
+        Accounts.post("icallserver/app/user/updateConnectStatus", "userId", StoreAccess.userId(other), "otherUserId",
+                StoreAccess.userId(me), "connectStatus", "0");
+        connect(other, false);
+        main.findViewById(R.id.laucher_tab_top).findViewById(0).performClick();
+        Views.await(() -> AppRunner.visibleTexts(main).contains("孙医生请求与您建立联系"));
+        contactsTab(main);
+        assertTrue(AppRunner.visibleTexts(main).toString(), row(main, "孙医生") != null);
     }
 
     @Test
