@@ -46,7 +46,7 @@ public class MobileFriendUITest {
         AppRunner.idle();
         // 推荐 stores the app users of the phone book; only the connected one is added
         MePage.click(main.findViewById(R.id.mail_listview), "推荐");
-        Activity recommend = MePage.next(main);
+        Activity recommend = Views.next(main);
         Views.await(() -> AppRunner.visibleTexts(recommend).contains("赵六"));
         recommend.finish();
         MePage.click(main.findViewById(R.id.mail_listview), "手机通讯录好友");
