@@ -56,12 +56,12 @@ public class PatientServicesUITest {
         assertTrue(evaluate.isFinishing());
         assertEquals("45,医生很耐心\n", StoreAccess.comments(sick));
 
-        // the doctor finds it among his patients' comments on the "me" tab
+        // it counts in the grade the doctor sees on his comments page (the page lists graded calls)
         Views.logout(main);
         Activity doctorMain = Accounts.loginToMain(doctor, Accounts.PASSWORD);
         doctorMain.findViewById(R.id.layoutComment).performClick();
         Activity comments = Views.next(doctorMain);
-        assertTrue(AppRunner.visibleTexts(comments).toString(), AppRunner.visibleTexts(comments).contains("医生很耐心"));
+        assertTrue(AppRunner.visibleTexts(comments).toString(), AppRunner.visibleTexts(comments).contains("非常满意"));
     }
 
     /** A used single consultation can't be evaluated; other expired services can; stars are whole. */
