@@ -395,10 +395,8 @@ class OldApi {
 
 	private void weiPage(Req r) {
 		Store.User u = phoneUser(r.p("phone"));
-		String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(u.name) + "</title></head><body>"
-				+ "<h3>" + esc(u.name) + "</h3><p>" + esc(u.hospital) + " " + esc(u.department) + " "
-				+ esc(Store.duty(u.dutyId)) + "</p><p>" + esc(u.skills) + "</p></body></html>";
-		r.reply("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		page(r, esc(u.name), "<p>" + esc(u.hospital) + " " + esc(u.department) + " " + esc(Store.duty(u.dutyId))
+				+ "</p><p>" + esc(u.skills) + "</p>");
 	}
 
 	private static void page(Req r, String title, String body) {
