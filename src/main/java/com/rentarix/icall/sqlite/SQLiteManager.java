@@ -538,15 +538,19 @@ public class SQLiteManager extends AbstractSQLManager {
 	}
 
 	/**
-	 * Up to count conversations last active at or before time, the latest first, each with its
-	 * latest message.
+	 * Up to count conversations last active at or before time, those whose contact is stuck to the
+	 * top (UserSettingInfo's sticky_top) first, each part latest first, each with its latest message.
 	 */
 	public ArrayList<IMConversation> querySessionForPage(int count, String time) {
 		ArrayList<IMConversation> list = new ArrayList<IMConversation>();
 		Cursor cursor = null;
 		try {
 			cursor = sqliteDB().rawQuery("SELECT * FROM " + TABLE_IM_THREAD + " WHERE " + IThreadColumn.DATE
-					+ "<=? ORDER BY " + IThreadColumn.DATE + " DESC LIMIT " + count,
+					+ "<=? ORDER BY " + IThreadColumn.CONTACT_ID + " IN (SELECT "
+					+ UserSettingInfoStorage.UserSettingInfoColumn.USERNAME + " FROM "
+					+ UserSettingInfoStorage.TABLES_NAME_USERSETTING_INFO + " WHERE "
+					+ UserSettingInfoStorage.UserSettingInfoColumn.STICKY_TOP + "=1) DESC, "
+					+ IThreadColumn.DATE + " DESC LIMIT " + count,
 					new String[] { String.valueOf(parseTime(time)) });
 			while (cursor.moveToNext()) {
 				IMConversation conversation = new IMConversation();

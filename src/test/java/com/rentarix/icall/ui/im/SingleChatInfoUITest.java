@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.rentarix.icall.Accounts;
 import com.rentarix.icall.AppRunner;
 import com.rentarix.icall.Chats;
+import com.rentarix.icall.MePage;
 import com.rentarix.icall.Peers;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
@@ -83,5 +85,36 @@ public class SingleChatInfoUITest {
         Intent group = shadowOf(from).getNextStartedActivity();
         assertEquals(ChattingUI.class.getName(), group.getComponent().getClassName());
         assertEquals("李四,赵六,钱七", StoreAccess.groupMembers(group.getStringExtra("recipients")));
+    }
+
+    @Test
+    public void aStuckConversationComesFirstInTheChatsTab() throws Exception {
+        String li = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李四");
+        String zhao = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "赵六");
+        String qian = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "钱七");
+        Peers.sendText(zhao, "赵六", li, "早");
+        Activity main = Accounts.loginToMain(li, Accounts.PASSWORD);
+        ListView list = (ListView) main.findViewById(R.id.communication_list);
+        Views.await(() -> list.getCount() == 1);
+        Peers.sendText(qian, "钱七", li, "晚");
+        Views.await(() -> list.getCount() == 2);
+        assertTrue(before(main, "钱七", "赵六"));
+
+        for (boolean stuck : new boolean[] { true, false }) {
+            // the older conversation's chat info, from its row in the chats tab
+            shadowOf(list).performItemClick(stuck ? 1 : 0);
+            Activity chat = AppRunner.start(shadowOf(main).getNextStartedActivity());
+            chat.findViewById(R.id.imgRight).performClick();
+            Activity info = AppRunner.start(Chats.asked(chat));
+            Views.tap(info, "置顶聊天");
+            info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            MePage.back(main);
+            assertEquals(stuck, before(main, "赵六", "钱七"));
+        }
+    }
+
+    private static boolean before(Activity main, String first, String second) {
+        String shown = AppRunner.visibleTexts(main).toString();
+        return shown.indexOf(first) < shown.indexOf(second);
     }
 }
