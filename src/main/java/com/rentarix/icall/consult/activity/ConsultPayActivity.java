@@ -141,6 +141,9 @@ public class ConsultPayActivity extends AbstractActivity implements View.OnClick
 	private void showNoticeBuyFlag() {
 		preHandleID = getIntent().getStringExtra("preHandleId");
 		mSysMessageVip = getVipNotice(preHandleID);
+		if (mSysMessageVip == null) {
+			return;
+		}
 		productId = mSysMessageVip.getVipPriceId();
 		productLong = mSysMessageVip.getMonth();
 
@@ -216,6 +219,9 @@ public class ConsultPayActivity extends AbstractActivity implements View.OnClick
 	private void showBuyService() {
 		preHandleID = getIntent().getStringExtra("preHandleId");
 		mSysMessageVip = getVipNotice(preHandleID);
+		if (mSysMessageVip == null) {
+			return;
+		}
 		productId = mSysMessageVip.getVipPriceId();
 		productLong = mSysMessageVip.getMonth();
 
@@ -233,7 +239,7 @@ public class ConsultPayActivity extends AbstractActivity implements View.OnClick
 			DecimalFormat format = new DecimalFormat();
 			format.applyPattern("0.00");
 			money = format.format(Double.valueOf(money));
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			money = "-9999.99";
 		}
 		tv_price.setText(money + UNIT_SERVICE);
