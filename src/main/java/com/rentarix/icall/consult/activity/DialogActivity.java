@@ -108,6 +108,7 @@ public class DialogActivity extends Activity implements View.OnClickListener, UI
 	@Override
 	public void onError(String key, Exception e) {
 		closeProgressDialog();
+		ToastUtil.showMessage("重新登录失败，请重试!");
 	}
 
 	private void closeProgressDialog() {
