@@ -154,6 +154,7 @@ public class DoctorServiceListUI extends SLDActivity implements
 			mAdapter.removeProduct(mTempSp);
 			mAdapter.notifyDataSetChanged();
 		} else if (SCRequest.UPDATE_SERVICE_PRODUCT.equals(tag)) {
+			mTempSp.setStatus("0".equals(mTempSp.getStatus()) ? "1" : "0");
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -270,10 +271,11 @@ public class DoctorServiceListUI extends SLDActivity implements
 			break;
 		case R.id.txtOpenOrClose:
 			String status = mTempSp.getStatus();
-			// The status is flipped locally before the request. A failed update leaves the
-			// in-memory product showing the new status.
+			// The flipped status is sent with the request, then the old status is restored. The
+			// in-memory product takes the new status once the server confirms the update.
 			mTempSp.setStatus("0".equals(status) ? "1" : "0");
 			doEditProduct(mTempSp);
+			mTempSp.setStatus(status);
 			mPopWin.dismiss();
 			break;
 		case R.id.txtEdit:
