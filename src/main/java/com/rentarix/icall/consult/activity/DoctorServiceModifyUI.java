@@ -219,8 +219,8 @@ public class DoctorServiceModifyUI extends SLDActivity implements OnClickListene
 		
 		showLoadingDialog();
 		if (mProduct == null) {
-			// Integer.parseInt throws on a decimal price such as "12.5" or on a value above
-			// Integer.MAX_VALUE; isValid only rejects a leading ".".
+			// isValid has already rejected a price that Integer.parseInt cannot read, such as
+			// "12.5" or a value above Integer.MAX_VALUE.
 			HttpsConnect2.getInstance().doCreateServiceProduct(
 					mUserInfo.getUserId(), serviceName,
 					Integer.parseInt(price), desc, status, mLongTime,
@@ -248,18 +248,26 @@ public class DoctorServiceModifyUI extends SLDActivity implements OnClickListene
 		if (price.startsWith(".")) {
 			uiTip = "服务价格格式错误";
 		}
+		if (TextUtils.isEmpty(uiTip)) {
+			try {
+				Integer.parseInt(price);
+			} catch (NumberFormatException e) {
+				uiTip = "服务价格格式错误";
+			}
+		}
 		if (!TextUtils.isEmpty(uiTip)) {
 			ToastUtil.showMessage(uiTip);
 			return false;
 		}
 		
-		// Both outcomes return true, so the illegal-character check never blocks the commit.
+		// An illegal character in the name or the price blocks the commit.
 		if (!SickCaseInputUtil.containsIllegelChar(serviceName)) {
-			if (SickCaseInputUtil.containsIllegelChar(price)) {
+			if (!SickCaseInputUtil.containsIllegelChar(price)) {
 				return true;
 			}
 		}
-		return true;
+		ToastUtil.showMessage("服务名称中包含非法字符");
+		return false;
 	}
 	
 	private void doUpdateUI(ServiceProduct product) {

@@ -56,7 +56,8 @@ public class DoctorServiceModifyUITest {
 
         Activity modify = AppRunner.start(next);
         String[][] refused = { { "", "300", "服务名称不能为空" }, { "管家", "", "服务价格不能为空" },
-                { "管家", ".5", "服务价格格式错误" } };
+                { "管家", ".5", "服务价格格式错误" }, { "管家", "9999999999", "服务价格格式错误" },
+                { "管<家", "300", "服务名称中包含非法字符" } };
         for (String[] r : refused) {
             ((EditText) modify.findViewById(R.id.service_setting_name)).setText(r[0]);
             ((EditText) modify.findViewById(R.id.service_setting_price)).setText(r[1]);
