@@ -95,7 +95,6 @@ public class DoctorSettings extends AbstractActivity implements HttpResponse {
 	@Override
 	public void onBackPressed() {
 		updateSettings();
-		super.onBackPressed();
 	}
 
     protected void initView() {
