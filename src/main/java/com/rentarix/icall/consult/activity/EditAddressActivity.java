@@ -82,6 +82,7 @@ public class EditAddressActivity extends AbstractActivity implements View.OnClic
 				if(mPDialog != null){
 					mPDialog.dismiss();
 				}
+				ToastUtil.showMessage("修改失败");
 			}
 		});
 	}
