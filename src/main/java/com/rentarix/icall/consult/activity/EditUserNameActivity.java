@@ -74,6 +74,7 @@ public class EditUserNameActivity extends AbstractActivity implements View.OnCli
 					if(mPDialog != null){
 						mPDialog.dismiss();
 					}
+					ToastUtil.showMessage("修改失败");
 				}
 			});
 		}else{
