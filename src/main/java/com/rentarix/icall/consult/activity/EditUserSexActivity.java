@@ -58,6 +58,16 @@ public class EditUserSexActivity extends AbstractActivity implements View.OnClic
 		}
 	}
 	
+	private void showSex(final int sex){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mImgMan.setVisibility(sex == 0 ? View.VISIBLE : View.INVISIBLE);
+				mImgWomen.setVisibility(sex == 0 ? View.INVISIBLE : View.VISIBLE);
+			}
+		});
+	}
+	
 	/**
 	 * The dialog is never shown here, so the dismiss calls in the callbacks close nothing visible.
 	 */
@@ -72,12 +82,13 @@ public class EditUserSexActivity extends AbstractActivity implements View.OnClic
 				UpdateResult result = SCParser.getUpdateResult(response.getContent());
 				if(result.getResult() == 1){
 					// The choice is stored locally only after result 1; on failure the ticks
-					// already moved in onClick stay as picked.
+					// moved in onClick go back to the stored sex.
 					mCurUser.setSex(value);
 					UserSQLManager.getInstance().updateOrInsertUser(mCurUser);
 					EditUserSexActivity.this.finish();
 				}else{
 					ToastUtil.showMessage("修改失败");
+					showSex(mCurUser.getSex());
 				}
 			}
 
@@ -86,6 +97,8 @@ public class EditUserSexActivity extends AbstractActivity implements View.OnClic
 				if(mPDialog != null){
 					mPDialog.dismiss();
 				}
+				ToastUtil.showMessage("修改失败");
+				showSex(mCurUser.getSex());
 			}
 		});
 	}
