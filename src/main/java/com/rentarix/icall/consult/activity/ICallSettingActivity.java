@@ -295,6 +295,8 @@ public class ICallSettingActivity extends CASActivity implements View.OnClickLis
 
     @Override
     public void onError(String methodName, Exception e) {
+    	closeConnectionProgress();
+    	super.onError(methodName, e);
     }
 
 	@Override
