@@ -127,10 +127,9 @@ public class ImportSicksByBook extends AbstractActivity {
                             int i = 0;
                             if (rpi != null) {
                                 // A response object whose impFailResults field is missing leaves
-                                // the list null, and size() then throws; onRes catches that, shows
-                                // a toast and closes the screen.
+                                // the list null, which counts as zero failures.
                                 List<JsonReqI> rps = rpi.getImpFailResults();
-                                i=rps.size();
+                                i = rps == null ? 0 : rps.size();
                             }
                             String tips = getString(R.string.added_failure_num);
                             ToastUtil.showMessage(String.format(tips, tmp.size()-i,i));
