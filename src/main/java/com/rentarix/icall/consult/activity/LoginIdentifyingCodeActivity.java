@@ -131,7 +131,7 @@ public class LoginIdentifyingCodeActivity extends WrapperActivity {
 		// ignored.
 		if(doc.getRequestKey() == "101011"){
 			// Must run before SETTINGS_REGIST_MOBILE is overwritten below, because it compares the
-			// typed number with the previously stored one.
+			// requested number with the previously stored one.
 			switchAccountNumberClean();
 			ClientAuthInfo sb = (ClientAuthInfo)doc;
 			// A response without a user id falls back to the phone number, so the saved auth info
@@ -417,6 +417,7 @@ public class LoginIdentifyingCodeActivity extends WrapperActivity {
 			getContentResolver().unregisterContentObserver(mContentObserver);
 			mContentObserver = null;
 		}
+		cancleTimer();
 		super.onDestroy();
 		dismiss();
 	} 
@@ -735,13 +736,12 @@ public class LoginIdentifyingCodeActivity extends WrapperActivity {
 		setActionbarMenuViewEnable(false);
 	}
 	private void switchAccountNumberClean(){
-		String momber = mMobileInput.getText().toString();
 		String lastMomber = CCPPreferences.getSharedPreferences().getString(
 			 CCPPreferenceSettings.SETTINGS_REGIST_MOBILE.getId(),
 				 (String) CCPPreferenceSettings.SETTINGS_REGIST_MOBILE.getDefaultValue());
-		// Local data from another account is cleared when the typed number differs from the last
+		// Local data from another account is cleared when the requested number differs from the last
 		// registered one.
-		if(!momber.equals(lastMomber)){
+		if(!TextUtils.equals(mMobileNumber, lastMomber)){
 			QuitCleanData.SwitchAccountNumberClean();
 		}
 	}
