@@ -283,7 +283,7 @@ public class LoginPageActivity extends WrapperActivity {
             mSwitchBtn.setVisibility(View.VISIBLE);
             
             updateView();
-            isSwitchAccount = true;
+            isSwitchAccount = false;
         }
     }
     
@@ -333,9 +333,10 @@ public class LoginPageActivity extends WrapperActivity {
         mUser = CASApplication.getInstance().getUserInfo();
         if(mUser == null) {
             new RuntimeException(" user info is null");
+        } else {
+            mName.setText(mUser.getUserName());
+            DownLoadManager.excute().downAvatar(mUser.getPhoto(), mPhoto, R.drawable.default_head);
         }
-        mName.setText(mUser.getUserName());
-        DownLoadManager.excute().downAvatar(mUser.getPhoto(), mPhoto, R.drawable.default_head);
         mMobile.setText(mUserName);
         mPwd.setText(mUserPwd);
     }
@@ -416,9 +417,8 @@ public class LoginPageActivity extends WrapperActivity {
      * 如果不一致,则将之前的数据的清除,只保存切换手机号之后的数据
      */
     private void switchAccountNumberClean() {
-        String momber = mMobile.getText().toString();
         String lastMomber = getUserName();
-        if(!momber.equals(lastMomber)) {
+        if(!mUserName.equals(lastMomber)) {
             QuitCleanData.SwitchAccountNumberClean();
         }
     }

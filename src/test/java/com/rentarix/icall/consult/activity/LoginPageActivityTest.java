@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.rentarix.icall.Accounts;
 import com.rentarix.icall.AppRunner;
+import com.rentarix.icall.MePage;
+import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
+import com.rentarix.icall.consult.view.MobileInputView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +58,19 @@ public class LoginPageActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginIdentifyingCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra(LoginIdentifyingCodeActivity.MOBILE_VERIFY_PURPOSE, -1));
+    }
+
+    /** After a logout the page shows the saved account; the first 切换 clears it, the next brings it back. */
+    @Test
+    public void switchAccountClearsTheSavedAccountOnTheFirstTap() throws Exception {
+        String phone = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "张三");
+        LoginPageActivity page = (LoginPageActivity) Views.logout(MePage.open(phone));
+        EditText mobile = ((MobileInputView) page.findViewById(R.id.lp_mobile)).getMobileInputView();
+        assertEquals(phone, mobile.getText().toString());
+        page.findViewById(R.id.lp_switch).performClick();
+        assertEquals("", mobile.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.lp_content).getVisibility());
+        page.findViewById(R.id.lp_switch).performClick();
+        assertEquals(phone, mobile.getText().toString());
     }
 }
