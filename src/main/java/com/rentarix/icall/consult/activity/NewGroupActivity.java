@@ -474,6 +474,7 @@ public class NewGroupActivity extends WrapperActivity implements HttpResponse, R
 	 */
 	@Override
 	public void onSuccess(SCRequest response) {
+		dismiss();
 		mHandler.sendEmptyMessage(3);
 		initGroups();
 		insertImMembers();
@@ -489,6 +490,7 @@ public class NewGroupActivity extends WrapperActivity implements HttpResponse, R
 
 	@Override
 	public void onError(String reason) {
+		dismiss();
 		mHandler.sendEmptyMessage(3);
 		ToastUtil.showMessage(reason);
 	}
