@@ -170,8 +170,8 @@ public class QRCodeActivity extends Activity{
 			
 			QRCodeUtil mQrCodeUtil = new QRCodeUtil();
 			
+			DefaultHttpClient httpsClient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpsClient = new DefaultHttpClient();
 				// The QR payload is the "url" field of this JSON reply; an empty or missing field
 				// ends with a null result.
 				HttpGet httpget = new HttpGet(CASApplication.getInstance().getWebServer() + "icallpm/message/icall/qrcode/" + mCurUser.getVoipId());
@@ -199,6 +199,8 @@ public class QRCodeActivity extends Activity{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpsClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
