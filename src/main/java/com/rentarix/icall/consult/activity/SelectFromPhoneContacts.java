@@ -117,11 +117,17 @@ public class SelectFromPhoneContacts extends AbstractActivity {
 	private int index = 0 ;
 	protected CustomProgressDialog customProgressDialog = null;
 	@SuppressLint("InflateParams")
-	private void show( final PhoneContact data, View.OnClickListener lis ) {
+	private void show( final PhoneContact data, final View.OnClickListener lis ) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View v = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
 		dialog.setView(v);
-		v.findViewById(R.id.btn_pos).setOnClickListener(lis);
+		v.findViewById(R.id.btn_pos).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+				lis.onClick(view);
+			}
+		});
 		v.findViewById(R.id.btn_neg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -254,6 +260,7 @@ public class SelectFromPhoneContacts extends AbstractActivity {
 		}
 		mIconSearchDefault = getResources().getDrawable(R.drawable.search); 
 		mIconSearchClear = getResources().getDrawable(R.drawable.txt_search_clear);
+		isnull = true;
 		//bar
 		mEtSearch = (EditText) findViewById(R.id.et_search);
 		
