@@ -193,8 +193,9 @@ public class SelectServiceItemActivity extends SLDActivity implements GridServic
 
 	@Override
 	public void onDelete(ServiceItem si) {
-		if(si != null){
+		if(si != null && !TextUtil.isEmpty(si.getId())){
 			mServiceItemDelete = si ;
+			showLoadingDialog() ;
 			deleteServiceItem(si.getId());
 		}
 		
