@@ -99,6 +99,14 @@ public class UploadImageActivity extends Activity {
 		SickPoolThread.getInstance().addTask(task);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void done(final int message) {
 		runOnUiThread(new Runnable() {
 			@Override
