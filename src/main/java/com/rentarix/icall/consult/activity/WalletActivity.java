@@ -176,8 +176,11 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 						
 						@Override
 						public void run() {
-							// If the response did not parse, mMyAccount may be null here and the
-							// total lines would fail.
+							// If the response did not parse, mMyAccount is null here and nothing
+							// is shown.
+							if(mMyAccount == null) {
+								return;
+							}
 							if((mCurUser.getIdentity() == User.IDENTITY_DOCTOR  && mCurUser.getAgreed() == User.IDSTATUS_PASS) ) {
 								mTxtIn.setText(getFormatMoney(mMyAccount.getAccountAmt())); //收入
 								mTxtOut.setText(getFormatMoney(mMyAccount.getConsumeAmt())); //支出
@@ -264,7 +267,9 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 				
 				@Override
 				public void onError(String reason) {
-					
+					if(mPDialog.isShowing()) {
+						mPDialog.dismiss();
+					}
 				}
 			});
 		}
@@ -300,7 +305,9 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 				
 				@Override
 				public void onError(String reason) {
-					
+					if(mPDialog.isShowing()) {
+						mPDialog.dismiss();
+					}
 				}
 			});
 		}
@@ -377,6 +384,7 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 				vertical_moulding_color2.setBackgroundColor(getResources().getColor(R.color.white));
 				vertical_moulding_color3.setBackgroundColor(getResources().getColor(R.color.white));				
 				wire_color1.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
+				wire_color3.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
 				wire_color4.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
 				vertical_moulding_color4.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
 
@@ -467,8 +475,8 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 
 	@Override
 	public void onPageSelected(int position) {
-		// Changing page resets the range to one week, so recoverTab restores the week tab colors
-		// and selection. The dividers keep the earlier selection.
+		// Changing page resets the range to one week, so recoverTab restores the week tab colors,
+		// dividers and selection.
 		if(position == 0) {
 			mListViewIncome.setVisibility(View.VISIBLE);
 			mListViewPay.setVisibility(View.GONE);
@@ -511,6 +519,13 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 		mTxtMoon.setTextColor(getResources().getColor(R.color.color_80ffffff));
 		mTxt3Moon.setTextColor(getResources().getColor(R.color.color_80ffffff));
 		mTxtAll.setTextColor(getResources().getColor(R.color.color_80ffffff));
+		wire_color1.setBackgroundColor(getResources().getColor(R.color.white));
+		vertical_moulding_color2.setBackgroundColor(getResources().getColor(R.color.white));
+		wire_color2.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
+		wire_color3.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
+		vertical_moulding_color3.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
+		wire_color4.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
+		vertical_moulding_color4.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,8 +96,23 @@ public class WalletActivityTest {
         pager.setCurrentItem(0);
         AppRunner.idle();
         assertEquals(Arrays.asList("吕今"), names(wallet));
+        assertEquals(Arrays.asList(WHITE, DIM, DIM, DIM), underlines(wallet));
         Views.tap(wallet, "最近三月");
         assertEquals(Arrays.asList("吕今", "施旬", "张季"), names(wallet));
+        assertEquals(Arrays.asList(DIM, DIM, WHITE, DIM), underlines(wallet));
+        Views.tap(wallet, "最近一月");
+        assertEquals(Arrays.asList(DIM, WHITE, DIM, DIM), underlines(wallet));
+    }
+
+    private static final String WHITE = "ffffffff", DIM = "80ffffff";
+
+    /** The colours of the four range tabs' underlines, left to right. */
+    private static List<String> underlines(Activity wallet) {
+        List<String> colors = new ArrayList<String>();
+        for (int id : new int[] { R.id.wire_color1, R.id.wire_color2, R.id.wire_color3, R.id.wire_color4 }) {
+            colors.add(Integer.toHexString(((ColorDrawable) wallet.findViewById(id).getBackground()).getColor()));
+        }
+        return colors;
     }
 
     /** The names on the income list's rows, scrolled through. */
