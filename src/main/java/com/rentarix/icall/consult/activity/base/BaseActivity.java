@@ -434,9 +434,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (inputMethodManager != null) {
 			View localView = getCurrentFocus();
 			if ((localView != null) && (localView.getWindowToken() != null)) {
-				// Passing 2 as the hide flag means the keyboard is hidden again when the user
-				// leaves the screen.
-				inputMethodManager.toggleSoftInput(0, 2);
+				// Requests the keyboard for the focused view, leaving it shown if it already is.
+				inputMethodManager.showSoftInput(localView, 0);
 			}
 		}
 	}
