@@ -65,6 +65,12 @@ public abstract class SLDActivity extends BaseActivity implements HttpResponse {
 
 	public void onUpdateUI(Object object, String address) {}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	protected String mPath;
 	
 	/**
