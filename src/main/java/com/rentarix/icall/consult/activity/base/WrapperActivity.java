@@ -166,6 +166,8 @@ public abstract class WrapperActivity extends BaseActivity implements DialogInte
 	            	if(msg.obj instanceof ServerException){
 	            		ServerException se = (ServerException)msg.obj;
 	            		errorText = se.getMessage();
+	            	} else if(msg.obj instanceof CharSequence){
+	            		errorText = msg.obj.toString();
 	            	}
 	            	// A mapped message for the server code in arg1 overrides the exception's own
 	            	// text.
@@ -242,9 +244,11 @@ public abstract class WrapperActivity extends BaseActivity implements DialogInte
         } else if (e instanceof ContactsException) {
             message.what = 4173;
         }  else if (e instanceof ServerException) {
-            // Throws NumberFormatException here, off the handler, if the server code is not
-            // numeric.
-            message.arg1 = Integer.parseInt(((ServerException)e).getServerCode());
+            // A server code that is not numeric leaves arg1 at 0.
+            try {
+                message.arg1 = Integer.parseInt(((ServerException)e).getServerCode());
+            } catch (NumberFormatException ex) {
+            }
             message.what = 4175;
         } else {
             message.what = 4172;
