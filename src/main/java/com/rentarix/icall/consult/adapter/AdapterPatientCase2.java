@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -101,6 +102,8 @@ public class AdapterPatientCase2 extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.imageView = (RoundAngleImageView) convertView
 					.findViewById(R.id.patient_case);
+			holder.scaleType = holder.imageView.getScaleType();
+			holder.background = holder.imageView.getBackground();
 			// The holder is stored under the R.id.patient_case key instead of the plain tag, so
 			// this view's default tag stays free.
 			convertView.setTag(R.id.patient_case, holder);
@@ -108,6 +111,9 @@ public class AdapterPatientCase2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag(R.id.patient_case);
 		}
 
+		holder.imageView.setImageDrawable(null);
+		holder.imageView.setScaleType(holder.scaleType);
+		holder.imageView.setBackground(holder.background);
 		// The position just past the last attachment is the add tile; when the list is full that
 		// position is never requested.
 		if (position == mList.size()) {
@@ -192,5 +198,7 @@ public class AdapterPatientCase2 extends BaseAdapter {
 
 	private static class ViewHolder {
 		RoundAngleImageView imageView;
+		ImageView.ScaleType scaleType;
+		Drawable background;
 	}
 }
