@@ -185,8 +185,8 @@ public class GridServiceAdapter extends BaseAdapter {
 						delete = true;
 						notifyDataSetChanged();
 					}
-					// Returns false so the long press is not consumed.
-					return false;
+					// Returns true so the long press is consumed.
+					return true;
 				}
 			});
 			
