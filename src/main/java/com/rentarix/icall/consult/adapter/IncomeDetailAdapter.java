@@ -36,6 +36,7 @@ public class IncomeDetailAdapter extends BaseAdapter {
 	public void addIncomes(List<IncomeDetailItem> incomes){
 		mIncomes.clear();
 		if(incomes==null || incomes.size()==0){
+			notifyDataSetChanged();
 			return;
 		}
 		for (int i = 0; i < incomes.size(); i++) {
@@ -106,7 +107,7 @@ public class IncomeDetailAdapter extends BaseAdapter {
 		}
 
 
-		// An empty level leaves the recycled view's previous icon in place. Unknown codes fall
+		// An empty level shows no icon. Unknown codes fall
 		// back to the silver medal.
 		if(!TextUtils.isEmpty(income.getLevel())){
 			int drawid = R.drawable.icon_silver_medal;
@@ -122,6 +123,8 @@ public class IncomeDetailAdapter extends BaseAdapter {
 				drawid = R.drawable.icon_flag;
 			}
 			holder.imgLevel.setImageResource(drawid);
+		}else{
+			holder.imgLevel.setImageDrawable(null);
 		}
 
 		return view;
