@@ -115,6 +115,8 @@ public class PatientAdapter extends BaseAdapter {
 		patientCtl.inflateName(holder.txtName);
 		if(!TextUtils.isEmpty(p.getEndTime()))
 			holder.txtDate.setText(p.getEndTime());
+		else
+			holder.txtDate.setText("");
 		
 		String mViewString = p.getSex();
 		// A missing sex value or "0" shows the male icon, and any other value shows female.
@@ -208,6 +210,7 @@ public class PatientAdapter extends BaseAdapter {
 			} else if ("4".equals(level)) {
 				imageview.setBackgroundResource(R.drawable.icon_advisory);
 			} else {
+				imageview.setBackgroundResource(0);
 				LogUtil.i("patient vip level is null");
 			}
 		}
