@@ -16,7 +16,7 @@ public class ResDuty {
 		// love value for that duty.
 		dutys[0] = new ResDuty("1", "主任医师","4");
 		dutys[1] = new ResDuty("2", "副主任医师","3");
-		dutys[2] = new ResDuty("3", "主治医师","3");
+		dutys[2] = new ResDuty("3", "主治医师","2");
 		dutys[3] = new ResDuty("4", "医师","1");
 	}
 
