@@ -72,7 +72,7 @@ public class CacheFactory {
 
 		/** GETs url into a temporary file, renamed to the cache file once complete. */
 		private boolean download(String url) {
-			File tmp = new File(mFile.getPath() + ".tmp");
+			File tmp = new File(mFile.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 			HttpURLConnection conn = null;
 			InputStream in = null;
 			OutputStream out = null;
