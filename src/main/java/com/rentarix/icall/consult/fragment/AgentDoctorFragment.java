@@ -74,7 +74,7 @@ public class AgentDoctorFragment extends BaseFragment {
 	public static final int INDEX = 0;
 	private EditText mSearchET;
 	/**
-	 * Static, so these icons and the flag below are shared by every instance of this fragment.
+	 * Static, so these icons are shared by every instance of this fragment.
 	 */
 	private static Drawable mIconSearchDefault;
 	private static Drawable mIconSearchClear;
@@ -82,7 +82,7 @@ public class AgentDoctorFragment extends BaseFragment {
 	 * True while the search box shows only the search icon. It lets afterTextChanged reset
 	 * drawables only when the text changes between empty and non-empty.
 	 */
-	private static boolean isnull = true;
+	private boolean isnull = true;
 
 	private ListView mListView;
 	private AlphabetScrollBar mLetterScrollBar;
@@ -390,6 +390,9 @@ public class AgentDoctorFragment extends BaseFragment {
 				stopProgressDialog();
 				setPullDownRefreshComplete(mPullListView,
 						CCPPreferenceSettings.AGENT_DOCTOR_REFRESH_TIMER);
+				if (!isAdded()) {
+					break;
+				}
 				ToastUtil.showMessage(
 						getString(R.string.request_network_error), 0);
 				// A failed query closes the whole host activity, not just this fragment.
@@ -402,6 +405,9 @@ public class AgentDoctorFragment extends BaseFragment {
 				break;
 			case DEL_ERROR:
 				stopProgressDialog();
+				if (!isAdded()) {
+					break;
+				}
 				ToastUtil.showMessage(
 						getString(R.string.del_agent_doctor_error), 0);
 				break;
@@ -422,8 +428,8 @@ public class AgentDoctorFragment extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			// Returns -1, not 0, while no data is set.
-			return mDoctors != null ? mDoctors.size() : -1;
+			// Returns 0 while no data is set.
+			return mDoctors != null ? mDoctors.size() : 0;
 		}
 
 		@Override
