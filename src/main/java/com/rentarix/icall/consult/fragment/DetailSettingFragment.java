@@ -231,10 +231,11 @@ public class DetailSettingFragment extends BaseFragment {
                 Intent intent = new Intent("com.rentarix.icall.action_delete_phonebook_contact");
                 intent.putExtra("voipid", mM.getVoipId());
                 // Other screens holding this contact listen for this broadcast action with the
-                // "voipid" extra. Sending it before finish() keeps getActivity() non-null at this
-                // point.
-                getActivity().sendBroadcast(intent);
-                getActivity().finish();
+                // "voipid" extra. The activity is finished only while the fragment is still attached.
+                CASApplication.getInstance().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 break;
             case WHAT_DEL_ERROR:
                 dismiss();
