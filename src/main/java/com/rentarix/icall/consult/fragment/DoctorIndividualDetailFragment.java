@@ -59,10 +59,11 @@ public class DoctorIndividualDetailFragment extends com.rentarix.icall.ui.BaseFr
 	private String userId = "";
 
 	/**
-	 * Each call creates a new dialog and replaces mDialog, so a dialog still showing from an
-	 * earlier call is no longer referenced by dismiss.
+	 * Each call dismisses a dialog still showing from an earlier call, then creates a new dialog
+	 * and stores it in mDialog.
 	 */
 	private void show() {
+		dismiss();
 		mDialog = CustomProgressDialog.createDialog(getActivity());
 		mDialog.show();
 	}
@@ -471,6 +472,7 @@ public class DoctorIndividualDetailFragment extends com.rentarix.icall.ui.BaseFr
 			// in onUpdateUI when the "201045" result arrives from ContactService.
 			case WHAT_SOLICITUDE_SUCCESS:
 				// 将成员对象 最新的的信息，插入数据库
+				if (mM == null) break;
 				mM.setConnectStatus(2);
 				ContactService.getInstance().insertMailListOrUpdateConnetStatus(mM, DoctorIndividualDetailFragment.this);
 				break;
@@ -479,10 +481,11 @@ public class DoctorIndividualDetailFragment extends com.rentarix.icall.ui.BaseFr
 				ToastUtil.showMessage(R.string.solicitude_error);
 				break;
 			case WHAT_USERINFO_SUCCESS:
+				if (mM == null) break;
 				ContactService.getInstance().insertOrUpdateMailList(mM, DoctorIndividualDetailFragment.this);
 				// The service list is requested only after user info succeeds, and the profile
-				// view is drawn only after the service list returns, so a failed service query
-				// leaves the profile fields unfilled.
+				// view is drawn only after the service list request returns, whether or not it
+				// succeeds.
 				req.getServiceList(mM.getUserId(),1, new HttpResponse() {
 
 					@Override
@@ -509,12 +512,17 @@ public class DoctorIndividualDetailFragment extends com.rentarix.icall.ui.BaseFr
 			// updateView may finish the activity when mM is null, so it runs before the service
 			// rows are filled.
 			case WHAT_SERVICE_SUCCESS:
+				if (mM == null) break;
 				updateView();
 				dismiss();
 				updateServiceView();
 				break;
-			// The dialog is not dismissed here, so it stays up after a failed service query.
+			// After a failed service query the dialog is dismissed and the profile fields are
+			// still filled.
 			case WHAT_SERVICE_ERROR:
+				if (mM == null) break;
+				updateView();
+				dismiss();
 				ToastUtil.showMessage(R.string.query_service_error);
 				break;
 
