@@ -76,6 +76,7 @@ public class IndividualDetailFragment extends BaseFragment {
 			// A successful follow marks the local bean with connect status 2 and saves it. The
 			// dialog stays up until onUpdateUI handles the save result for key 201045.
 			case WHAT_SOLICITUDE_SUCCESS:
+				if (mM == null) break;
 				mM.setConnectStatus(2);
 				ContactService.getInstance().insertMailListOrUpdateConnetStatus(mM, IndividualDetailFragment.this);
 				break;
@@ -84,6 +85,7 @@ public class IndividualDetailFragment extends BaseFragment {
 				ToastUtil.showMessage(R.string.solicitude_error);
 				break;
 			case WHAT_USERINFO_SUCCESS:
+				if (mM == null) break;
 				ContactService.getInstance().insertOrUpdateMailList(mM, IndividualDetailFragment.this);
 				updateView();
 				dismiss();
@@ -92,7 +94,9 @@ public class IndividualDetailFragment extends BaseFragment {
 			case WHAT_USERINFO_ERROR:
 				dismiss();
 				ToastUtil.showMessage(R.string.query_error);
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 				break;
 			default:
 				break;
@@ -105,8 +109,8 @@ public class IndividualDetailFragment extends BaseFragment {
 	 * 显示进度
 	 */
 	private void show() {
-		// Replaces any earlier dialog reference without dismissing it, so calling this twice
-		// before dismiss leaves the first dialog on screen.
+		// Dismisses any earlier dialog before creating a new one, so only one stays on screen.
+		dismiss();
 		mDialog = CustomProgressDialog.createDialog(getActivity());
 		mDialog.show();
 	}
@@ -278,8 +282,7 @@ public class IndividualDetailFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		dismiss();
-		// Clearing the bean makes a load that finishes after destruction reach updateView with
-		// null, where it closes the activity.
+		// Clearing the bean makes a load that finishes after destruction end in the handler.
 		mM = null;
 	}
 
