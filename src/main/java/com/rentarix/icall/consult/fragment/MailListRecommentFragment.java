@@ -161,6 +161,7 @@ public class MailListRecommentFragment extends BaseFragment {
 		// Any failed ContactService call also ends the progress state, so the dialog does not stay
 		// open.
 		closeConnectionProgress();
+		dismiss();
 	}
 
 	@Override
@@ -283,7 +284,7 @@ public class MailListRecommentFragment extends BaseFragment {
 			setNotifyOnChange(false);
 			clear();
 			setNotifyOnChange(true);
-			if (data != null) {
+			if (data != null && !data.isEmpty()) {
 				for (PhoneMailListBean bean : data) {
 					add(bean);
 				}
