@@ -73,7 +73,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		// return.
 		mUserInfo = CASApplication.getInstance().getUserInfo();
 		if (mUserInfo == null) {
-			new RuntimeException(" MyInfoFragment:obtain userInfo fail");
+			throw new RuntimeException(" MyInfoFragment:obtain userInfo fail");
 		}
 		// fillData and setHead dereference mUserInfo, so a null user stops here with an exception.
 		fillData();
@@ -116,6 +116,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		if (mUserInfo.getIdentity() == User.IDENTITY_DOCTOR) {
 			mTxtHospital.setText(mUserInfo.getHospital());
 			mTxtDepartment.setText(mUserInfo.getDepartment());
+			mTxtHospital.setVisibility(View.VISIBLE);
+			mTxtDepartment.setVisibility(View.VISIBLE);
 			mLayoutDoctorMenu.setVisibility(View.VISIBLE);
 		} else {
 			// Only doctors show hospital and department; the other identities hide both rows.
@@ -125,6 +127,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		// 0 shows the male icon, 1 the female icon, and any other value hides the icon.
+		mImgSex.setVisibility(View.VISIBLE);
 		if (mUserInfo.getSex() == 0) {
 			mImgSex.setImageResource(R.drawable.male);
 		} else if (mUserInfo.getSex() == 1) {

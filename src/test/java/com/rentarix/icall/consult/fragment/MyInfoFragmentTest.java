@@ -16,6 +16,7 @@ import com.rentarix.icall.MePage;
 import com.rentarix.icall.Peers;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
+import com.rentarix.icall.Views;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +58,13 @@ public class MyInfoFragmentTest {
         assertFalse(main.findViewById(R.id.layoutDoctorMenu).isShown());
         assertEquals(R.drawable.default_head, shadowOf(((ImageView) main.findViewById(R.id.imgHead)).getDrawable())
                 .getCreatedFromResId());
+
+        TestBackend.start().approveDoctor(phone, true);
+        Views.await(() -> {
+            MePage.back(main);
+            return main.findViewById(R.id.layoutDoctorMenu).isShown();
+        });
+        assertTrue(main.findViewById(R.id.txtHospital).isShown());
+        assertTrue(main.findViewById(R.id.txtDepartment).isShown());
     }
 }
