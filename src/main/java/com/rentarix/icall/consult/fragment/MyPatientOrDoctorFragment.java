@@ -244,6 +244,8 @@ public class MyPatientOrDoctorFragment extends com.rentarix.icall.ui.BaseFragmen
 		// The member data is passed on only when the parsed list is not null.
 		if (infos != null) {
 			ContactService.getInstance().updateServiceDatas(infos, mIdentity + "", userId, this);
+		} else {
+			mPost.sendEmptyMessage(WHAT_NETWORK_ERROR);
 		}
 	}
 	
@@ -307,10 +309,12 @@ public class MyPatientOrDoctorFragment extends com.rentarix.icall.ui.BaseFragmen
 			// button clickable, and any other status hides the label.
 			if (info.getStatus() == 0) {
 				holder.mStatus.setText(R.string.service_to);
+				holder.mStatus.setVisibility(View.VISIBLE);
 				holder.mStatus.setTextColor(getActivity().getResources().getColor(R.color.hint_text_color));
 				holder.mPhone.setClickable(false);
 			} else if (info.getStatus() == 1) {
 				holder.mStatus.setText(R.string.service_in);
+				holder.mStatus.setVisibility(View.VISIBLE);
 				holder.mStatus.setTextColor(getActivity().getResources().getColor(R.color.color_28cdb1));
 				holder.mPhone.setClickable(true);
 			} else {
@@ -352,6 +356,7 @@ public class MyPatientOrDoctorFragment extends com.rentarix.icall.ui.BaseFragmen
 					CallUtil.getInstances().sendMsg(new String[] { userId, voip }, getActivity());
 				}
 			});
+			holder.mPhone.setClickable(info.getStatus() == 1);
 			return v;
 		}
 
