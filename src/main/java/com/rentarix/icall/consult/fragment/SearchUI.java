@@ -207,6 +207,7 @@ public class SearchUI extends Fragment implements HttpResponse{
 		String data = response.getContent();
 		if (TextUtil.isEmpty(data)) {
 			SCLog.e("DoctorsListUI", " acquire data is null");
+			mHandler.sendEmptyMessage(WHAT_ERROR);
 			return;
 		}
 		try {
@@ -227,6 +228,7 @@ public class SearchUI extends Fragment implements HttpResponse{
 				mHandler.sendEmptyMessage(WHAT_DOCTOR_UPDATE);
 				return;
 			}
+			mHandler.sendEmptyMessage(WHAT_ERROR);
 		} catch (Exception e) {
 			SCLog.e("DoctorsListUI", e.toString());
 			mHandler.sendEmptyMessage(WHAT_ERROR);
