@@ -59,6 +59,7 @@ public class ServiceBagDetailFragment extends com.rentarix.icall.ui.BaseFragment
     private String userId;
 	
 	private void show() {
+		dismiss();
 		mDialog = CustomProgressDialog.createDialog(getActivity());
 		mDialog.show();
 	}
@@ -101,6 +102,14 @@ public class ServiceBagDetailFragment extends com.rentarix.icall.ui.BaseFragment
 		filter.addAction("com.rentarix.icall.wxapi.MicroMsg.SDKSample.WXPayEntryActivity");
 		getActivity().registerReceiver(BrodercaseReceiver,filter);
 		init();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mInfo != null) {
+			getActivity().unregisterReceiver(BrodercaseReceiver);
+		}
 	}
 	
 	@Override
