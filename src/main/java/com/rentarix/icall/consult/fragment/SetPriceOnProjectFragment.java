@@ -249,10 +249,13 @@ public class SetPriceOnProjectFragment extends BaseFragment {
 			showToast(R.string.price_extent);
 			return;
 		}
+		if(mVipPrice == null){
+			return;
+		}
 		String serviceId = getServiceID();
 		startProgressDialog();
         // This reads mVipPrice, which is set only after the query succeeds; the menu item is live
-        // before that, so pressing it early reaches a null mVipPrice.
+        // before that, so a press before then returns early above.
         HttpsConnect.getInstance().updateHealthService(mVipPrice.getId(), vipPrice, serviceId, new HttpResponse() {
 			@Override
 			public void onSuccess(SCRequest response) {
