@@ -169,7 +169,7 @@ public class GroupIconUtil {
 	private void showLocalGroupIcon() {
 		Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
 
-		setImageViewGroupIcon(bitmap, -1);
+		setImageViewGroupIcon(bitmap, R.drawable.default_photo2);
 	}
 
 	private void showDefautIcon() {
@@ -190,8 +190,8 @@ public class GroupIconUtil {
 		// the same instance runs past the array.
 		mGroupIconBmps[indexPhotos++] = bmp;
 
-		// The composite is built only when every photo has answered. A download that returns a
-		// null bitmap or a changed tag sends nothing, so the icon is then never built.
+		// The composite is built only when every photo has answered. A download that fails or
+		// returns a null bitmap sends the default image instead.
 		if (indexPhotos == mPhotosLength) {
 			createGroupHead();
 		}
@@ -323,9 +323,9 @@ public class GroupIconUtil {
 			return;
 		}
 
-		// The tag holds the last url requested. With several photos only the last url matches, so
-		// earlier downloads that finish after it are discarded.
-		mIv.setTag(url);
+		// The tag holds the last url requested; every download result is still counted.
+		if (mIv != null)
+			mIv.setTag(url);
 		f.get(url, new IUse() {
 			@Override
 			public void use(boolean canUse, String filePath, String url) {
@@ -337,10 +337,9 @@ public class GroupIconUtil {
 
 				Bitmap bmp = getBitmapFilePath(filePath);
 
-				String tmpUrl = String.valueOf(mIv.getTag());
-				// A decode failure or a stale tag drops the result without a message, which leaves
-				// the completion count short.
-				if (bmp == null || !url.equalsIgnoreCase(tmpUrl)) {
+				// A decode failure sends the default image so the completion count is still reached.
+				if (bmp == null) {
+					sendMsg(getBitmapResId(defResId));
 					return;
 				}
 
@@ -421,7 +420,7 @@ public class GroupIconUtil {
 					// setBackground needs API 16; on older devices the call fails and the
 					// deprecated setBackgroundDrawable is used instead.
 					mIv.setBackground(new BitmapDrawable(mIv.getResources(), bmp));
-				} catch (Exception ex) {
+				} catch (Throwable ex) {
 					ex.printStackTrace();
 					mIv.setBackgroundDrawable(new BitmapDrawable(mIv.getResources(), bmp));
 				}
@@ -430,10 +429,10 @@ public class GroupIconUtil {
 	}
 
 	/**
-	 * This reads resources through mIv, so it needs the constructor that takes an ImageView.
+	 * This reads resources from the application, so it works with either constructor.
 	 */
 	private Bitmap getBitmapResId(int resId) {
-		return BitmapFactory.decodeResource(mIv.getResources(), resId);
+		return BitmapFactory.decodeResource(CASApplication.getInstance().getResources(), resId);
 	}
 
 	private Bitmap getBitmapFilePath(String filePath) {
