@@ -51,9 +51,10 @@ public class HttpsConnect2 {
 	 */
 	public void connect(final SCRequest request) {
 
-		// With no network the request is never queued: a toast is shown and the callback, if set,
-		// gets NetUtil.NOTCONNECT. If there is no callback, only the toast is shown.
-		if (!NetUtil.getInstance().isNetworkAvailable()) {
+		// An online request with no network is never queued: a toast is shown and the callback, if
+		// set, gets NetUtil.NOTCONNECT. If there is no callback, only the toast is shown.
+		if (SCRequest.Network.ONLINE == request.getNetworkType()
+				&& !NetUtil.getInstance().isNetworkAvailable()) {
 
 			ToastUtil.showMessage(NetUtil.NOTCONNECT);
 
@@ -782,8 +783,8 @@ public class HttpsConnect2 {
 	
 	public void requestLocal(HttpResponse response){
 		SCRequest request = new SCRequest();
-		// LOCAL makes the pooled task call onSuccess directly. Because it still passes through
-		// connect, it still fails with NOTCONNECT when the device is offline.
+		// LOCAL makes the pooled task call onSuccess directly. connect's offline check applies
+		// only to ONLINE requests, so this also works when the device is offline.
 		request.setNetworkType(SCRequest.Network.LOCAL);
 		if(response!= null){
 			request.setCb(response);
