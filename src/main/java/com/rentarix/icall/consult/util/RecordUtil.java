@@ -39,7 +39,7 @@ public class RecordUtil {
 		return mInstance;
 	}
 
-	/** Path of the last recording, or null before the first one. */
+	/** Path of the last recording, or null before the first one or when it could not be recorded. */
 	public String getFilePath() {
 		return mFilePath;
 	}
@@ -120,6 +120,12 @@ public class RecordUtil {
 			writeWavHeader(out, total);
 		} catch (Exception e) {
 			e.printStackTrace();
+			synchronized (this) {
+				if (file.getAbsolutePath().equals(mFilePath)) {
+					mFilePath = null;
+				}
+			}
+			file.delete();
 		} finally {
 			if (recorder != null) {
 				try {
