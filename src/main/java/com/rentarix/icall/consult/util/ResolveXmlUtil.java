@@ -39,17 +39,16 @@ public class ResolveXmlUtil {
 	 */
 	public static Object ResolveXml(String xmlStr, Class oClass,
 			Class oChildClass, String []Root, String []Child) throws Exception {
-		// Fields and setters for both levels are looked up on the object's class, not on oClass or
-		// oChildClass themselves.
-		Class<?> c = oClass.getClass();
+		// Fields and setters for both levels are looked up on oClass and oChildClass
+		// themselves.
+		Class<?> c = oClass;
 		Object cObject = oClass.newInstance();
 		Field[] allField = c.getDeclaredFields();
 
-		Class<?> cChildClass = oClass.getClass();
-		// One child instance is created for the whole parse, so every entry added to subList is
-		// this same object.
+		Class<?> cChildClass = oChildClass;
+		// A new child instance is created for each entry added to subList.
 		Object oChild = oChildClass.newInstance();
-		Field[] allChildField = c.getDeclaredFields();
+		Field[] allChildField = cChildClass.getDeclaredFields();
 
 		Map<String, Object> rootParams = new HashMap<String, Object>();
 
@@ -66,8 +65,10 @@ public class ResolveXmlUtil {
 				FLAG = parser.getName();
 				// For every start tag, the pull parser requires that tag to be the current event.
 				parser.require(XmlPullParser.START_TAG, null, FLAG);
+				boolean consumedAsList = false;
 				for (int i = 0; i < Root.length; i++) {
 					if (Root[i].equals(FLAG)) {
+						consumedAsList = true;
 						List<Map<String, String>> mapTempOneList = new ArrayList<Map<String, String>>();
 						// Each direct child of a matching root tag must be named Child[i] at the
 						// same index, or require throws.
@@ -97,64 +98,67 @@ public class ResolveXmlUtil {
 					}
 
 				}
-				// Every start tag, including a root already consumed as a list, is then read as a
+				// Every start tag not already consumed as a list is then read as a
 				// text element and stored under its own name.
-				String ss = parser.nextText();
-				rootParams.put(FLAG, ss);
-				parser.nextTag();
-				parser.require(XmlPullParser.END_TAG, null, FLAG);
+				if (!consumedAsList) {
+					String ss = parser.nextText();
+					rootParams.put(FLAG, ss);
+					parser.nextTag();
+					parser.require(XmlPullParser.END_TAG, null, FLAG);
+				}
 
 				break;
 			default:
 				break;
 			}
-
+			event = parser.next();
 		}
 
 		if (rootParams != null && rootParams.size() > 0) {
-			// Values are matched to fields by comparing the key with the field's toString form;
+			// Values are matched to fields by comparing the key with the field's name;
 			// setter names are built from that same string.
 			for (String str : rootParams.keySet()) {
 				for (Field f : allField) {
 
-					String firstFiledWord = f.toString().substring(0, 1)
+					String firstFiledWord = f.getName().substring(0, 1)
 							.toUpperCase();
 					String setMethodName = "set"
 							+ firstFiledWord
-							+ f.toString().substring(1);
-					if (str.equals(f.toString())) {
+							+ f.getName().substring(1);
+					if (str.equals(f.getName())) {
 
-						// Only a field whose generic type prints exactly as the raw List type
+						// Only a field declared with the List type
 						// takes the list path.
-						if ((f.getGenericType().toString()).equals("class java.util.List")) {
+						if (List.class.equals(f.getType())) {
 							List<Object> subList = new ArrayList<Object>();
-							// The List setter is looked up with a String parameter, and the
+							// The List setter is looked up with a List parameter, and the
 							// List.class lookup result below is unused.
 							Method method = c.getMethod(setMethodName,
-									new Class[] { String.class });
+									new Class[] { List.class });
 
 							List<Map<String, String>> tempList1 = (List<Map<String, String>>) rootParams
 									.get(str);
 							for (int l = 0; l < tempList1.size(); l++) {
 								Map<String, String> oMap = tempList1.get(l);
+								oChild = oChildClass.newInstance();
 								for (Field subFieldName : allChildField) {
 									String subFirstFiledWord = subFieldName
-											.toString().substring(0, 1)
+											.getName().substring(0, 1)
 											.toUpperCase();
 									String subSetMethodName = "set"
 											+ subFirstFiledWord
-											+ subFieldName.toString().substring(
+											+ subFieldName.getName().substring(
 													1);
 									Method m = cChildClass.getMethod(
 											subSetMethodName,
 											new Class[] { String.class });
 									m.invoke(oChild,
-											oMap.get(subFieldName.toString()));
-									// The child object is added once per child field, not once per
-									// map.
-									subList.add(oChild);
+											oMap.get(subFieldName.getName()));
 
 								}
+								// The child object is added once per map, not once per
+								// child field.
+								subList.add(oChild);
 
 							}
 							c.getMethod(
