@@ -68,6 +68,8 @@ public class SCCallManager {
 	/** 医生邀请问诊时的头部*/
 	public static final String VIPHEAD = "@vip邀请";
 	private UserData mUserData;
+	private BroadcastReceiver mSentReceiver;
+	private BroadcastReceiver mDeliveredReceiver;
 	
 	public static final int NETTYPE_WIFI = 1;
 	public static final int NETTYPE_CMWAP = 2;
@@ -106,7 +108,7 @@ public class SCCallManager {
 			if(Global.clientInfo() != null && !TextUtils.isEmpty(phoneOther)) {
 				//用户发起统计
 				HttpsConnect.getInstance().doCallOrMsgStatistics(
-						Global.clientInfo().getUserid(), phoneOther, "message", null);
+						Global.clientInfo().getUserid(), phoneOther, type, null);
 			}else {
 				Log.e(TAG, "sendConsultMessage:doCallOrMsgStatistics fail, params are null");
 			}
@@ -150,8 +152,8 @@ public class SCCallManager {
 		try {
 			
 			// UserData.getInstance() is shared, and each append returns it. The create() call
-			// after the three appends carries all three keys. release() is only reached on a
-			// successful send.
+			// after the three appends carries all three keys. release() is reached whether or not
+			// the send succeeds.
 			mUserData = UserData.getInstance().appendUserData("contact_user", Global.consultUserInfo().getName());
 			mUserData = UserData.getInstance().appendUserData("is_doctor_paitent", "医患");
 			mUserData = UserData.getInstance().appendUserData("user_mobile",Global.clientInfo().getUserid());
@@ -166,6 +168,7 @@ public class SCCallManager {
 			if(TextUtils.isEmpty(messageId)) {
 				ToastUtil.showMessage(R.string.toast_send_group_message_failed);
 				info.setSendStatus(0);
+				mUserData.release();
 			} else {
 				// The record is stored only when the SDK returned a message id. The first returned
 				// row id becomes the record's id.
@@ -175,7 +178,13 @@ public class SCCallManager {
 					mUserData.release();
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtil.showMessage(R.string.toast_send_group_message_failed);
+			if(mUserData != null){
+				mUserData.release();
+			}
+		}
 	}
 	
 	/**获取sdk能力接口实列 */
@@ -295,8 +304,7 @@ public class SCCallManager {
 	public void makeStatisticsCall(Doctor doctorinfo){
 		if(null != doctorinfo){
 			// Statistics are posted before the eligibility checks below, so they are recorded even
-			// when the call is then refused. The "mobile" type is not forwarded; doStatisticsWork
-			// always sends "message".
+			// when the call is then refused. The "mobile" type is forwarded by doStatisticsWork.
 			doStatisticsWork(doctorinfo.getPhone(),"mobile");
 			
 			if(TextUtils.isEmpty(doctorinfo.getVip_level())&&!"in".equalsIgnoreCase(doctorinfo.getHospital_state())){
@@ -431,6 +439,7 @@ public class SCCallManager {
 			if(TextUtils.isEmpty(messageId)) {
 				ToastUtil.showMessage(R.string.toast_send_group_message_failed);
 				info.setSendStatus(0);
+				mUserData.release();
 			} else {
 				List<Long> ids = SQLiteManager.getInstance().insertIMessage(info,4);
 				info.setId(ids.get(0));
@@ -438,7 +447,13 @@ public class SCCallManager {
 					mUserData.release();
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtil.showMessage(R.string.toast_send_group_message_failed);
+			if(mUserData != null){
+				mUserData.release();
+			}
+		}
 		
 	}
 	
@@ -452,13 +467,13 @@ public class SCCallManager {
 			HttpsConnect.getInstance().DoctorInviteSick(doctor_voip, sick_voip, new HttpResponse() {
 				@Override
 				public void onSuccess(SCRequest response) {
-					// "邀请成功" is shown as soon as the request succeeds, before the response code is
-					// checked. A notice row is stored only when the code is "success".
-					ToastUtil.showMessage("邀请成功");
+					// "邀请成功" is shown only when the response code is "success". A notice row is
+					// stored only in that case as well.
 					try {
 						String content = response.getContent();
 						ResponseCode mResponseCode =SCParser.getResponseCode(content);
 						if(null != mResponseCode && "success".equals(mResponseCode.getCode())){
+							ToastUtil.showMessage("邀请成功");
 							ToastUtil.showMessage(mResponseCode.getException());
 						//数据库修改状态
 							VipNotices mSysMessageVip = new VipNotices();
@@ -474,7 +489,7 @@ public class SCCallManager {
 							mSysMessageVip.setUpdateTime(mResponseCode.getUpdateTime());
 							DeptEmploSQlManager.getInstance().insertVipMessage(mSysMessageVip);
 						}else{
-							ToastUtil.showMessage(mResponseCode.getException());
+							ToastUtil.showMessage(null != mResponseCode ? mResponseCode.getException() : "邀请失败");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -565,9 +580,8 @@ public class SCCallManager {
 			// The template id is the enum number as a decimal string, e.g. SICK gives "1".
 			object.put("templateId","" + templateType.get());
 			JSONArray array = new JSONArray();
-			// The datas array always holds one element, the string "1". The `datas` argument is
-			// not placed in the request.
-			array.put("1");
+			// The datas array holds one element, the `datas` argument.
+			array.put(datas);
 			object.put("datas", array);
 			HttpsURLConnection conn = (HttpsURLConnection)
 			new URL(url.toString()).openConnection();
@@ -667,10 +681,11 @@ public class SCCallManager {
    				// Both PendingIntents use request code 0 and the same flags, so repeated calls get
    				// the same intent for the same action.
    				PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(SENT_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
-   		        PendingIntent deliveryIntent = PendingIntent.getActivity(context, 0, new Intent(DELIVERED_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
+   		        PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent(DELIVERED_SMS_ACTION), PendingIntent.FLAG_IMMUTABLE);
 
    		        //register the Broadcast receivers   
-   		        context.registerReceiver(new BroadcastReceiver() {   
+   		        if (mSentReceiver == null) {
+   		        mSentReceiver = new BroadcastReceiver() {   
    		            @Override   
    		            public void onReceive(Context context, Intent intent) {   
    		                switch (getResultCode()) {   
@@ -691,9 +706,12 @@ public class SCCallManager {
    		                    break;   
    		                }   
    		            }   
-   		        }, new IntentFilter(SENT_SMS_ACTION));   
+   		        };
+   		        this.context.registerReceiver(mSentReceiver, new IntentFilter(SENT_SMS_ACTION));
+   		        }
    		        
-   		        context.registerReceiver(new BroadcastReceiver() {   
+   		        if (mDeliveredReceiver == null) {
+   		        mDeliveredReceiver = new BroadcastReceiver() {   
    		            @Override   
    		            public void onReceive(Context context, Intent intent) {   
    		                switch (getResultCode()) {   
@@ -705,7 +723,9 @@ public class SCCallManager {
    		                    break;                        
    		                }   
    		            }   
-   		        }, new IntentFilter(DELIVERED_SMS_ACTION));   
+   		        };
+   		        this.context.registerReceiver(mDeliveredReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
+   		        }
    		        
    		        //send the message   
    		        if(msgContent.length()>70){
@@ -756,6 +776,7 @@ public class SCCallManager {
 				if(TextUtils.isEmpty(messageId)) {
 					ToastUtil.showMessage(R.string.toast_send_group_message_failed);
 					info.setSendStatus(0);
+					mUserData.release();
 					// On send failure the caller gets null rather than an unsent record, and
 					// nothing is stored.
 					info = null;
@@ -770,6 +791,12 @@ public class SCCallManager {
 			}
 			
 		}catch (Exception e) {
+			Log.e(TAG, "sendContactMsg fail", e);
+			ToastUtil.showMessage(R.string.toast_send_group_message_failed);
+			if(mUserData != null){
+				mUserData.release();
+			}
+			info = null;
 		}
 		return info;
 		
@@ -820,6 +847,7 @@ public class SCCallManager {
 			if(TextUtils.isEmpty(messageId)) {
 				ToastUtil.showMessage(R.string.toast_send_group_message_failed);
 				info.setSendStatus(0);
+				mUserData.release();
 			} else {
 				List<Long> ids = SQLiteManager.getInstance().insertIMessage(info,4);
 				info.setId(ids.get(0));
@@ -827,7 +855,11 @@ public class SCCallManager {
 					mUserData.release();
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if(mUserData != null){
+				mUserData.release();
+			}
+		}
 		
 	}
 }
