@@ -49,6 +49,7 @@ public class PhoneContactCtl extends LogicCtl<PhoneContact> {
 	public void inflateIndex(TextView tv,View divider, PhoneContact pre) {
 		tv.setText(m.getLetter());
 		tv.setVisibility(View.VISIBLE);
+		divider.setVisibility(View.VISIBLE);
 		if(pre != null){
 			String lpre = pre.getLetter();
 			String lcur = m.getLetter();
