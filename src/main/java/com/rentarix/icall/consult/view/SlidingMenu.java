@@ -119,9 +119,8 @@ public class SlidingMenu extends HorizontalScrollView{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		//初始隐藏,让其菜单在屏幕外
 		super.onLayout(changed, l, t, r, b);
-		// Each layout pass scrolls back to 0, so any relayout hides the menu while isOpen may
-		// still be true.
-		scrollTo(0, 0);
+		// Each layout pass scrolls to the position that matches isOpen.
+		scrollTo(isOpen ? mMenu.getLayoutParams().width : 0, 0);
 	}
 	
 	@Override
@@ -178,11 +177,11 @@ public class SlidingMenu extends HorizontalScrollView{
 	}
 	
 	/**
-	 * Scrolls closed without clearing isOpen, so the next toggle can call closeMenu and do
-	 * nothing.
+	 * Scrolls closed and clears isOpen.
 	 */
 	public void closeAll() {
 		this.smoothScrollTo(0, 0);
+		isOpen = false;
 	}
 	
 	
