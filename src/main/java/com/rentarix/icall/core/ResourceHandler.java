@@ -66,6 +66,7 @@ public class ResourceHandler extends ContactsHandler {
 
 	public static final int END_NO = 32767;
 	private static ResourceHandler instance = null;
+	private static final Document ERROR_DOCUMENT = new Document();
 	@SuppressWarnings("unused")
 	private ResourceHandler(){}
 	
@@ -639,7 +640,7 @@ public class ResourceHandler extends ContactsHandler {
 		        ||resource.getResourceType() == 8
 		        ||resource.getResourceType() == 9){
 		    // Types 7, 8 and 9 share one handler. It catches every exception itself and returns
-		    // null, so for these types an error never propagates out of handleResource.
+		    // ERROR_DOCUMENT, so for these types an error never propagates out of handleResource.
 		    document = handleGroupsTask(resource, callback);
 		}else if(resource.getResourceType() == 11){
 		    document = handleUploadContactsAllPrepare(resource, callback);
@@ -652,6 +653,9 @@ public class ResourceHandler extends ContactsHandler {
 		// The handler is notified only when a document was produced. The callback below still gets
 		// onProcess, even with null, for types not matched here, for keys without a branch, and
 		// for keys such as 201054, 201055, 201056, 201057 and 201058 that never assign a document.
+		if(document == ERROR_DOCUMENT){
+		    return;
+		}
 		if(document != null){
 		    resource.notifyHandlerFinish(document);
 		}
@@ -663,7 +667,7 @@ public class ResourceHandler extends ContactsHandler {
 	
     /**
      * The network call is made with false here and with true in the auth and type 0 paths. On any
-     * exception the state goes to 162, onError is called and null is returned. Release and
+     * exception the state goes to 162, onError is called and ERROR_DOCUMENT is returned. Release and
      * progress close always happen in finally.
      */
     private Document handleGroupsTask(Resource resource, UICallback callback)
@@ -677,12 +681,14 @@ public class ResourceHandler extends ContactsHandler {
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
+            return ERROR_DOCUMENT;
         } catch (Exception se) {
             se.printStackTrace();
             resource.setState(162);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), se);
             }
+            return ERROR_DOCUMENT;
         }finally{
             if(resource != null){
                 resource.released();
@@ -695,7 +701,7 @@ public class ResourceHandler extends ContactsHandler {
     }
     	
 	/**
-	 * Only HandlerException is caught and turned into onError plus null. A ServerException
+	 * Only HandlerException is caught and turned into onError plus ERROR_DOCUMENT. A ServerException
 	 * propagates to the caller after finally has released the resource and closed the progress
 	 * indicator.
 	 */
@@ -709,7 +715,7 @@ public class ResourceHandler extends ContactsHandler {
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
-            return null;
+            return ERROR_DOCUMENT;
         }finally{
             if(resource != null){
                 resource.released();
@@ -743,14 +749,14 @@ public class ResourceHandler extends ContactsHandler {
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
-            return null;
+            return ERROR_DOCUMENT;
         }catch (SQLException es) {
             es.printStackTrace();
             resource.setState(162);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), es);
             }
-            return null;
+            return ERROR_DOCUMENT;
         }finally{
             if(resource != null){
                 resource.released();
@@ -791,11 +797,14 @@ public class ResourceHandler extends ContactsHandler {
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
-            return null;
+            return ERROR_DOCUMENT;
         }catch (SQLException es) {
             es.printStackTrace();
             resource.setState(162);
-            return null;
+            if(callback != null){
+                callback.onError(resource.getRequestKey(), es);
+            }
+            return ERROR_DOCUMENT;
         }finally{
             if(resource != null){
                 resource.released();
