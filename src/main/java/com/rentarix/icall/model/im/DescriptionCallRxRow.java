@@ -46,14 +46,16 @@ public class DescriptionCallRxRow extends BaseChattingRow{
 			if(temp.length>1&&temp[1]!=null){
 				holder.tv_coin.setText(temp[1]);
 			}
-			// Grade "1" maps to three stars and "3" to one; any other value leaves the previous
-			// background in place.
+			// Grade "1" maps to three stars and "3" to one; any other value clears the
+			// background.
 			if(temp.length>2&&temp[2]!=null&&temp[2].equals("1")){
 				holder.iv_grade.setBackgroundResource(R.drawable.starthree);
 			}else if(temp.length>2&&temp[2]!=null&&temp[2].equals("2")){
 				holder.iv_grade.setBackgroundResource(R.drawable.startwo);
 			}else if(temp.length>2&&temp[2]!=null&&temp[2].equals("3")){
 				holder.iv_grade.setBackgroundResource(R.drawable.starone);
+			}else{
+				holder.iv_grade.setBackgroundResource(0);
 			}
 			if(temp.length>3&&temp[3]!=null){
 				holder.tv_description.setText(temp[3]);
