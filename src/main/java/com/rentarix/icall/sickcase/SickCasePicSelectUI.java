@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -68,6 +69,18 @@ public class SickCasePicSelectUI extends BaseActivity implements View.OnClickLis
 			}
 		}
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_pic_path", mCameraPicPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCameraPicPath = savedInstanceState.getString("camera_pic_path");
 	}
 
 	@Override
