@@ -66,7 +66,7 @@ public class AvatarDownLoader extends AbstractDownLoader {
 		conn.setReadTimeout(TIME_OUT);
 		conn.setConnectTimeout(TIME_OUT);
 		conn.setDoInput(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setUseCaches(false);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Charset", CHARSET);
