@@ -17,7 +17,7 @@ public class FileDownLoader extends AbstractDownLoader {
 	private DownLoadManager.DownLoad mListener;
 	private String mRequestKey;
 	private String mSavePath;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	public FileDownLoader(String url, DownLoadManager.DownLoad listener) {
 		super();
@@ -75,7 +75,7 @@ public class FileDownLoader extends AbstractDownLoader {
 		conn.setReadTimeout(TIME_OUT);
 		conn.setConnectTimeout(TIME_OUT);
 		conn.setDoInput(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setUseCaches(false);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Charset", CHARSET);
@@ -99,12 +99,14 @@ public class FileDownLoader extends AbstractDownLoader {
 			int readLength = 0;
 			while ((len = in.read(buffer)) != -1) {
 				if (mCancel) {
-					break;
+					return;
 				}
 				out.write(buffer, 0, len);
 				readLength += len;
-				int progress = (int) ((float) readLength / fileSize * 100);
-				getmListener().onProgress(progress);
+				if (fileSize > 0) {
+					int progress = (int) ((float) readLength / fileSize * 100);
+					getmListener().onProgress(progress);
+				}
 			}
 			getmListener().onCompleted(savePath);
 		} catch (Exception e) {
