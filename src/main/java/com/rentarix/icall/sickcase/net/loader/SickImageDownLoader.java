@@ -92,7 +92,7 @@ public class SickImageDownLoader extends AbstractDownLoader {
         conn.setReadTimeout(30 * 1000);
         conn.setConnectTimeout(30 * 1000);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setUseCaches(false);
         conn.setRequestMethod("GET");
         conn.setRequestProperty("Charset", "utf-8");
