@@ -82,10 +82,13 @@ public class UploadSickImgLoader extends AbstractDownLoader {
 			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write((LINE_END + "--" + BOUNDARY + "--" + LINE_END).getBytes(CHARSET));
 			out.flush();
 			out.close();
