@@ -60,7 +60,13 @@ public class SickCaseImageUtil {
 		if (in == null) {
 			throw new IOException("no data for " + target);
 		}
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(target);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
