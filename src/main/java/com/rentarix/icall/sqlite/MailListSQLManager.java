@@ -217,12 +217,11 @@ public class MailListSQLManager extends AbstractSQLManager {
     }
 
     /**
-     * StringBuilder.append(null) writes the text "null", so a NULL column comes back as the
-     * four-character string "null", never as a Java null.
+     * A NULL column comes back as a Java null.
      */
     public String getString(Cursor cursor, String column) {
         // A name that is not a column gives index -1, and reading index -1 throws.
-        return new StringBuilder().append(cursor.getString(cursor.getColumnIndex(column))).toString();
+        return cursor.getString(cursor.getColumnIndex(column));
     }
 
     /**
@@ -473,7 +472,7 @@ public class MailListSQLManager extends AbstractSQLManager {
 
     /**
      * Writes every column. A null field becomes SQL NULL, which getString later reads back as
-     * "null".
+     * null.
      */
     public ContentValues getContentValues(MailListBean m) {
         ContentValues v = new ContentValues();
