@@ -410,10 +410,10 @@ public class MemberSQLManager extends AbstractSQLManager {
 	
 	
 	/**
-	 * Appending "" turns a SQL NULL into the text "null", so callers never receive null from here;
+	 * A SQL NULL is returned as null;
 	 * a missing column name gives index -1 and the cursor call fails.
 	 */
 	public String getString(Cursor cursor,String key){
-		return cursor.getString(cursor.getColumnIndex(key))+"";
+		return cursor.getString(cursor.getColumnIndex(key));
 	}
 }
