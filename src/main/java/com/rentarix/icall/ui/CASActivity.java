@@ -98,6 +98,7 @@ public abstract class CASActivity extends ActionBarActivity implements UICallbac
 				}
 				break;
 			case WHAT_ERROR:
+				closeProgress();
 				Toast.makeText(CASActivity.this, "无法连接服务器，请稍后重试!", Toast.LENGTH_SHORT).show();
 				break;
 			default:
