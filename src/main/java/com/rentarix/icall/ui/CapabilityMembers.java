@@ -79,7 +79,7 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
     /**
      * Holds adapter row indices, not contact ids, so a stored index names whichever contact sits
      * at that row in the list currently shown. It is static, so it is shared by every instance,
-     * and onDestroy sets it to null, which is why onCreate rebuilds it.
+     * and onDestroy clears it; onCreate rebuilds it if it is missing.
      */
     public static ArrayList<Integer> positions=new ArrayList<Integer>();
 
@@ -95,7 +95,7 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
 
     private TextView mMenuTextView;
 
-    private static EditText et_search;
+    private EditText et_search;
     /**
      * 输入框内默认图标
      */
@@ -110,7 +110,7 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
      * Static flag for whether the search box is empty. It is read by afterTextChanged so the
      * drawables are swapped only when the box goes from empty to non-empty or back.
      */
-    private static boolean isnull = true;
+    private boolean isnull = true;
 
     private String singleVoipId;
 
@@ -122,17 +122,18 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
 		// String instance as this literal.
 		if(_Data.getRequestKey() == "101024"){
 			ArrayList<VoipAccountInfo> list = (ArrayList<VoipAccountInfo>) _Data.getDataList();
-			// A non-empty result hides the loading tips. An empty or null result triggers a fresh
+			// Any list, even an empty one, hides the loading tips. A null result triggers a fresh
 			// load request instead of showing an empty list.
-			if(list != null && list.size() > 0){
+			if(list != null){
 				findViewById(R.id.loading_tips_area).setVisibility(View.GONE);
 			} else {
 			    ContactService.getInstance().loadCapabilityContacts(this);
 			}
 		    
-		    // recordData iterates the list directly, so a null list reaching it throws before the
-		    // adapter is updated.
-		    recordData(list);
+		    // recordData iterates the list directly, so a null list is passed to it as an empty one.
+		    // Stored rows refer to the list being replaced, so the selection is cleared.
+		    positions.clear();
+		    recordData(list != null ? list : new ArrayList<VoipAccountInfo>());
 		    mCapabilityContactApapter.setData(list);
 		    mCapabilityContactApapter.notifyDataSetChanged();
 		}
@@ -200,8 +201,7 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // positions is nulled in onDestroy, so a second launch of this screen must recreate it
-        // here.
+        // positions may be missing on a launch of this screen, so it is recreated here if needed.
         if(positions==null){
         	positions = new ArrayList<Integer>();
         }
@@ -676,7 +676,6 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
         super.onDestroy();
         if(positions != null) {
         	positions.clear();
-        	positions = null;
         }
         if(mCapabilityContactApapter != null) {
         	mCapabilityContactApapter = null;
@@ -728,7 +727,7 @@ public class CapabilityMembers extends WrapperActivity implements AdapterView.On
         private void fillter2(List<VoipAccountInfo> data){
         	for(int i = 0 ;i < data.size(); i++){
         		String myVoip = CASApplication.getInstance().getUserInfo().getVoipId();
-        		if(data.get(i).getVoipaccount().contains(singleVoipId) || data.get(i).getVoipaccount().contains(myVoip)){
+        		if(data.get(i).getVoipaccount().equals(singleVoipId) || data.get(i).getVoipaccount().equals(myVoip)){
         			data.remove(i);
         			// stay on this index, the next element has shifted into it
         			i--;

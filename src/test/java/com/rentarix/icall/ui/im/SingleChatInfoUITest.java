@@ -106,6 +106,9 @@ public class SingleChatInfoUITest {
             Activity chat = AppRunner.start(shadowOf(main).getNextStartedActivity());
             chat.findViewById(R.id.imgRight).performClick();
             Activity info = AppRunner.start(Chats.asked(chat));
+            Views.tap(info, "添加");
+            Activity pick = AppRunner.start(Chats.asked(info));
+            assertEquals(View.GONE, pick.findViewById(R.id.loading_tips_area).getVisibility());
             Views.tap(info, "置顶聊天");
             info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             MePage.back(main);
