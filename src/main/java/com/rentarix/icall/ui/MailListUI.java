@@ -138,6 +138,7 @@ public class MailListUI extends TabFragment{
         mFunctionView = new MailListFunctionView(getActivity());
         mListView = (ListView) findViewById(R.id.mail_listview);
         mListView.addHeaderView(mFunctionView, null, false);
+        updataMemberView();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -197,7 +198,7 @@ public class MailListUI extends TabFragment{
     
     private void updataMemberView() {
 		User user = CASApplication.getInstance().getUserInfo();
-		if(user != null){
+		if(user != null && mFunctionView != null){
 			// Identity 0 is shown the "my member" entry in the header; every other identity has it
 			// hidden.
 			if (user.getIdentity() == 0) {
@@ -352,8 +353,8 @@ public class MailListUI extends TabFragment{
     private class MailListAdapter extends AdapterBase2<MailListBean, MailListHolder> {
         private Context mContext;
         /**
-         * Letter of the previous row drawn. A section header is shown only when the letter
-         * changes, which depends on rows being drawn in order.
+         * Letter of the row just above the one being drawn. A section header is shown only when
+         * the letter changes from that row.
          */
         private String lastPinYin = "";
         protected MailListAdapter(Context context) {
@@ -381,11 +382,9 @@ public class MailListUI extends TabFragment{
         	// Rows are read through the assistant, which holds the sorted data, rather than from
         	// the adapter.
         	final MailListBean m = (MailListBean) mAssistant.getData(position);
-        	// Resets at the top so the first row always shows its letter header. Scrolling back up
-        	// out of order can leave lastPinYin stale.
-        	if(position == 0) {
-        	    lastPinYin = "";
-            }
+        	// Takes the letter of the row above, so the first row always shows its letter header.
+        	MailListBean prev = position > 0 ? mAssistant.getData(position - 1) : null;
+        	lastPinYin = (prev != null && prev.getLetter() != null) ? prev.getLetter() : "";
         	if(m != null){
                      if(lastPinYin.equals(m.getLetter())){
                         h.mGroupName.setVisibility(View.GONE);
