@@ -54,7 +54,7 @@ public abstract class AlphabetScrollBarAssistant<T> {
 				pinyin = "#";
 			}
 			setPinyin(t, pinyin);
-			String letter = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+			String letter = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
 			setLetter(t, letter.matches("[A-Z]") ? letter : "#");
 		}
 		Collections.sort(datas, getComparator());
