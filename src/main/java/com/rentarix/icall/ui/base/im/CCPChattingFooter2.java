@@ -60,6 +60,7 @@ public class CCPChattingFooter2 extends LinearLayout {
 	private int mMode = CHATTING_MODE_TEXT;
 	private boolean mShielded = false;
 	private boolean mCancle = false;
+	private boolean mRecording = false;
 	private String mPanelName = SmileyPanel.APP_PANEL_NAME_DEFAULT;
 
 	public CCPChattingFooter2(Context context) {
@@ -217,6 +218,7 @@ public class CCPChattingFooter2 extends LinearLayout {
 					return true;
 				}
 				mCancle = false;
+				mRecording = true;
 				mVoiceBtn.setText(R.string.chatting_voice_release);
 				mFooterListener.OnVoiceRcdInitReuqest();
 				mFooterListener.OnVoiceRcdStartRequest();
@@ -226,6 +228,10 @@ public class CCPChattingFooter2 extends LinearLayout {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				if (!mRecording) {
+					break;
+				}
+				mRecording = false;
 				mVoiceBtn.setText(R.string.chatting_voice_hold);
 				if (mCancle || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mFooterListener.OnVoiceRcdCancelRequest();
