@@ -30,8 +30,11 @@ public class ContactSearchUI extends CASActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// the doctors the server finds for the text typed
-		final SearchUI doctors = new SearchUI();
-		getSupportFragmentManager().beginTransaction().add(R.id.search_contact_result, doctors).commit();
+		SearchUI restored = (SearchUI) getSupportFragmentManager().findFragmentById(R.id.search_contact_result);
+		final SearchUI doctors = restored != null ? restored : new SearchUI();
+		if (restored == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.search_contact_result, doctors).commit();
+		}
 		((EditText) findViewById(R.id.search_contact_input)).addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
