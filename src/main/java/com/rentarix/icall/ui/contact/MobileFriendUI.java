@@ -58,11 +58,11 @@ public class MobileFriendUI extends CASActivity {
 	private String mainNumber;
 	private List<SimpleContact> mSearchResult = new ArrayList<SimpleContact>() ;
 	/**
-	 * Static, so these outlive the activity instance; initView rebinds them on every create.
+	 * Held per activity instance; initView binds them on every create.
 	 */
-	private static EditText et_search;
-	private static Drawable mIconSearchDefault;
-	private static Drawable mIconSearchClear;
+	private EditText et_search;
+	private Drawable mIconSearchDefault;
+	private Drawable mIconSearchClear;
 	
 	@Override
 	protected void onUpdateUI(Document document) {
@@ -92,6 +92,7 @@ public class MobileFriendUI extends CASActivity {
             Collections.sort(mSimpleContacts, new ContactComparator1());
         }
         mApapter.setData(mSimpleContacts);
+        if(!TextUtils.isEmpty(et_search.getText())) matchKey(et_search.getText().toString());
         // With no contacts the hint count shows 0 rather than failing on null.
         et_search.setHint(getResources().getString(R.string.enterprise_all_contact_search_hint, ""+(mSimpleContacts != null ? mSimpleContacts.size() : 0))) ;
     }

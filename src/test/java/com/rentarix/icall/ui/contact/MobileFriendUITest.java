@@ -73,5 +73,10 @@ public class MobileFriendUITest {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Activity detail = Views.next(friends);
         assertTrue(AppRunner.visibleTexts(detail).containsAll(Arrays.asList("老李", "已添加", li)));
+
+        MePage.back(friends);
+        assertEquals(Arrays.asList("老", "老李", "已添加", "手机通讯录好友"), AppRunner.visibleTexts(friends));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertTrue(AppRunner.visibleTexts(Views.next(friends)).containsAll(Arrays.asList("老李", "已添加", li)));
     }
 }
