@@ -156,7 +156,7 @@ public class ChattingListClickListener implements View.OnClickListener {
 					i.putExtra("IDENTITY",indentify);
 					i.putExtra("connetId",userId);
 					mContext.startActivity(i);
-				}else {
+				}else if(contact.length==7){
 					String userId=contact[6];
 					Intent i =new Intent(mContext,IndividualDetailActivity.class);
 					i.putExtra("IDENTITY",1);
