@@ -522,7 +522,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 	/**
 	 * Starts as the session's stored message count. Each initial load or pull refresh subtracts
 	 * the rows it read, and each appended page of newer messages adds its size. For example, 45
-	 * stored and 20 loaded leaves 25. onScroll enables pull-down only when it is zero or below.
+	 * stored and 20 loaded leaves 25. onScroll enables pull-down only while it is above zero.
 	 */
 	private long mPageCount;
 	
@@ -622,6 +622,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 				ContactService.getInstance().loadIMessageByThread(this, threadId, getMessageAdapterLastMessageTime());
 			}else {
 				mChattingAdapter.clearChattingMessages();
+				threadId = 0;
 			} 
 		}else if(data.getRequestKey() == "101022" 
 				|| data.getRequestKey() == "101034"){
@@ -923,6 +924,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 		// Each resume rebinds the voice helper to mHandler and rereads settings, chunked mode and
 		// earpiece mode, because they may have changed while paused.
 		super.onResume();
+		mRecipients = getIntent().getStringExtra(RECIPIENTS);
 		initSettings();
 		RLVoiceHelper.getInstance().setHandler(mHandler);
 		updataVoiceRecordingModel();
@@ -1308,7 +1310,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 				// Loads up to 20 messages older than the first adapter row's create date and puts
 				// them above the existing rows.
 				long lastTime = System.currentTimeMillis();
-				if(mChattingAdapter != null ) {
+				if(mChattingAdapter != null && mChattingAdapter.getCount() > 0) {
 					IMessageDetail iMessageDetail = mChattingAdapter.getItem(0);
 					lastTime = iMessageDetail.getCreateDate();
 				}
@@ -2523,7 +2525,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 			int visibleItemCount, int totalItemCount) {
 		LogUtil.d(LogUtil.getLogUtilsTag(ChattingUI.class),"onScroll firstVisibleItem:"+firstVisibleItem+" ,visibleItemCount:"+visibleItemCount+" ,totalItemCount:"+totalItemCount+" ,scrollState:"+scrollState);
 		// Keeps the scroll figures for the unread-banner jump. Pull-down is enabled only when
-		// mPageCount is zero or below.
+		// mPageCount is above zero.
 		this.firstVisibleItem = firstVisibleItem;
 		this.visibleItemCount = visibleItemCount;
 		this.totalItemCount = totalItemCount;
@@ -2534,9 +2536,9 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 		}
 		if(mPullDownView != null) {
 			if(mPageCount > 0){
-				mPullDownView.setPullEnabled(false);
-			}else {
 				mPullDownView.setPullEnabled(true);
+			}else {
+				mPullDownView.setPullEnabled(false);
 			}
 			LogUtil.d("ChattingUI", "onScroll pageCount "+mPageCount);
 		}
@@ -2630,7 +2632,7 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 		// Ids starting with "g" are never callable. A local identity 0 calling a peer with
 		// identity 1 needs a member whose status is 1; otherwise a call request is sent and false
 		// is returned.
-		if(!(!TextUtils.isEmpty(mRecipients) && mRecipients.startsWith("g"))) {
+		if(mMailInfo != null && !(!TextUtils.isEmpty(mRecipients) && mRecipients.startsWith("g"))) {
 			if (CASApplication.getInstance().getUserInfo().getIdentity() == 0 && 
 					mMailInfo.getIdentity() == 1) {
 				boolean status = isStatus(mMailInfo);

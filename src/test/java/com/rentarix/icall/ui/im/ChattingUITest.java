@@ -305,4 +305,17 @@ public class ChattingUITest {
         assertEquals("", StoreAccess.inbox(zhao));
         assertFalse(shown(chat), shown(chat).contains("1''"));
     }
+
+    @Test
+    public void dialingSomeoneNotInTheContactsSaysItCanNot() throws Exception {
+        String qian = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "钱七");
+        Peers.sendText(qian, "钱七", li, "你好");
+        main = Accounts.loginToMain(li, Accounts.PASSWORD);
+        Views.await(() -> shown(main).contains("你好"));
+        Views.tap(main, "你好");
+        ChattingUI chat = (ChattingUI) Views.next(main);
+        chat.findViewById(R.id.chatting_dial_btn).performClick();
+        AppRunner.idle();
+        assertEquals("暂时无法拨打对方电话", ShadowToast.getTextOfLatestToast());
+    }
 }
