@@ -349,6 +349,7 @@ public class SingleChatInfoUI extends CCPPreferenceNew {
 
 					@Override
 					public void onError(String reason) {
+						ToastUtil.showMessage(reason);
 					}
 				});
 	}
