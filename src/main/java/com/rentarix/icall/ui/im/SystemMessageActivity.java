@@ -64,10 +64,11 @@ public class SystemMessageActivity extends BaseActivity implements HttpResponse 
 	private String mMsgId;
 	
 	/**
-	 * Each call creates a new dialog and replaces the reference, so only the latest one can later
-	 * be dismissed.
+	 * Each call dismisses any dialog still showing before creating a new one and keeping its
+	 * reference.
 	 */
 	private void show(){
+		dismiss();
 		mDialog = CustomProgressDialog.createDialog(SystemMessageActivity.this);
 		mDialog.show();
 	}
@@ -171,7 +172,7 @@ public class SystemMessageActivity extends BaseActivity implements HttpResponse 
 			setNotifyOnChange(false);
 			clear();
 			setNotifyOnChange(true);
-			if (data != null) {
+			if (data != null && !data.isEmpty()) {
 				for (IMessageDetail bean : data) {
 					add(bean);
 				}
