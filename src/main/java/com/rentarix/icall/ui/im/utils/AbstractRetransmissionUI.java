@@ -50,10 +50,10 @@ public abstract class AbstractRetransmissionUI extends BaseActivity implements U
 	protected static final String RETRANSEND = "AbstractRetransmissionUI.retrans.end";
 	private static Drawable mIconSearchDefault, mIconSearchClear;
 	/**
-	 * Static, so the icon state is shared across every instance of this screen. It records whether
-	 * the search box was last seen empty, so the drawables are only swapped when that changes.
+	 * Kept per instance of this screen. It records whether the search box was last seen empty, so
+	 * the drawables are only swapped when that changes.
 	 */
-	private static boolean isnull = true;
+	private boolean isnull = true;
 	
 	protected HorizontalListView mLvTop;
 	protected ListView mLvMain;
