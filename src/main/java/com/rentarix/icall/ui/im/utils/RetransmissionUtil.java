@@ -230,9 +230,9 @@ public class RetransmissionUtil {
 				String mobile = data.getResultByKey(userData, "user_mobile");
 				// Every occurrence of the old value anywhere in the string is replaced, not just
 				// the value under its own key.
-				userData = userData.replaceAll(voip, mUser.getVoipId());
-				userData = userData.replaceAll(user, mUser.getUserName());
-				userData = userData.replaceAll(mobile, mUser.getPhone());
+				if(!TextUtils.isEmpty(voip))userData = userData.replace(voip, mUser.getVoipId());
+				if(!TextUtils.isEmpty(user))userData = userData.replace(user, mUser.getUserName());
+				if(!TextUtils.isEmpty(mobile))userData = userData.replace(mobile, mUser.getPhone());
 			}
 		}
 		return userData;
