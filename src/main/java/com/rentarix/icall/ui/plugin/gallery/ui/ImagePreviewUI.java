@@ -72,6 +72,7 @@ public class ImagePreviewUI extends CASActivity {
                     // The bitmap is recycled only after the result is set. It is nulled so later
                     // code never draws a recycled bitmap.
                     if(bitmap != null && !bitmap.isRecycled()){
+                        mImageView.setImageDrawable(null);
                         bitmap.recycle();
                         bitmap = null;
                     }
