@@ -61,7 +61,7 @@ public class KeybordHeight {
             // is cached.
             return  CCPPreferences.getSharedPreferences().getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(), 690);
         }
-        mDefaultHeight = CCPPreferences.getSharedPreferences().getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(), ResourceHelper.fromDPToPix(context, 230));
+        mDefaultHeight = CCPPreferences.getSharedPreferences().getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(), ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 230));
         return mDefaultHeight;
     }
 
@@ -69,14 +69,14 @@ public class KeybordHeight {
         if(!checkContext(context)){
             return 0;
         }
-        return ResourceHelper.fromDPToPix(context, 320);
+        return ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 320);
     }
 
     public static int get230(Context context) {
         if(!checkContext(context)){
             return 0;
         }
-        return ResourceHelper.fromDPToPix(context, 230);
+        return ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 230);
     }
 
 
