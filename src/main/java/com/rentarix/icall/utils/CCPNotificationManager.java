@@ -180,6 +180,7 @@ public class CCPNotificationManager {
 	 */
 	public void playNotifycationMusic(String voicePath) throws IOException {
 		AssetFileDescriptor fileDescriptor = mContext.getAssets().openFd(voicePath);
+		try {
 
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -192,6 +193,9 @@ public class CCPNotificationManager {
 		mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 				fileDescriptor.getStartOffset(), fileDescriptor.getLength());
 		mediaPlayer.prepare();
+		} finally {
+			fileDescriptor.close();
+		}
 		mediaPlayer.setLooping(false);
 		mediaPlayer.start();
 	}
