@@ -34,6 +34,7 @@ public class CallUtil {
 	
 	private void show(Activity activity){
 		
+		dismiss();
 		mDialog = CustomProgressDialog.createDialog(activity);
 		mDialog.show();
 	}
