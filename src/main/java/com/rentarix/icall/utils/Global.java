@@ -555,7 +555,11 @@ public static class RequestKey {
 	 * @return
 	 */
 	public static Bitmap getSelfPhoto(){
-		return getPhoto(clientInfo().getUserid());
+		ClientAuthInfo cInfo = clientInfo();
+		if (cInfo == null) {
+			return ContactPhotoLoader.getInstance().getDefaultAvatar();
+		}
+		return getPhoto(cInfo.getUserid());
 	}
 	
 
