@@ -26,8 +26,8 @@ public class GetVoipByWeixinTask extends AsyncTask<String, Void, String>{
 		if(params.length==0) return mVoip;
 		HttpPost post = null;
 		HttpResponse response = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			post = new HttpPost(
 					CASApplication.getInstance().getWebServer() + "icallserver/message/icall/queryUser");
 			post.setHeader("Accept", "application/json");
@@ -43,6 +43,8 @@ public class GetVoipByWeixinTask extends AsyncTask<String, Void, String>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return mVoip;
 	}
