@@ -30,11 +30,13 @@ public class WheelView extends LinearLayout {
 	private DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			setCurrentItem(mCurrentItem);
 			rebuild();
 		}
 
 		@Override
 		public void onInvalidated() {
+			setCurrentItem(mCurrentItem);
 			rebuild();
 		}
 	};
