@@ -140,8 +140,8 @@ public class MyCodeUI extends BaseActivity {
             // Starting from the user id means that any exception in the request or the JSON
             // parsing leaves the id as the result, and the id is then encoded instead of a URL.
             String result = mUserInfo.getUserId();
+            DefaultHttpClient httpsClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpsClient = new DefaultHttpClient();
                 // The request URL joins the server setting, the fixed qrcode path and the user id;
                 // for example, id 42 gives address + "icallserver/message/icall/qrcode/42".
                 String addUrl = CASApplication.getInstance().getWebServer() + "icallserver/message/icall/qrcode/";
@@ -161,6 +161,8 @@ public class MyCodeUI extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpsClient.getConnectionManager().shutdown();
             }
             return result;
         }
