@@ -59,6 +59,8 @@ public class DescriptionCallTxRow extends BaseChattingRow{
 				holder.iv_grade.setBackgroundResource(R.drawable.startwo);
 			}else if(temp.length>2&&temp[2]!=null&&temp[2].equals("3")){
 				holder.iv_grade.setBackgroundResource(R.drawable.starone);
+			}else{
+				holder.iv_grade.setBackgroundResource(0);
 			}
 			if(temp.length>3&&temp[3]!=null){
 				holder.tv_description.setText(temp[3]);
