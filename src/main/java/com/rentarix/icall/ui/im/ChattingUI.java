@@ -2565,6 +2565,19 @@ CCPTalkRoomPopupNav.OnNavListener, AbsListView.OnScrollListener,HttpResponse {
 	 * checkPreviewImage clears it after a successful hand-off.
 	 */
 	private String mFilePath;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file_path", mFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mFilePath = savedInstanceState.getString("file_path");
+	}
+
 	private void sendMessageToWeixin(String message,String msgId) {
 		// Sent only when mapId is non-empty. A null message or id becomes "", and the HTTP results
 		// come back to onSuccess or onError.
