@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 从通讯录导入患者
@@ -479,7 +480,7 @@ public class ImportSicksByBook extends AbstractActivity {
                         String pinyin = CharactorParse.getSpell(name);
                         p.setPinyin(pinyin);
                         if(pinyin.length()>0){
-                            String w = pinyin.substring(0, 1).toUpperCase();
+                            String w = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
                             // Names whose first pinyin character is not a Latin letter are grouped
                             // under "#".
                             if(w.matches("[A-Z]")){

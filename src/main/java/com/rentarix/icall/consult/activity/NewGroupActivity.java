@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 创建群组
@@ -313,7 +314,7 @@ public class NewGroupActivity extends WrapperActivity implements HttpResponse, R
 						String pinyin = CharactorParse.getSpell(name);
 						p.setPinyin(pinyin);
 						if (pinyin.length() > 0) {
-							String w = pinyin.substring(0, 1).toUpperCase();
+							String w = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
 							if (w.matches("[A-Z]")) {
 								p.setLetter(w);
 							} else {

@@ -545,7 +545,7 @@ public abstract class AbstractRetransmissionUI extends BaseActivity implements U
 						d.pinyin = pinyin;
 						if (pinyin.length() > 0) {
 							String w = pinyin.substring(0, 1).toUpperCase(
-									Locale.getDefault());
+									Locale.ENGLISH);
 							if (w.matches("[A-Z]")) {
 								d.letter = w;
 							}else{
