@@ -9,6 +9,8 @@
  */
 package server;
 
+import static server.BackendServer.APP;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -22,8 +24,7 @@ class ContactApi {
 	ContactApi(BackendServer server) {
 		s = server;
 		st = server.store;
-		char a = BackendServer.APP;
-		s.on("icallserver/app/user/getMyConnections", a, r -> {
+		s.on("icallserver/app/user/getMyConnections", APP, r -> {
 			Store.User me = st.user(r.p("userId"));
 			Set<Store.User> others = new LinkedHashSet<Store.User>();
 			if (st.relations.containsKey(me.id)) {
@@ -43,7 +44,7 @@ class ContactApi {
 			r.json(Json.obj("userBook", l, "list", new ArrayList<Object>()));
 		});
 		// which numbers of the phone book belong to users, and how I stand with them
-		s.on("icallserver/app/user/getConnectStatus", a, r -> {
+		s.on("icallserver/app/user/getConnectStatus", APP, r -> {
 			Store.User me = st.user(r.p("userId"));
 			List<Object> l = new ArrayList<Object>();
 			for (String phone : r.p("jsonPhoneStr").split(",")) {
@@ -54,8 +55,8 @@ class ContactApi {
 			}
 			r.json(Json.obj("list", l, "userBook", new ArrayList<Object>()));
 		});
-		s.on("icallserver/app/user/updateConnectStatus", a, this::updateConnectStatus);
-		s.on("icallserver/app/user/getOtherUserInfo", a, r -> {
+		s.on("icallserver/app/user/updateConnectStatus", APP, this::updateConnectStatus);
+		s.on("icallserver/app/user/getOtherUserInfo", APP, r -> {
 			Store.User me = st.user(r.p("userId"));
 			Store.User other = r.p("otherUserId").isEmpty() ? st.byVoip(r.p("otherVoipId")) : st.byId(r.p("otherUserId"));
 			if (other == null) {
@@ -68,7 +69,7 @@ class ContactApi {
 			r.json(st.contactJson(me, other));
 		});
 
-		s.on("icallserver/app/case/getSickDocumentList", a, r -> {
+		s.on("icallserver/app/case/getSickDocumentList", APP, r -> {
 			Store.User u = st.user(r.p("userId"));
 			List<Object> l = new ArrayList<Object>();
 			for (Store.Case c : st.cases.values()) {
@@ -78,7 +79,7 @@ class ContactApi {
 			}
 			r.json(Json.obj("caseList", l));
 		});
-		s.on("icallserver/app/case/saveSickDocument", a, r -> {
+		s.on("icallserver/app/case/saveSickDocument", APP, r -> {
 			Store.User u = st.user(r.p("userId"));
 			Store.Case c = new Store.Case();
 			c.id = st.nextId();
@@ -90,7 +91,7 @@ class ContactApi {
 			st.cases.put(c.id, c);
 			r.json(st.caseJson(c));
 		});
-		s.on("icallserver/app/case/updateSickDocument", a, r -> {
+		s.on("icallserver/app/case/updateSickDocument", APP, r -> {
 			Store.Case c = medicalCase(r.p("caseId"));
 			for (String url : r.p("fileList").split(",")) {
 				c.photos.remove(url.trim());
@@ -107,11 +108,11 @@ class ContactApi {
 			reply.put("result", 1);
 			r.json(reply);
 		});
-		s.on("icallserver/app/case/delCase", a, r -> {
+		s.on("icallserver/app/case/delCase", APP, r -> {
 			st.cases.remove(medicalCase(r.p("caseId")).id);
 			r.json(Json.obj("result", 1));
 		});
-		s.on("icallserver/app/case/uploadSickDocument", a,
+		s.on("icallserver/app/case/uploadSickDocument", APP,
 				r -> r.json(Json.obj("photoURL", s.keep(r, BackendServer.upload(r, "photo")))));
 	}
 

@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.BackendServer.APP;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -17,10 +19,9 @@ class DoctorApi {
 
 	DoctorApi(BackendServer s) {
 		st = s.store;
-		char a = BackendServer.APP;
-		s.on("icallserver/app/doctor/saveOrUpdateDoctor", a, this::saveOrUpdateDoctor);
+		s.on("icallserver/app/doctor/saveOrUpdateDoctor", APP, this::saveOrUpdateDoctor);
 
-		s.on("icallserver/app/doctor/getServiceItemList", a, r -> {
+		s.on("icallserver/app/doctor/getServiceItemList", APP, r -> {
 			Store.User d = st.user(r.p("doctorId"));
 			List<Object> l = new ArrayList<Object>();
 			for (Store.Item i : st.items.values()) {
@@ -30,7 +31,7 @@ class DoctorApi {
 			}
 			r.json(Json.obj("serviceItemList", l));
 		});
-		s.on("icallserver/app/doctor/saveServiceItem", a, r -> {
+		s.on("icallserver/app/doctor/saveServiceItem", APP, r -> {
 			Store.User d = st.user(r.p("doctorId"));
 			if (r.p("name").isEmpty()) {
 				throw new Req.Fail("请填写服务项目名称");
@@ -43,7 +44,7 @@ class DoctorApi {
 			st.items.put(i.id, i);
 			r.json(Json.obj("result", 1, "id", i.id));
 		});
-		s.on("icallserver/app/doctor/delServiceItem", a, r -> {
+		s.on("icallserver/app/doctor/delServiceItem", APP, r -> {
 			if (st.items.remove(r.p("serviceItemId")) == null) {
 				throw new Req.Fail("服务项目不存在");
 			}
@@ -53,11 +54,11 @@ class DoctorApi {
 			r.json(Json.obj("result", 1));
 		});
 
-		s.on("icallserver/app/doctor/getServiceList", a, r -> r.json(products(st.user(r.p("userId")), false)));
+		s.on("icallserver/app/doctor/getServiceList", APP, r -> r.json(products(st.user(r.p("userId")), false)));
 		// another doctor's products; type 1: only those on sale
-		s.on("icallserver/app/doctor/getDoctorServiceList", a,
+		s.on("icallserver/app/doctor/getDoctorServiceList", APP,
 				r -> r.json(products(st.user(r.p("userId")), "1".equals(r.p("type")))));
-		s.on("icallserver/app/doctor/saveService", a, r -> {
+		s.on("icallserver/app/doctor/saveService", APP, r -> {
 			Store.User d = st.user(r.p("doctorId"));
 			Store.Product p = new Store.Product();
 			p.id = st.nextId();
@@ -67,17 +68,17 @@ class DoctorApi {
 			st.products.put(p.id, p);
 			r.json(Json.obj("result", 1, "serviceId", p.id));
 		});
-		s.on("icallserver/app/doctor/updateService", a, r -> {
+		s.on("icallserver/app/doctor/updateService", APP, r -> {
 			fill(product(r.p("serviceId")), r);
 			r.json(Json.obj("result", 1));
 		});
-		s.on("icallserver/app/doctor/delService", a, r -> {
+		s.on("icallserver/app/doctor/delService", APP, r -> {
 			st.products.remove(product(r.p("serviceId")).id);
 			r.json(Json.obj("result", 1));
 		});
 
 		// the vips: flat lists by side, and the other users with their vips
-		s.on("icallserver/app/doctor/getMySickList", a, r -> {
+		s.on("icallserver/app/doctor/getMySickList", APP, r -> {
 			Store.User me = st.user(r.p("userId"));
 			List<String> times = Arrays.asList(r.p("longTime").split(","));
 			List<Object> l = new ArrayList<Object>();
@@ -88,7 +89,7 @@ class DoctorApi {
 			}
 			r.json(Json.obj("sickList", l));
 		});
-		s.on("icallserver/app/user/getMyDoctorList", a, r -> {
+		s.on("icallserver/app/user/getMyDoctorList", APP, r -> {
 			Store.User me = st.user(r.p("userId"));
 			List<Object> l = new ArrayList<Object>();
 			for (Store.Vip v : st.vips.values()) {
@@ -98,9 +99,9 @@ class DoctorApi {
 			}
 			r.json(Json.obj("doctorList", l));
 		});
-		s.on("icallserver/app/doctor/getMySick", a, r -> r.json(Json.obj("sickList", others(st.user(r.p("userId")), false))));
-		s.on("icallserver/app/user/getMyDoctor", a, r -> r.json(Json.obj("doctorList", others(st.user(r.p("userId")), true))));
-		s.on("icallserver/app/user/isHaveVip", a, r -> {
+		s.on("icallserver/app/doctor/getMySick", APP, r -> r.json(Json.obj("sickList", others(st.user(r.p("userId")), false))));
+		s.on("icallserver/app/user/getMyDoctor", APP, r -> r.json(Json.obj("doctorList", others(st.user(r.p("userId")), true))));
+		s.on("icallserver/app/user/isHaveVip", APP, r -> {
 			Store.User me = st.user(r.p("myUserId")), you = st.user(r.p("youUserId"));
 			int has = 0;
 			for (Store.Vip v : st.vipsBetween(me, you)) {
@@ -110,7 +111,7 @@ class DoctorApi {
 			}
 			r.json(Json.obj("result", has));
 		});
-		s.on("icallserver/app/user/vipIsOverdue", a, r -> {
+		s.on("icallserver/app/user/vipIsOverdue", APP, r -> {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			for (String id : r.p("vipIds").split(",")) {
 				Store.Vip v = st.vips.get(id);
@@ -120,14 +121,14 @@ class DoctorApi {
 			}
 			r.json(m);
 		});
-		s.on("icallserver/app/vip/overVip", a, r -> {
+		s.on("icallserver/app/vip/overVip", APP, r -> {
 			vip(r.p("vipId")).stopped = true;
 			r.json(Json.obj("result", 1));
 		});
-		s.on("icallserver/app/vip/comment", a, this::comment);
+		s.on("icallserver/app/vip/comment", APP, this::comment);
 
-		s.on("icallserver/app/pay/buyService", a, this::buyService);
-		s.on("icallserver/app/account/getAccountInfo", a, r -> {
+		s.on("icallserver/app/pay/buyService", APP, this::buyService);
+		s.on("icallserver/app/account/getAccountInfo", APP, r -> {
 			Store.User u = null;
 			for (Store.User x : st.users.values()) {
 				if (Store.accountId(x).equals(r.p("accountId"))) {
@@ -145,8 +146,8 @@ class DoctorApi {
 			r.json(Json.obj("accountId", Store.accountId(u), "accountAmt", income, "consumeAmt", consume,
 					"bankName", "", "bankCard", ""));
 		});
-		s.on("icallserver/app/account/getPayList", a, r -> r.json(Json.obj("payList", bills(r, "sickId", false))));
-		s.on("icallserver/app/account/getInComeList", a, r -> r.json(Json.obj("incomeList", bills(r, "doctorId", true))));
+		s.on("icallserver/app/account/getPayList", APP, r -> r.json(Json.obj("payList", bills(r, "sickId", false))));
+		s.on("icallserver/app/account/getInComeList", APP, r -> r.json(Json.obj("incomeList", bills(r, "doctorId", true))));
 	}
 
 	/**

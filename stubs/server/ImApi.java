@@ -8,6 +8,9 @@
  */
 package server;
 
+import static server.BackendServer.APP;
+import static server.BackendServer.IMP;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,8 +24,7 @@ class ImApi {
 	ImApi(BackendServer server) {
 		s = server;
 		st = server.store;
-		char i = BackendServer.IMP, a = BackendServer.APP;
-		s.on("icallserver/imp/Group/CreateGroup", i, r -> {
+		s.on("icallserver/imp/Group/CreateGroup", IMP, r -> {
 			Store.User owner = voip(r.p("owner"));
 			Store.Group g = new Store.Group();
 			g.id = "g" + st.nextId();
@@ -36,7 +38,7 @@ class ImApi {
 			st.groups.put(g.id, g);
 			r.json(ok("groupId", g.id));
 		});
-		s.on("icallserver/imp/Group/ModifyGroup", i, r -> {
+		s.on("icallserver/imp/Group/ModifyGroup", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			if (!r.p("name").isEmpty()) {
 				g.name = r.p("name");
@@ -46,12 +48,12 @@ class ImApi {
 			g.permission = r.i("permission", g.permission);
 			r.json(ok());
 		});
-		s.on("icallserver/imp/Group/QueryGroupDetail", i, r -> {
+		s.on("icallserver/imp/Group/QueryGroupDetail", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			r.json(ok("groupId", g.id, "name", g.name, "owner", g.owner, "declared", g.declared, "type", g.type,
 					"permission", g.permission, "count", g.members.size(), "createdDate", g.created));
 		});
-		s.on("icallserver/imp/Group/LogoutGroup", i, r -> {
+		s.on("icallserver/imp/Group/LogoutGroup", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			if (g.members.remove(r.p("voipAccount")) == null) {
 				throw new Req.Fail("112004", "不是该群成员");
@@ -64,7 +66,7 @@ class ImApi {
 			r.json(ok());
 		});
 		// the owner removes members (IM accounts, comma separated); each removed one is told
-		s.on("icallserver/imp/Group/DeleteGroupMember", i, r -> {
+		s.on("icallserver/imp/Group/DeleteGroupMember", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			for (String m : r.p("members").split(",")) {
 				if (g.members.remove(m.trim()) != null) {
@@ -74,7 +76,7 @@ class ImApi {
 			}
 			r.json(ok());
 		});
-		s.on("icallserver/imp/Group/DeleteGroup", i, r -> {
+		s.on("icallserver/imp/Group/DeleteGroup", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			if (!g.owner.equals(r.p("voipAccount"))) {
 				throw new Req.Fail("112005", "只有群主可以解散该群");
@@ -83,7 +85,7 @@ class ImApi {
 			r.json(ok());
 		});
 		// the owner lets the asker in (confirm 0) or not
-		s.on("icallserver/imp/Member/AskJoin", i, r -> {
+		s.on("icallserver/imp/Member/AskJoin", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			if ("0".equals(r.p("confirm"))) {
 				g.members.put(voip(r.p("asker")).voip, 0);
@@ -91,7 +93,7 @@ class ImApi {
 			r.json(ok());
 		});
 		// the invited user joins (confirm 0) or not
-		s.on("icallserver/imp/Member/InviteGroup", i, r -> {
+		s.on("icallserver/imp/Member/InviteGroup", IMP, r -> {
 			Store.Group g = group(r.p("groupId"));
 			if ("0".equals(r.p("confirm"))) {
 				g.members.put(voip(r.p("voipAccount")).voip, 0);
@@ -99,7 +101,7 @@ class ImApi {
 			r.json(ok());
 		});
 
-		s.on("icallserver/app/user/saveGroupMember", a, r -> {
+		s.on("icallserver/app/user/saveGroupMember", APP, r -> {
 			Store.Group g = appGroup(r.p("groupId"));
 			int added = 0;
 			for (String id : r.p("userIds").split(",")) {
@@ -116,7 +118,7 @@ class ImApi {
 			}
 			r.json(Json.obj("result", 1));
 		});
-		s.on("icallserver/app/user/getGroupView", a, r -> {
+		s.on("icallserver/app/user/getGroupView", APP, r -> {
 			Store.Group g = appGroup(r.p("groupId"));
 			List<Object> users = new ArrayList<Object>();
 			for (String v : g.members.keySet()) {
@@ -125,7 +127,7 @@ class ImApi {
 			r.json(Json.obj("user", users, "groupName", g.name, "groupCreator", g.owner));
 		});
 		// the groups the user saved to his contacts
-		s.on("icallserver/app/user/getGroupList", a, r -> {
+		s.on("icallserver/app/user/getGroupList", APP, r -> {
 			Store.User me = st.user(r.p("userId"));
 			List<Object> l = new ArrayList<Object>();
 			for (Store.Group g : st.groups.values()) {
@@ -142,7 +144,7 @@ class ImApi {
 			}
 			r.json(Json.obj("groupList", l));
 		});
-		s.on("icallserver/app/user/saveGroup", a, r -> {
+		s.on("icallserver/app/user/saveGroup", APP, r -> {
 			Store.Group g = appGroup(r.p("groupId"));
 			Store.User me = st.user(r.p("userId"));
 			if (!g.members.containsKey(me.voip)) {
@@ -152,20 +154,20 @@ class ImApi {
 			r.json(Json.obj("result", 1));
 		});
 
-		s.on("im/upload", a, r -> {
+		s.on("im/upload", APP, r -> {
 			voip(r.p("account"));
 			String name = r.p("fileName");
 			int dot = name.lastIndexOf('.');
 			r.json(Json.obj("fileUrl", s.keep(r, dot >= 0 ? name.substring(dot).toLowerCase() : "", r.body)));
 		});
-		s.on("im/send", a, this::send);
+		s.on("im/send", APP, this::send);
 		// a call of the IM stand-in: an existing account (voip or phone number) answers it
-		s.on("im/call", a, r -> {
+		s.on("im/call", APP, r -> {
 			voip(r.p("account"));
 			String called = r.p("called");
 			r.json(Json.obj("result", st.byVoip(called) != null || st.byPhone(called) != null ? "1" : "0"));
 		});
-		s.on("im/fetch", a, r -> {
+		s.on("im/fetch", APP, r -> {
 			if (!voip(r.p("account")).voipPwd.equals(r.p("pwd"))) {
 				throw new Req.Fail("175004", "该账号已在其他设备登录");
 			}
@@ -174,7 +176,7 @@ class ImApi {
 		});
 
 		// a reply to a chat that came from WeChat (its map id): kept for the WeChat platform
-		s.on("icallserver/message/icall/receive", a, r -> {
+		s.on("icallserver/message/icall/receive", APP, r -> {
 			voip(r.p("toId"));
 			if (r.p("mapId").isEmpty()) {
 				throw new Req.Fail("mapId为空");

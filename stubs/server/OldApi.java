@@ -8,6 +8,9 @@
  */
 package server;
 
+import static server.BackendServer.OLD_JSON;
+import static server.BackendServer.XML;
+
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,28 +28,27 @@ class OldApi {
 	OldApi(BackendServer server) {
 		s = server;
 		st = server.store;
-		char x = BackendServer.XML, j = BackendServer.OLD_JSON;
 
-		s.on(API + "queryUser", x, r -> r.xml(userXml(Xml.code("success"), phoneUser(r.p("phone")))));
+		s.on(API + "queryUser", XML, r -> r.xml(userXml(Xml.code("success"), phoneUser(r.p("phone")))));
 		// a scanned card's code: a voip id or, on a patient's card, the user id
-		s.on(VIP + "queryUserByVoip", x, r -> {
+		s.on(VIP + "queryUserByVoip", XML, r -> {
 			Store.User u = st.anyUser(r.p("voipId"));
 			if (u == null) {
 				throw new Req.Fail("用户不存在");
 			}
 			r.xml(userXml(Xml.code("success"), u));
 		});
-		s.on(VIP + "queryUserByVoip1_7", x, r -> r.xml(userXml(Xml.code("success"), voipUser(r.p("voipId")))));
-		s.on(API + "saveDoctor", x, this::saveDoctor);
-		s.on(API + "updateDoctor", x, this::saveDoctor);
-		s.on(API + "updateDoctorOnLine", x, r -> {
+		s.on(VIP + "queryUserByVoip1_7", XML, r -> r.xml(userXml(Xml.code("success"), voipUser(r.p("voipId")))));
+		s.on(API + "saveDoctor", XML, this::saveDoctor);
+		s.on(API + "updateDoctor", XML, this::saveDoctor);
+		s.on(API + "updateDoctorOnLine", XML, r -> {
 			Store.User u = phoneUser(r.p("phone"));
 			u.state = Math.max(0, Math.min(2, r.i("online", u.state)));
 			u.online = u.state == 0 ? 1 : 0;
 			r.xml(Xml.code("success"));
 		});
-		s.on(API + "queryDoctorList", x, this::queryDoctorList);
-		s.on(API + "queryAreaList", x, r -> {
+		s.on(API + "queryDoctorList", XML, this::queryDoctorList);
+		s.on(API + "queryAreaList", XML, r -> {
 			Xml out = Xml.code("success").open("list");
 			for (String[] p : Store.AREAS) {
 				out.open("provice").add("id", p[0], "name", p[1]);
@@ -57,14 +59,14 @@ class OldApi {
 			}
 			r.xml(out.close("list"));
 		});
-		s.on(API + "getUserShowPhone", j, r -> {
+		s.on(API + "getUserShowPhone", OLD_JSON, r -> {
 			Store.User u = voipUser(r.p("voipId"));
 			r.json(Json.obj("code", "success", "exception", "", "userPhone", u.phone, "companyPhone", "",
 					"departPhone", u.departPhone));
 		});
-		s.on(API + "toWeiPage", x, this::weiPage);
+		s.on(API + "toWeiPage", XML, this::weiPage);
 		// the versions the back office released, newest first
-		s.on("icallpm/manage/client/queryAndroidVersionList", x, r -> {
+		s.on("icallpm/manage/client/queryAndroidVersionList", XML, r -> {
 			StringBuilder b = new StringBuilder();
 			for (int k = st.versions.size() - 1; k >= 0; k--) {
 				b.append("<h4>").append(esc(st.versions.get(k)[0])).append("</h4><p>").append(esc(st.versions.get(k)[1]))
@@ -73,7 +75,7 @@ class OldApi {
 			page(r, "版本列表", b.length() == 0 ? "<p>暂无版本记录</p>" : b.toString());
 		});
 		// the follow-up form of a record with what was written in it; sending it keeps the text and tells the app
-		s.on("icallpm/followUp/template1", x, r -> {
+		s.on("icallpm/followUp/template1", XML, r -> {
 			String id = esc(r.p("id"));
 			if (r.has("content")) {
 				st.followUps.put(r.p("id"), r.p("content"));
@@ -84,12 +86,12 @@ class OldApi {
 							? "<script>NotifyDoctor.notifyFinishRecord(\"" + id + "\");</script>" : ""));
 		});
 
-		s.on(API + "saveScCallBill", x, this::saveCallBill);
-		s.on(API + "updateScCallBill", x, r -> {
+		s.on(API + "saveScCallBill", XML, this::saveCallBill);
+		s.on(API + "updateScCallBill", XML, r -> {
 			Store.Bill b = null;
-			for (Store.Bill x2 : st.bills) {
-				if (x2.callPhone.equals(r.p("sick_phone")) && x2.startTime.equals(r.p("start_time"))) {
-					b = x2;
+			for (Store.Bill bill : st.bills) {
+				if (bill.callPhone.equals(r.p("sick_phone")) && bill.startTime.equals(r.p("start_time"))) {
+					b = bill;
 				}
 			}
 			if (b == null) {
@@ -99,8 +101,8 @@ class OldApi {
 			b.description = r.p("description");
 			r.xml(Xml.code("success"));
 		});
-		s.on(API + "queryScCallBillList", x, this::queryCallBills);
-		s.on(API + "queryPayHistoryList", x, r -> {
+		s.on(API + "queryScCallBillList", XML, this::queryCallBills);
+		s.on(API + "queryPayHistoryList", XML, r -> {
 			Store.User u = phoneUser(r.p("phone"));
 			Xml out = Xml.code("success");
 			for (Store.Order o : st.orders.values()) {
@@ -112,15 +114,15 @@ class OldApi {
 			}
 			r.xml(out);
 		});
-		s.on(API + "queryProductList", x, r -> {
+		s.on(API + "queryProductList", XML, r -> {
 			Xml out = Xml.code("success");
 			for (String[] p : Store.COIN_PRODUCTS) {
 				out.open("product").add("id", p[0], "name", p[1], "goldNum", p[2], "moneyNum", p[3]).close("product");
 			}
 			r.xml(out);
 		});
-		s.on(API + "queryUserBalance", x, r -> r.xml(Xml.code("success").add("goldCount", phoneUser(r.p("phone")).gold)));
-		s.on(API + "saveMesHistory", x, r -> {
+		s.on(API + "queryUserBalance", XML, r -> r.xml(Xml.code("success").add("goldCount", phoneUser(r.p("phone")).gold)));
+		s.on(API + "saveMesHistory", XML, r -> {
 			String key = st.user(r.p("userId")).id + ">" + r.p("phone") + ">" + r.p("type");
 			Integer n = st.statistics.get(key);
 			st.statistics.put(key, n == null ? 1 : n + 1);
@@ -128,13 +130,13 @@ class OldApi {
 		});
 
 		// the patients a doctor keeps in his list
-		s.on(VIP + "checkIsMySicks", x, this::checkIsMySicks);
-		s.on(VIP + "importSick", x, this::importSick);
-		s.on(VIP + "qRCode2SaveSick", x, r -> {
+		s.on(VIP + "checkIsMySicks", XML, this::checkIsMySicks);
+		s.on(VIP + "importSick", XML, this::importSick);
+		s.on(VIP + "qRCode2SaveSick", XML, r -> {
 			String fail = addSick(r.p("doctorPhone"), r.p("sickPhone"), r.p("sickName"), r.p("type"));
 			r.xml(fail == null ? Xml.code("success") : Xml.fail(fail));
 		});
-		s.on(VIP + "saveSick", x, r -> {
+		s.on(VIP + "saveSick", XML, r -> {
 			String fail = addSick(r.p("doctorPhone"), r.p("sickPhone"), r.p("name"), r.p("type"));
 			if (fail != null) {
 				throw new Req.Fail(fail);
@@ -148,7 +150,7 @@ class OldApi {
 		});
 
 		// medical records, the same records as the new API's cases
-		s.on(VIP + "querySickDocumentList", x, r -> {
+		s.on(VIP + "querySickDocumentList", XML, r -> {
 			Store.User u = phoneUser(r.p("sickPhone"));
 			Xml out = Xml.code("success");
 			for (Store.Case c : st.cases.values()) {
@@ -165,13 +167,13 @@ class OldApi {
 			}
 			r.xml(out);
 		});
-		s.on(VIP + "deleteSickDocument", x, r -> {
+		s.on(VIP + "deleteSickDocument", XML, r -> {
 			if (st.cases.remove(r.p("documentId")) == null) {
 				throw new Req.Fail("病历不存在");
 			}
 			r.xml(Xml.code("success"));
 		});
-		s.on(VIP + "saveSickDocument", x, r -> {
+		s.on(VIP + "saveSickDocument", XML, r -> {
 			Store.User u = phoneUser(r.p("sickPhone"));
 			Store.Case c = new Store.Case();
 			c.id = st.nextId();
@@ -187,7 +189,7 @@ class OldApi {
 			st.cases.put(c.id, c);
 			r.xml(Xml.code("success").add("documentId", c.id));
 		});
-		s.on(VIP + "uploadSickDocumentFile", j, r -> {
+		s.on(VIP + "uploadSickDocumentFile", OLD_JSON, r -> {
 			Req.Upload u = r.files.isEmpty() ? null : r.files.values().iterator().next();
 			if (u == null) {
 				throw new Req.Fail("没有收到文件");
@@ -195,11 +197,11 @@ class OldApi {
 			r.json(Json.obj("code", "success", "mediaUrl", s.keep(r, u)));
 		});
 
-		s.on(VIP + "queryFirstLvRecommenders1_5", j, r -> r.json(recommenders(phoneUser(r.p("phone")), 1)));
-		s.on(VIP + "querySecondLvRecommenders1_5", j, r -> r.json(recommenders(phoneUser(r.p("phone")), 2)));
+		s.on(VIP + "queryFirstLvRecommenders1_5", OLD_JSON, r -> r.json(recommenders(phoneUser(r.p("phone")), 1)));
+		s.on(VIP + "querySecondLvRecommenders1_5", OLD_JSON, r -> r.json(recommenders(phoneUser(r.p("phone")), 2)));
 
 		// a doctor's health-service prices, one per membership level
-		s.on(VIP + "queryHealthServiceList1_7", x, r -> {
+		s.on(VIP + "queryHealthServiceList1_7", XML, r -> {
 			Xml out = Xml.code("success").open("vipList");
 			for (Store.Price p : prices(voipUser(r.p("doctorVoip")))) {
 				out.open("vip").add("level", p.level, "vipPriceId", p.id, "isOpen", p.open ? "yes" : "no",
@@ -207,7 +209,7 @@ class OldApi {
 			}
 			r.xml(out.close("vipList"));
 		});
-		s.on(VIP + "queryHealthService1_7", x, r -> {
+		s.on(VIP + "queryHealthService1_7", XML, r -> {
 			Store.Price p = price(r.p("vipPriceId"));
 			Store.User d = voipUser(p.doctorVoip);
 			Xml out = Xml.code("success").add("vipPrice", p.price, "vipPriceId", p.id).open("allServiceContentList");
@@ -219,7 +221,7 @@ class OldApi {
 			}
 			r.xml(out.close("allServiceContentList"));
 		});
-		s.on(VIP + "updateHealthService1_7", x, r -> {
+		s.on(VIP + "updateHealthService1_7", XML, r -> {
 			Store.Price p = price(r.p("vipPriceId"));
 			int price = r.i("price", -1);
 			if (price < 0) {
@@ -234,13 +236,13 @@ class OldApi {
 			}
 			r.xml(Xml.code("success"));
 		});
-		s.on(VIP + "openOrCloseVip1_7", x, r -> {
+		s.on(VIP + "openOrCloseVip1_7", XML, r -> {
 			price(r.p("vipPriceId")).open = "yes".equals(r.p("isOpen"));
 			r.xml(Xml.code("success"));
 		});
 
 		// invitations: a doctor invites a patient (vip) or an assistant (helper); the other answers
-		s.on(VIP + "inviteVip1_6", j, r -> {
+		s.on(VIP + "inviteVip1_6", OLD_JSON, r -> {
 			Store.User doctor = voipUser(r.p("doctorVoip"));
 			Store.PreHandle h = invite("vip", doctor, voipUser(r.p("sickVoip")));
 			// the invitation offers the doctor's open level, with its price and services
@@ -248,18 +250,18 @@ class OldApi {
 			h.priceId = open == null ? "" : open.id;
 			r.json(Json.obj("code", "success", "exception", "", "preHandleOrderId", h.id, "updateTime", String.valueOf(h.updated)));
 		});
-		s.on(VIP + "agreeOrRefuseVipApply1_6", j, r -> {
+		s.on(VIP + "agreeOrRefuseVipApply1_6", OLD_JSON, r -> {
 			Store.PreHandle h = answer("vip", r.p("preHandleOrderId"), r.p("behavior"));
 			r.json(Json.obj("code", "success", "exception", "", "updateTime", String.valueOf(h.updated),
 					"preHandleOrderId", h.id));
 		});
-		s.on(VIP + "getSystemNotifications1_6", j, this::notices);
-		s.on(HELPER + "inviteHelper1_6", j, r -> {
+		s.on(VIP + "getSystemNotifications1_6", OLD_JSON, this::notices);
+		s.on(HELPER + "inviteHelper1_6", OLD_JSON, r -> {
 			Store.User helper = phoneUser(r.p("helperPhone"));
 			Store.PreHandle h = invite("helper", voipUser(r.p("doctorVoip")), helper);
 			r.json(Json.obj("code", "success", "exception", "", "preHandleId", h.id, "updateTime", String.valueOf(h.updated)));
 		});
-		s.on(HELPER + "agreeOrRefuseHelper1_6", j, r -> {
+		s.on(HELPER + "agreeOrRefuseHelper1_6", OLD_JSON, r -> {
 			Store.PreHandle h = answer("helper", r.p("preHandleId"), r.p("behavior"));
 			if (h.status.equals("agree")) {
 				Store.Helper rel = new Store.Helper();
@@ -270,7 +272,7 @@ class OldApi {
 			}
 			r.json(Json.obj("code", "success", "exception", "", "updateTime", String.valueOf(h.updated)));
 		});
-		s.on(HELPER + "queryMyDoctorHelperList1_6", j, r -> {
+		s.on(HELPER + "queryMyDoctorHelperList1_6", OLD_JSON, r -> {
 			Store.User d = voipUser(r.p("doctorVoip"));
 			List<Object> l = new ArrayList<Object>();
 			for (Store.Helper h : st.helpers.values()) {
@@ -282,7 +284,7 @@ class OldApi {
 			}
 			r.json(Json.obj("code", "success", "exception", "", "helper", l));
 		});
-		s.on(HELPER + "queryMyHelperList1_6", j, r -> {
+		s.on(HELPER + "queryMyHelperList1_6", OLD_JSON, r -> {
 			Store.User me = voipUser(r.p("helperVoip"));
 			List<Object> l = new ArrayList<Object>();
 			for (Store.Helper h : st.helpers.values()) {
@@ -298,7 +300,7 @@ class OldApi {
 			}
 			r.json(Json.obj("code", "success", "exception", "", "doctor", l));
 		});
-		s.on(HELPER + "deleteMyHelper1_6", j, r -> {
+		s.on(HELPER + "deleteMyHelper1_6", OLD_JSON, r -> {
 			if (st.helpers.remove(r.p("assDocRelationId")) == null) {
 				throw new Req.Fail("该助理关系不存在");
 			}
