@@ -212,7 +212,7 @@ public class ContactService {
 	/** Groups saved to the contacts (201046, object ArrayList of GroupNew). */
 	public void queryGroups(UICallback callback) {
 		execute(local(RequestKey.KEY_QUERY_GROUPS, callback)
-				.setRequestProperty("isSaveGroup", Integer.valueOf(1)));
+				.setRequestProperty("isSaveGroup", 1));
 	}
 
 	/** Creates a group owned by the logged-in user (2010211, object the new group id). */
@@ -285,7 +285,7 @@ public class ContactService {
 				.setRequestProperty("iv", iv)
 				.setRequestProperty("photos", photos)
 				.setRequestProperty("groupId", groupId)
-				.setRequestProperty("isFront", Boolean.valueOf(isFront)));
+				.setRequestProperty("isFront", isFront));
 	}
 
 	/** Makes the group's combined photo again (201057). */
