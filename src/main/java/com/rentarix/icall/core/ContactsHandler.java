@@ -113,7 +113,7 @@ public class ContactsHandler {
 		try {
 			return handleOnceNetwork(resource, true);
 		} catch (HandlerException e) {
-			resource.setState(162);
+			resource.setState(Resource.STATE_FINISHED);
 			if (callback != null) {
 				callback.onError(resource.getRequestKey(), e);
 			}

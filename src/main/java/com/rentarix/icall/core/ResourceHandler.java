@@ -99,7 +99,7 @@ public class ResourceHandler extends ContactsHandler {
                 document = handleOnceNetwork(resource, true);
             } catch (HandlerException e) {
                 e.printStackTrace();
-                resource.setState(162);
+                resource.setState(Resource.STATE_FINISHED);
                 if(callback != null){
                     callback.onError(resource.getRequestKey(), e);
                 }
@@ -621,7 +621,7 @@ public class ResourceHandler extends ContactsHandler {
                 }                   
             } catch (Exception e) {
                 e.printStackTrace();
-                resource.setState(162);
+                resource.setState(Resource.STATE_FINISHED);
                 if(callback != null){
                     callback.onError(resource.getRequestKey(), e);
                 }
@@ -659,7 +659,7 @@ public class ResourceHandler extends ContactsHandler {
 		if(document != null){
 		    resource.notifyHandlerFinish(document);
 		}
-        resource.setState(162);
+        resource.setState(Resource.STATE_FINISHED);
 		if(callback != null){
 		    callback.onProcess(document);
 		}
@@ -677,14 +677,14 @@ public class ResourceHandler extends ContactsHandler {
             document = handleOnceNetwork(resource,false);
         } catch (HandlerException e) {
             e.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
             return ERROR_DOCUMENT;
         } catch (Exception se) {
             se.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), se);
             }
@@ -711,7 +711,7 @@ public class ResourceHandler extends ContactsHandler {
             document = handleOnceNetwork(resource, true);
         } catch (HandlerException e) {
             e.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
@@ -745,14 +745,14 @@ public class ResourceHandler extends ContactsHandler {
             CASApplication.getInstance().clientAccountLogout();
         } catch (HandlerException e) {
             e.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
             return ERROR_DOCUMENT;
         }catch (SQLException es) {
             es.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), es);
             }
@@ -793,14 +793,14 @@ public class ResourceHandler extends ContactsHandler {
             }            
         } catch (HandlerException e) {
             e.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), e);
             }
             return ERROR_DOCUMENT;
         }catch (SQLException es) {
             es.printStackTrace();
-            resource.setState(162);
+            resource.setState(Resource.STATE_FINISHED);
             if(callback != null){
                 callback.onError(resource.getRequestKey(), es);
             }

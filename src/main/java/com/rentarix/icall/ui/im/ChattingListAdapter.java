@@ -415,7 +415,7 @@ public class ChattingListAdapter extends BaseAdapter {
 			} else if (detail.getFileLocalPath() != null && !detail.getFileLocalPath().startsWith("THUMBNAIL://")) {
 				path = detail.getFileLocalPath();
 			}
-			Bitmap bitmap = path != null && new File(path).length() > 0 ? ImageUtil.decodeSampled(path, 200) : null;
+			Bitmap bitmap = path != null && new File(path).length() > 0 ? ImageUtil.decodeSampled(path, ImgInfoStorage.THUMB_SIZE) : null;
 			if (bitmap != null) {
 				holder.content.setVisibility(View.GONE);
 				holder.picture.setVisibility(View.VISIBLE);
