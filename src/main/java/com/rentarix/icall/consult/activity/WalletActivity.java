@@ -352,13 +352,7 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 				mTxtTemp.setTextColor(getResources().getColor(R.color.color_80ffffff));
 				mTxtWeek.setTextColor(getResources().getColor(R.color.white));
 				
-				wire_color1.setBackgroundColor(getResources().getColor(R.color.white));
-				vertical_moulding_color2.setBackgroundColor(getResources().getColor(R.color.white));
-				wire_color2.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
-				wire_color3.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
-				vertical_moulding_color3.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
-				wire_color4.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
-				vertical_moulding_color4.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
+				showWeekLines();
 				
 				
 				mTxtTemp = mTxtWeek;
@@ -519,6 +513,11 @@ public class WalletActivity extends AbstractActivity implements View.OnClickList
 		mTxtMoon.setTextColor(getResources().getColor(R.color.color_80ffffff));
 		mTxt3Moon.setTextColor(getResources().getColor(R.color.color_80ffffff));
 		mTxtAll.setTextColor(getResources().getColor(R.color.color_80ffffff));
+		showWeekLines();
+	}
+	
+	/** Underlines and dividers of the week tab chosen: its underline white, the others dimmed. */
+	private void showWeekLines() {
 		wire_color1.setBackgroundColor(getResources().getColor(R.color.white));
 		vertical_moulding_color2.setBackgroundColor(getResources().getColor(R.color.white));
 		wire_color2.setBackgroundColor(getResources().getColor(R.color.color_80ffffff));
