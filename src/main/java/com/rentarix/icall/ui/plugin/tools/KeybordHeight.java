@@ -61,7 +61,7 @@ public class KeybordHeight {
             // is cached.
             return  CCPPreferences.getSharedPreferences().getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(), 690);
         }
-        mDefaultHeight = CCPPreferences.getSharedPreferences().getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(), ResourceHelper.fromDPToPix(context != null ? context : CCPAppManager.getContext(), 230));
+        mDefaultHeight = CCPPreferences.getSharedPreferences().getInt(CCPPreferenceSettings.SETTINGS_KEYBORD_HEIGHT.getId(), get230(context));
         return mDefaultHeight;
     }
 
