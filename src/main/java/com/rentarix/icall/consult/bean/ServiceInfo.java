@@ -162,11 +162,7 @@ public class ServiceInfo implements Serializable {
         this.status = status;
     }
 
-    /**
-     * The time is stored as a long but returned as a float, which loses precision for values as
-     * large as millisecond timestamps.
-     */
-    public float getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
@@ -174,10 +170,7 @@ public class ServiceInfo implements Serializable {
         this.createTime = createTime;
     }
 
-    /**
-     * Same long to float loss as getCreateTime.
-     */
-    public float getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
