@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.rentarix.icall.Accounts;
@@ -17,6 +19,7 @@ import com.rentarix.icall.Chats;
 import com.rentarix.icall.R;
 import com.rentarix.icall.TestBackend;
 import com.rentarix.icall.Views;
+import com.rentarix.icall.sqlite.SQLiteManager;
 import com.rentarix.icall.ui.im.ChattingUI;
 
 import org.junit.Before;
@@ -73,6 +76,9 @@ public class GroupInfoUITest {
         Activity main = Accounts.loginToMain(li, Accounts.PASSWORD);
         Activity info = info(main, "大家好");
         assertTrue(AppRunner.visibleTexts(info).toString().startsWith("[返回, 聊天信息(2), 李四, 赵六, +, 添加"));
+        // saved to the contacts, the box stays ticked when the member list comes back after an invite
+        Views.tap(info, "保存到通讯录");
+        Views.await(() -> SQLiteManager.getInstance().queryGroupByGroupid(group).getIsSaveContact() == 1);
         Views.tap(info, "添加");
         Chats.answer(info, Chats.asked(info), pick -> {
             assertTrue(AppRunner.visibleTexts(pick).toString().contains("共1位联系人，搜索姓名或号码, 钱七"));
@@ -81,6 +87,8 @@ public class GroupInfoUITest {
         });
         assertTrue(AppRunner.visibleTexts(info).toString().startsWith("[返回, 聊天信息(3), 李四, 赵六, 钱七, +"));
         assertEquals("李四,赵六,钱七", StoreAccess.groupMembers(group));
+        View saveRow = (View) Views.withText(info.getWindow().getDecorView(), "保存到通讯录").getParent().getParent();
+        assertTrue(((CheckBox) saveRow.findViewById(R.id.ccp_preference_checkbox)).isChecked());
         rename(info, "复诊群");
         Views.await(() -> StoreAccess.inbox(qian).endsWith("李四修改群名称为：复诊群\n"));
         // the owner removes 赵六: he is told, the other member sees it
