@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,12 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Whether the box of the setting row showing the title is ticked. */
+    public static boolean ticked(Activity activity, String title) {
+        View row = (View) withText(activity.getWindow().getDecorView(), title).getParent().getParent();
+        return ((CheckBox) row.findViewById(R.id.ccp_preference_checkbox)).isChecked();
     }
 
     /** Taps the text shown on the activity (its list row or nearest clickable ancestor) and lets the app work. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.rentarix.icall.Accounts;
@@ -87,8 +85,7 @@ public class GroupInfoUITest {
         });
         assertTrue(AppRunner.visibleTexts(info).toString().startsWith("[返回, 聊天信息(3), 李四, 赵六, 钱七, +"));
         assertEquals("李四,赵六,钱七", StoreAccess.groupMembers(group));
-        View saveRow = (View) Views.withText(info.getWindow().getDecorView(), "保存到通讯录").getParent().getParent();
-        assertTrue(((CheckBox) saveRow.findViewById(R.id.ccp_preference_checkbox)).isChecked());
+        assertTrue(Views.ticked(info, "保存到通讯录"));
         rename(info, "复诊群");
         Views.await(() -> StoreAccess.inbox(qian).endsWith("李四修改群名称为：复诊群\n"));
         // the owner removes 赵六: he is told, the other member sees it

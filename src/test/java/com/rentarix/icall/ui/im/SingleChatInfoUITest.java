@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.rentarix.icall.Accounts;
@@ -40,12 +39,6 @@ public class SingleChatInfoUITest {
         TestBackend.start();
     }
 
-    /** Whether the box of the setting row showing the title is ticked. */
-    static boolean ticked(Activity info, String title) {
-        View row = (View) Views.withText(info.getWindow().getDecorView(), title).getParent().getParent();
-        return ((CheckBox) row.findViewById(R.id.ccp_preference_checkbox)).isChecked();
-    }
-
     @Test
     public void muteAndStickyStayAndAddingAMemberMakesAGroup() throws Exception {
         String li = Accounts.register(Accounts.newPhone(), Accounts.PASSWORD, "李四");
@@ -57,8 +50,8 @@ public class SingleChatInfoUITest {
         chat.findViewById(R.id.imgRight).performClick();
         Intent asked = Chats.asked(chat);
         Activity info = AppRunner.start(asked);
-        assertTrue(ticked(info, "新消息提醒"));
-        assertFalse(ticked(info, "置顶聊天"));
+        assertTrue(Views.ticked(info, "新消息提醒"));
+        assertFalse(Views.ticked(info, "置顶聊天"));
         Views.tap(info, "新消息提醒");
         Views.tap(info, "置顶聊天");
         info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -72,8 +65,8 @@ public class SingleChatInfoUITest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         info = AppRunner.start(asked);
-        assertFalse(ticked(info, "新消息提醒"));
-        assertTrue(ticked(info, "置顶聊天"));
+        assertFalse(Views.ticked(info, "新消息提醒"));
+        assertTrue(Views.ticked(info, "置顶聊天"));
         // adding a member makes a group of the three
         Views.tap(info, "添加");
         Activity from = info;
