@@ -680,7 +680,8 @@ public class GroupInfoUI extends CCPPreferenceNew implements ChatroomMemberSyncH
 			if(!response.getContent().contains("error_msg")){
 				// isSaveContact was already flipped when the preference was clicked. Here it is
 				// only written to the database and the cached group when the reply has no
-				// "error_msg". On failure the field keeps the new value while the stored state does not.
+				// "error_msg". On failure the field keeps the new value while the stored state does
+				// not.
 				SQLiteManager.getInstance().ChangeGroupState(mRoomId, isSaveContact);
 				mImGroup.setIsSaveContact(isSaveContact);
 			}else{
